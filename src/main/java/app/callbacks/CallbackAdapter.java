@@ -1,0 +1,890 @@
+package app.callbacks;
+
+import R.w0_2;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.SystemClock;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+import io.gitlab.solvelia.project_s.LibraryActivity;
+import io.gitlab.solvelia.project_s.Utils;
+import io.gitlab.solvelia.project_s.tts.TTSControlService;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.library.AppProperties;
+import app.library.CoverHolder;
+import app.library.EventQueue;
+import app.library.PairCallback;
+import app.library.ProgressFragment;
+import app.library.ReaderAction;
+import app.ui.SetDrawableTask;
+
+import o.F0_2;
+import o.K0_2;
+import o.X0_2;
+import o.b1_2;
+
+/**
+ * Every method casts target according to kind, so calling a method with an instance built for a
+ * different kind throws ClassCastException. Kinds seen here: 9 for ActionMenuView, 1 for
+ * ImageView, 3 for CoverHolder, 5 for AppProperties and 15 for the access-ordered map.
+ */
+public class CallbackAdapter implements PairCallback, F0_2,
+	n.x_2, n.k_2, o.W_2, R.q_2 {
+	/**
+	 * Selects the behaviour of methods that serve more than one receiver type. It must agree with
+	 * the runtime class of target.
+	 */
+	public final int kind;
+	public final Object target;
+	
+	public CallbackAdapter(final int kind, final Object target) {
+		this.kind = kind;
+		this.target = target;
+	}
+	
+	private void onEmpty(final n.m_2 menu) {}
+	
+	/**
+	 * Translates one preference-screen key and its value into property entries. The property names
+	 * here must stay in step with getPreferenceValue, or a stored value will not read back under
+	 * the same key.
+	 */
+	public static t1.b_2[] mapPreference(final String key, final String value) {
+		final var props = new ArrayList<t1.b_2>();
+		switch (key) {
+			case "pref_tts_engine": {
+				A.g_2.i("app.tts.engine", value, props);
+				break;
+			}
+			case "pref_tts_language": {
+				A.g_2.i("app.tts.force.lang", value, props);
+				break;
+			}
+			case "pref_tts_voice": {
+				A.g_2.i("app.tts.voice", value, props);
+				break;
+			}
+			case "pref_tts_use_dictionary": {
+				A.g_2.i("app.tts.use.dictionary", value, props);
+				break;
+			}
+			case "pref_tts_autoset_language": {
+				A.g_2.i("app.tts.use.doc.lang", value, props);
+				break;
+			}
+			case "pref_tts_use_immobility_timeout": {
+				A.g_2.i("app.tts.immobility.timeout.enabled", value, props);
+				break;
+			}
+			case "pref_tts_immobility_timeout_value": {
+				A.g_2.i("app.tts.immobility.timeout.value", value, props);
+				break;
+			}
+			case "pref_tts_sentence_end_workaround": {
+				A.g_2.i("app.tts.google.end-of-sentence-abbreviation.workaround", value, props);
+				break;
+			}
+			case "pref_allow_volume_keys": {
+				A.g_2.i("app.keys.volume.keys.enabled", value, props);
+				break;
+			}
+			case "pref_handle_long_key_press": {
+				A.g_2.i("app.keys.handle.long.press", value, props);
+				break;
+			}
+			case "pref_longtap_mode": {
+				// A single mode value becomes two flags. 2 gives actions=1 and selection=0, 1
+				// gives actions=0 and selection=1, and any other result clears both.
+				// getPreferenceValue rebuilds the mode from the same two flags.
+				switch (Utils.parseInt(0, value)) {
+					case 2: {
+						props.add(new t1.b_2("app.controls.longtap.actions", "1"));
+						props.add(new t1.b_2("app.controls.longtap.selection", "0"));
+						break;
+					}
+					case 1: {
+						props.add(new t1.b_2("app.controls.longtap.actions", "0"));
+						props.add(new t1.b_2("app.controls.longtap.selection", "1"));
+						break;
+					}
+					default: {
+						props.add(new t1.b_2("app.controls.longtap.actions", "0"));
+						props.add(new t1.b_2("app.controls.longtap.selection", "0"));
+						break;
+					}
+				}
+				break;
+			}
+			case "pref_dbltap_mode": {
+				// Same two-flag encoding as the long-tap mode, but written to the double-tap
+				// property names.
+				switch (Utils.parseInt(0, value)) {
+					case 2: {
+						props.add(new t1.b_2("app.controls.doubletap.actions", "1"));
+						props.add(new t1.b_2("app.controls.doubletap.selection", "0"));
+						break;
+					}
+					case 1: {
+						props.add(new t1.b_2("app.controls.doubletap.actions", "0"));
+						props.add(new t1.b_2("app.controls.doubletap.selection", "1"));
+						break;
+					}
+					default: {
+						props.add(new t1.b_2("app.controls.doubletap.actions", "0"));
+						props.add(new t1.b_2("app.controls.doubletap.selection", "0"));
+						break;
+					}
+				}
+				break;
+			}
+			case "pref_keys_lp_volume_up": {
+				A.g_2.i("app.key.action.press.long.24", value, props);
+				break;
+			}
+			case "pref_keys_sp_volume_up": {
+				A.g_2.i("app.key.action.press.24", value, props);
+				break;
+			}
+			case "pref_keys_lp_volume_down": {
+				A.g_2.i("app.key.action.press.long.25", value, props);
+				break;
+			}
+			case "pref_keys_sp_volume_down": {
+				A.g_2.i("app.key.action.press.25", value, props);
+				break;
+			}
+			case "pref_keys_lp_page_up": {
+				A.g_2.i("app.key.action.press.long.92", value, props);
+				break;
+			}
+			case "pref_keys_sp_page_up": {
+				A.g_2.i("app.key.action.press.92", value, props);
+				break;
+			}
+			case "pref_keys_lp_page_down": {
+				A.g_2.i("app.key.action.press.long.93", value, props);
+				break;
+			}
+			case "pref_keys_sp_page_down": {
+				A.g_2.i("app.key.action.press.93", value, props);
+				break;
+			}
+			case "pref_keys_lp_camera": {
+				A.g_2.i("app.key.action.press.long.27", value, props);
+				break;
+			}
+			case "pref_keys_sp_camera": {
+				A.g_2.i("app.key.action.press.27", value, props);
+				break;
+			}
+			case "pref_keys_lp_back": {
+				A.g_2.i("app.key.action.press.long.4", value, props);
+				break;
+			}
+			case "pref_keys_sp_back": {
+				A.g_2.i("app.key.action.press.4", value, props);
+				break;
+			}
+			case "pref_keys_lp_menu": {
+				A.g_2.i("app.key.action.press.long.82", value, props);
+				break;
+			}
+			case "pref_keys_sp_menu": {
+				A.g_2.i("app.key.action.press.82", value, props);
+				break;
+			}
+			case "pref_keys_lp_search": {
+				A.g_2.i("app.key.action.press.long.84", value, props);
+				break;
+			}
+			case "pref_keys_sp_search": {
+				A.g_2.i("app.key.action.press.84", value, props);
+				break;
+			}
+			case "pref_keys_lp_left": {
+				A.g_2.i("app.key.action.press.long.21", value, props);
+				break;
+			}
+			case "pref_keys_sp_left": {
+				A.g_2.i("app.key.action.press.21", value, props);
+				break;
+			}
+			case "pref_keys_lp_up": {
+				A.g_2.i("app.key.action.press.long.19", value, props);
+				break;
+			}
+			case "pref_keys_sp_up": {
+				A.g_2.i("app.key.action.press.19", value, props);
+				break;
+			}
+			case "pref_keys_lp_right": {
+				A.g_2.i("app.key.action.press.long.22", value, props);
+				break;
+			}
+			case "pref_keys_sp_right": {
+				A.g_2.i("app.key.action.press.22", value, props);
+				break;
+			}
+			case "pref_keys_lp_down": {
+				A.g_2.i("app.key.action.press.long.20", value, props);
+				break;
+			}
+			case "pref_keys_sp_down": {
+				A.g_2.i("app.key.action.press.20", value, props);
+				break;
+			}
+			case "pref_tsa_lt_0": {
+				A.g_2.i("app.tapzone.action.tap.long.0", value, props);
+				break;
+			}
+			case "pref_tsa_lt_1": {
+				A.g_2.i("app.tapzone.action.tap.long.1", value, props);
+				break;
+			}
+			case "pref_tsa_lt_2": {
+				A.g_2.i("app.tapzone.action.tap.long.2", value, props);
+				break;
+			}
+			case "pref_tsa_lt_3": {
+				A.g_2.i("app.tapzone.action.tap.long.3", value, props);
+				break;
+			}
+			case "pref_tsa_lt_4": {
+				A.g_2.i("app.tapzone.action.tap.long.4", value, props);
+				break;
+			}
+			case "pref_tsa_lt_5": {
+				A.g_2.i("app.tapzone.action.tap.long.5", value, props);
+				break;
+			}
+			case "pref_tsa_lt_6": {
+				A.g_2.i("app.tapzone.action.tap.long.6", value, props);
+				break;
+			}
+			case "pref_tsa_lt_7": {
+				A.g_2.i("app.tapzone.action.tap.long.7", value, props);
+				break;
+			}
+			case "pref_tsa_lt_8": {
+				A.g_2.i("app.tapzone.action.tap.long.8", value, props);
+				break;
+			}
+			case "pref_tsa_st_0": {
+				A.g_2.i("app.tapzone.action.tap.0", value, props);
+				break;
+			}
+			case "pref_tsa_st_1": {
+				A.g_2.i("app.tapzone.action.tap.1", value, props);
+				break;
+			}
+			case "pref_tsa_st_2": {
+				A.g_2.i("app.tapzone.action.tap.2", value, props);
+				break;
+			}
+			case "pref_tsa_st_3": {
+				A.g_2.i("app.tapzone.action.tap.3", value, props);
+				break;
+			}
+			case "pref_tsa_st_4": {
+				A.g_2.i("app.tapzone.action.tap.4", value, props);
+				break;
+			}
+			case "pref_tsa_st_5": {
+				A.g_2.i("app.tapzone.action.tap.5", value, props);
+				break;
+			}
+			case "pref_tsa_st_6": {
+				A.g_2.i("app.tapzone.action.tap.6", value, props);
+				break;
+			}
+			case "pref_tsa_st_7": {
+				A.g_2.i("app.tapzone.action.tap.7", value, props);
+				break;
+			}
+			case "pref_tsa_st_8": {
+				A.g_2.i("app.tapzone.action.tap.8", value, props);
+				break;
+			}
+			case "pref_tsa_dt_0": {
+				A.g_2.i("app.tapzone.action.tap.double.0", value, props);
+				break;
+			}
+			case "pref_tsa_dt_1": {
+				A.g_2.i("app.tapzone.action.tap.double.1", value, props);
+				break;
+			}
+			case "pref_tsa_dt_2": {
+				A.g_2.i("app.tapzone.action.tap.double.2", value, props);
+				break;
+			}
+			case "pref_tsa_dt_3": {
+				A.g_2.i("app.tapzone.action.tap.double.3", value, props);
+				break;
+			}
+			case "pref_tsa_dt_4": {
+				A.g_2.i("app.tapzone.action.tap.double.4", value, props);
+				break;
+			}
+			case "pref_tsa_dt_5": {
+				A.g_2.i("app.tapzone.action.tap.double.5", value, props);
+				break;
+			}
+			case "pref_tsa_dt_6": {
+				A.g_2.i("app.tapzone.action.tap.double.6", value, props);
+				break;
+			}
+			case "pref_tsa_dt_7": {
+				A.g_2.i("app.tapzone.action.tap.double.7", value, props);
+				break;
+			}
+			case "pref_tsa_dt_8": {
+				A.g_2.i("app.tapzone.action.tap.double.8", value, props);
+				break;
+			}
+			case "pref_startup_action": {
+				A.g_2.i("app.startup.action", value, props);
+				break;
+			}
+			case "pref_show_bookmarks": {
+				A.g_2.i("crengine.highlight.bookmarks", value, props);
+				break;
+			}
+			case "pref_fallback_fonts": {
+				A.g_2.i("crengine.font.fallback.faces", value, props);
+				break;
+			}
+			case "pref_gff_serif_font": {
+				A.g_2.i("crengine.generic.serif.font.face", value, props);
+				break;
+			}
+			case "pref_gff_sans_serif_font": {
+				A.g_2.i("crengine.generic.sans-serif.font.face", value, props);
+				break;
+			}
+			case "pref_gff_monospace_font": {
+				A.g_2.i("crengine.generic.monospace.font.face", value, props);
+				break;
+			}
+			case "pref_gff_cursive_font": {
+				A.g_2.i("crengine.generic.cursive.font.face", value, props);
+				break;
+			}
+			case "pref_gff_fantasy_font": {
+				A.g_2.i("crengine.generic.fantasy.font.face", value, props);
+				break;
+			}
+			case "pref_theme": {
+				A.g_2.i("app.ui.theme", value, props);
+				break;
+			}
+			case "pref_language": {
+				A.g_2.i("app.locale.name", value, props);
+				break;
+			}
+			case "pref_enable_log": {
+				A.g_2.i("app.logging.always", value, props);
+				break;
+			}
+			case "pref_screen_lock_duration": {
+				A.g_2.i("app.screen.backlight.lock", value, props);
+				break;
+			}
+			case "pref_viewMode": {
+				A.g_2.i("crengine.page.view.mode", value, props);
+				break;
+			}
+			case "pref_fullscreen": {
+				A.g_2.i("app.fullscreen", value, props);
+				break;
+			}
+			case "pref_dictionary": {
+				A.g_2.i("app.dictionary.current", value, props);
+				break;
+			}
+			case "pref_landscape_pages": {
+				A.g_2.i("window.landscape.pages", value, props);
+				break;
+			}
+			case "pref_screen_orientation": {
+				A.g_2.i("app.screen.orientation", value, props);
+				break;
+			}
+			case "pref_brightness_control_type": {
+				A.g_2.i("app.screen.backlight.control.flick", value, props);
+				break;
+			}
+			case "pref_toolbar_position": {
+				A.g_2.i("app.toolbar.location", value, props);
+				break;
+			}
+			// Produces no property, so this key yields an empty array.
+			case "pref_export_logs": {
+				break;
+			}
+			case "pref_page_flip_anim_type": {
+				A.g_2.i("app.view.anim.type", value, props);
+				break;
+			}
+			// Unlike getPreferenceValue, which returns "" for unknown keys, this writes the raw
+			// key through as a property name.
+			default: {
+				// Unknown keys are passed through unchanged.
+				A.g_2.i(key, value, props);
+				break;
+			}
+		}
+		// The result is empty only when nothing was added, as for pref_export_logs.
+		return props.toArray(new t1.b_2[0]);
+	}
+	
+	/**
+	 * Offers a menu item to its handlers. Kind 9 targets an ActionMenuView; every other kind
+	 * expects an A.c_2 target.
+	 */
+	@Override
+	public boolean b(final n.m_2 menu, final MenuItem item) {
+		switch (kind) {
+			case 9: {
+				final var avp = (ActionMenuView) target;
+				final var presenter = avp.E;
+				if (presenter != null) {
+					final Toolbar toolbar = ((X0_2) presenter).f;
+					boolean handled = false;
+					// The first provider that accepts the item stops the loop, and the toolbar's
+					// own listener is then skipped.
+					for (final Object provider : (CopyOnWriteArrayList<?>) toolbar.L.g) {
+						if (((androidx.fragment.app.Y_2) provider).a.p(item)) {
+							handled = true;
+							break;
+						}
+					}
+					if (!handled) {
+						final b1_2 listener = toolbar.N;
+						handled = listener != null && listener.onMenuItemClick(item);
+					}
+					return handled;
+				}
+				// Without a presenter the click is reported as unhandled.
+				return false;
+			}
+			default: {
+				final var listener = (K0_2) ((A.c_2) target).h;
+				return listener != null && listener.onMenuItemClick(item);
+			}
+		}
+	}
+	
+	
+	/**
+	 * Applies only changed properties. A null `of` treats every entry in props as changed, as on
+	 * first load.
+	 */
+	@Override
+	public void onPair(final AppProperties props, final AppProperties of) {
+		final var changes = of != null ? props.diff(of) : props;
+		for (final var change : changes.entrySet()) {
+			final var key = change.getKey().toString();
+			final var value = change.getValue().toString();
+			final var activity = (LibraryActivity) target;
+			// Only theme and locale changes reach the activity; every other changed key is ignored
+			// here.
+			if (key.equals("app.ui.theme")) {
+				activity.applyTheme(value);
+			} else if (key.equals("app.locale.name")) {
+				activity.applyLocale(value);
+			}
+		}
+	}
+	
+	/**
+	 * Inset listener for the AppBarLayout target.
+	 */
+	@Override
+	public w0_2 o(final View v, final w0_2 insets) {
+		final var abl = (AppBarLayout) target;
+		// The insets are recorded only when the layout fits system windows; otherwise the stored
+		// value is cleared to null.
+		final var systemInsets = abl.getFitsSystemWindows() ? insets : null;
+		// Layout is requested only when the stored insets actually change, so repeated identical
+		// dispatches cost nothing.
+		if (!Objects.equals(abl.l, systemInsets)) {
+			abl.l = systemInsets;
+			// Drawing stays disabled while z is null or there is no positive top inset.
+			abl.setWillNotDraw(abl.z == null || abl.getTopInset() <= 0);
+			abl.requestLayout();
+		}
+		// The insets are returned as received, so they are passed on unconsumed.
+		return insets;
+	}
+	
+	/**
+	 * Intentionally empty callbacks.
+	 */
+	@Override
+	public void e(final int position) {}
+	
+	@Override
+	public void f(final int state) {}
+	
+	@Override
+	public void g(final int position, final float positionOffset) {}
+	
+	/**
+	 * Close notification. For an n.E_2 menu, z.k().c(false) runs before the wrapped callback is
+	 * told, and the wrapped callback may be null.
+	 */
+	@Override
+	public void a(final n.m_2 menu, final boolean opened) {
+		if (menu instanceof n.E_2) {
+			((n.E_2) menu).z.k().c(false);
+		}
+		final var wrapped = ((o.j_2) target).j;
+		if (wrapped != null) {
+			wrapped.a(menu, opened);
+		}
+	}
+	
+	/**
+	 * Returns false for the root menu dpm.h without consulting the wrapped callback.
+	 */
+	@Override
+	public boolean i(final n.m_2 menu) {
+		final var dpm = (o.j_2) target;
+		if (menu == dpm.h) {
+			return false;
+		}
+		// Only sub-menus are expected here.
+		Objects.requireNonNull(((n.E_2) menu).A_3);
+		final var wrapped = dpm.j;
+		if (wrapped != null) {
+			return wrapped.i(menu);
+		}
+		return false;
+	}
+	
+	/**
+	 * Only kind 9 forwards this; all other kinds ignore it.
+	 */
+	@Override
+	public void d(final n.m_2 menu) {
+		switch (kind) {
+			case 9: {
+				final var avp = (ActionMenuView) target;
+				final var invoker = avp.z;
+				if (invoker != null) {
+					invoker.d(menu);
+				}
+				break;
+			}
+		}
+	}
+	
+	/**
+	 * Schedules the entry that follows `menu` in manager.m to open after a short delay.
+	 */
+	@Override
+	public void h(final n.m_2 menu, final n.o_2 callback) {
+		final var manager = (n.g_2) target;
+		final var handler = manager.k;
+		// A null token drops every pending callback on the handler. This happens even when the
+		// menu is not found below.
+		handler.removeCallbacksAndMessages(null);
+		final var backs = manager.m;
+		var index = -1;
+		// Entries are matched by identity, not equals.
+		for (int i = 0, size = backs.size(); i < size; i += 1) {
+			if (menu == ((n.f_2) backs.get(i)).b) {
+				index = i;
+				break;
+			}
+		}
+		// Nothing to do if the menu is not in the list.
+		if (index == -1) return;
+		// When the menu is the last entry, next is null and the task is still posted.
+		final var next = index + 1 < backs.size() ? (n.f_2) backs.get(index + 1) : null;
+		final var openTask = new n.e_2(this, next, callback, menu);
+		// The menu is the message token, so k() can cancel exactly this task. Example: uptime 5000
+		// ms gives a run time of 5200 ms.
+		handler.postAtTime(openTask, menu, SystemClock.uptimeMillis() + 200);
+	}
+	
+	/**
+	 * Cancels only tasks posted with this menu as token; other pending tasks stay queued.
+	 */
+	@Override
+	public void k(final n.m_2 menu, final n.o_2 callback) {
+		((n.g_2) target).k.removeCallbacksAndMessages(menu);
+	}
+	
+	/**
+	 * Reads the preference-screen value for a key from the AppProperties target (kind 5). The
+	 * second argument of each lookup is the value shown when the property is absent. Unknown keys
+	 * return "".
+	 */
+	public String getPreferenceValue(final String key) {
+		final var properties = (AppProperties) target;
+		switch (key) {
+			case "pref_tts_engine": {
+				return properties.getProperty("app.tts.engine", "");
+			}
+			case "pref_tts_language": {
+				return properties.getProperty("app.tts.force.lang", "");
+			}
+			case "pref_tts_voice": {
+				return properties.getProperty("app.tts.voice", "");
+			}
+			case "pref_tts_use_dictionary": {
+				return properties.getProperty("app.tts.use.dictionary", "");
+			}
+			case "pref_tts_autoset_language": {
+				return properties.getProperty("app.tts.use.doc.lang", "1");
+			}
+			case "pref_tts_use_immobility_timeout": {
+				return properties.getProperty("app.tts.immobility.timeout.enabled", "0");
+			}
+			case "pref_tts_immobility_timeout_value": {
+				return properties.getProperty("app.tts.immobility.timeout.value", "0");
+			}
+			case "pref_tts_sentence_end_workaround": {
+				return properties.getProperty("app.tts.google.end-of-sentence-abbreviation.workaround", "");
+			}
+			case "pref_allow_volume_keys": {
+				return properties.getProperty("app.keys.volume.keys.enabled", "1");
+			}
+			case "pref_handle_long_key_press": {
+				return properties.getProperty("app.keys.handle.long.press", "0");
+			}
+			case "pref_longtap_mode": {
+				final var longTapActions = properties.getInt(0, "app.controls.longtap.actions");
+				final var longTapSelection = properties.getInt(0, "app.controls.longtap.selection");
+				// Rebuilds the mode from the flags written by mapPreference. actions=1,
+				// selection=0 gives 2, and actions=0, selection=1 gives 1. Both set gives 3 and
+				// both clear gives 0, and both of these read back as "0".
+				switch (longTapActions << 1 | longTapSelection) {
+					case 1: return "1";
+					case 2: return "2";
+					default: return "0";
+				}
+			}
+			case "pref_dbltap_mode": {
+				final var dblTapActions = properties.getInt(0, "app.controls.doubletap.actions");
+				final var dblTapSelection = properties.getInt(0, "app.controls.doubletap.selection");
+				switch (dblTapActions << 1 | dblTapSelection) {
+					case 1: return "1";
+					case 2: return "2";
+					default: return "0";
+				}
+			}
+			case "pref_keys_lp_volume_up": return properties.getProperty("app.key.action.press.long.24", ReaderAction.DEFAULT.id);
+			case "pref_keys_sp_volume_up":
+				return properties.getProperty("app.key.action.press.24", ReaderAction.DEFAULT.id);
+			case "pref_keys_lp_volume_down":
+				return properties.getProperty("app.key.action.press.long.25", ReaderAction.DEFAULT.id);
+			case "pref_keys_sp_volume_down":
+				return properties.getProperty("app.key.action.press.25", ReaderAction.DEFAULT.id);
+			case "pref_keys_lp_page_up": return properties.getProperty("app.key.action.press.long.92", ReaderAction.DEFAULT.id);
+			case "pref_keys_sp_page_up": return properties.getProperty("app.key.action.press.92", ReaderAction.DEFAULT.id);
+			case "pref_keys_lp_page_down":
+				return properties.getProperty("app.key.action.press.long.93", ReaderAction.DEFAULT.id);
+			case "pref_keys_sp_page_down": return properties.getProperty("app.key.action.press.93", ReaderAction.DEFAULT.id);
+			case "pref_keys_lp_camera": return properties.getProperty("app.key.action.press.long.27", ReaderAction.DEFAULT.id);
+			case "pref_keys_sp_camera": return properties.getProperty("app.key.action.press.27", ReaderAction.DEFAULT.id);
+			case "pref_keys_lp_back": return properties.getProperty("app.key.action.press.long.4", ReaderAction.DEFAULT.id);
+			case "pref_keys_sp_back": return properties.getProperty("app.key.action.press.4", ReaderAction.DEFAULT.id);
+			case "pref_keys_lp_menu": return properties.getProperty("app.key.action.press.long.82", ReaderAction.DEFAULT.id);
+			case "pref_keys_sp_menu": return properties.getProperty("app.key.action.press.82", ReaderAction.DEFAULT.id);
+			case "pref_keys_lp_search": return properties.getProperty("app.key.action.press.long.84", ReaderAction.DEFAULT.id);
+			case "pref_keys_sp_search": return properties.getProperty("app.key.action.press.84", ReaderAction.DEFAULT.id);
+			case "pref_keys_lp_left": return properties.getProperty("app.key.action.press.long.21", ReaderAction.DEFAULT.id);
+			case "pref_keys_sp_left": return properties.getProperty("app.key.action.press.21", ReaderAction.DEFAULT.id);
+			case "pref_keys_lp_up": return properties.getProperty("app.key.action.press.long.19", ReaderAction.DEFAULT.id);
+			case "pref_keys_sp_up": return properties.getProperty("app.key.action.press.19", ReaderAction.DEFAULT.id);
+			case "pref_keys_lp_right": return properties.getProperty("app.key.action.press.long.22", ReaderAction.DEFAULT.id);
+			case "pref_keys_sp_right": return properties.getProperty("app.key.action.press.22", ReaderAction.DEFAULT.id);
+			case "pref_keys_lp_down": return properties.getProperty("app.key.action.press.long.20", ReaderAction.DEFAULT.id);
+			case "pref_keys_sp_down": return properties.getProperty("app.key.action.press.20", ReaderAction.DEFAULT.id);
+			case "pref_tsa_lt_0": return properties.getProperty("app.tapzone.action.tap.long.0", ReaderAction.DEFAULT.id);
+			case "pref_tsa_lt_1": return properties.getProperty("app.tapzone.action.tap.long.1", ReaderAction.DEFAULT.id);
+			case "pref_tsa_lt_2": return properties.getProperty("app.tapzone.action.tap.long.2", ReaderAction.DEFAULT.id);
+			case "pref_tsa_lt_3": return properties.getProperty("app.tapzone.action.tap.long.3", ReaderAction.DEFAULT.id);
+			case "pref_tsa_lt_4": return properties.getProperty("app.tapzone.action.tap.long.4", ReaderAction.DEFAULT.id);
+			case "pref_tsa_lt_5": return properties.getProperty("app.tapzone.action.tap.long.5", ReaderAction.DEFAULT.id);
+			case "pref_tsa_lt_6": return properties.getProperty("app.tapzone.action.tap.long.6", ReaderAction.DEFAULT.id);
+			case "pref_tsa_lt_7": return properties.getProperty("app.tapzone.action.tap.long.7", ReaderAction.DEFAULT.id);
+			case "pref_tsa_lt_8": return properties.getProperty("app.tapzone.action.tap.long.8", ReaderAction.DEFAULT.id);
+			case "pref_tsa_st_0": return properties.getProperty("app.tapzone.action.tap.0", ReaderAction.DEFAULT.id);
+			case "pref_tsa_st_1": return properties.getProperty("app.tapzone.action.tap.1", ReaderAction.DEFAULT.id);
+			case "pref_tsa_st_2": return properties.getProperty("app.tapzone.action.tap.2", ReaderAction.DEFAULT.id);
+			case "pref_tsa_st_3": return properties.getProperty("app.tapzone.action.tap.3", ReaderAction.DEFAULT.id);
+			case "pref_tsa_st_4": return properties.getProperty("app.tapzone.action.tap.4", ReaderAction.DEFAULT.id);
+			case "pref_tsa_st_5": return properties.getProperty("app.tapzone.action.tap.5", ReaderAction.DEFAULT.id);
+			case "pref_tsa_st_6": return properties.getProperty("app.tapzone.action.tap.6", ReaderAction.DEFAULT.id);
+			case "pref_tsa_st_7": return properties.getProperty("app.tapzone.action.tap.7", ReaderAction.DEFAULT.id);
+			case "pref_tsa_st_8": return properties.getProperty("app.tapzone.action.tap.8", ReaderAction.DEFAULT.id);
+			case "pref_tsa_dt_0": return properties.getProperty("app.tapzone.action.tap.double.0", ReaderAction.DEFAULT.id);
+			case "pref_tsa_dt_1": return properties.getProperty("app.tapzone.action.tap.double.1", ReaderAction.DEFAULT.id);
+			case "pref_tsa_dt_2": return properties.getProperty("app.tapzone.action.tap.double.2", ReaderAction.DEFAULT.id);
+			case "pref_tsa_dt_3": return properties.getProperty("app.tapzone.action.tap.double.3", ReaderAction.DEFAULT.id);
+			case "pref_tsa_dt_4": return properties.getProperty("app.tapzone.action.tap.double.4", ReaderAction.DEFAULT.id);
+			case "pref_tsa_dt_5": return properties.getProperty("app.tapzone.action.tap.double.5", ReaderAction.DEFAULT.id);
+			case "pref_tsa_dt_6": return properties.getProperty("app.tapzone.action.tap.double.6", ReaderAction.DEFAULT.id);
+			case "pref_tsa_dt_7": return properties.getProperty("app.tapzone.action.tap.double.7", ReaderAction.DEFAULT.id);
+			case "pref_tsa_dt_8": return properties.getProperty("app.tapzone.action.tap.double.8", ReaderAction.DEFAULT.id);
+			case "pref_startup_action": return properties.getProperty("app.startup.action", "0");
+			case "pref_page_flip_anim_type": return properties.getProperty("app.view.anim.type", "0");
+			// Has no stored property; it always reads as "0".
+			case "pref_export_logs": return "0";
+			case "pref_show_bookmarks": return properties.getProperty("crengine.highlight.bookmarks", "1");
+			case "pref_fallback_fonts": return properties.getProperty("crengine.font.fallback.faces", "");
+			case "pref_gff_serif_font": return properties.getProperty("crengine.generic.serif.font.face", "");
+			case "pref_gff_sans_serif_font": return properties.getProperty("crengine.generic.sans-serif.font.face", "");
+			case "pref_gff_monospace_font": return properties.getProperty("crengine.generic.monospace.font.face", "");
+			case "pref_gff_cursive_font": return properties.getProperty("crengine.generic.cursive.font.face", "");
+			case "pref_gff_fantasy_font": return properties.getProperty("crengine.generic.fantasy.font.face", "");
+			case "pref_theme": return properties.getProperty("app.ui.theme", "LIGHT");
+			case "pref_language": return properties.getProperty("app.locale.name", "SYSTEM");
+			case "pref_enable_log": return properties.getProperty("app.logging.always", "0");
+			case "pref_screen_lock_duration": return properties.getProperty("app.screen.backlight.lock", "1");
+			case "pref_viewMode": return properties.getProperty("crengine.page.view.mode", "1");
+			case "pref_fullscreen": return properties.getProperty("app.fullscreen", "0");
+			case "pref_dictionary": return properties.getProperty("app.dictionary.current", EventQueue.defaultDictionary.id);
+			case "pref_landscape_pages": return properties.getProperty("window.landscape.pages", "1");
+			case "pref_screen_orientation": return properties.getProperty("app.screen.orientation", "0");
+			case "pref_brightness_control_type":
+				return properties.getProperty("app.screen.backlight.control.flick", "0");
+			case "pref_toolbar_position": return properties.getProperty("app.toolbar.location", "0");
+			default: return "";
+		}
+	}
+	
+	/**
+	 * Stores the cover on the service, which may be null, then rebuilds and reposts its
+	 * notification.
+	 */
+	public void updateNotificationIcon(final Bitmap cover) {
+		final var service = (TTSControlService) target;
+		// The cover is kept even when building the notification fails below.
+		service.coverBitmap = cover;
+		final var notification = service.buildNotification(null);
+		if (notification != null) {
+			// From Android Q onward the notification goes through o.j0_2.g; older versions restart
+			// the foreground state with id 1.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+				o.j0_2.g(service, notification);
+			} else {
+				service.startForeground(1, notification);
+			}
+		} else {
+			TTSControlService.log.error("Failed to build notification!");
+		}
+	}
+	
+	/**
+	 * Does nothing once the fragment's binding or its title view is gone.
+	 */
+	public void setTitleText(final String item) {
+		final var ui = ((ProgressFragment) target);
+		final var views = ui.binding;
+		final var title = views != null ? views.titleText : null;
+		if (title == null) return;
+		title.setText(item);
+	}
+	
+	/**
+	 * Does nothing while the fragment has no binding.
+	 */
+	public void updateProgress(final int percent, final int page,
+	                           final int bookmarks, final int pageCount) {
+		final var fragment = (ProgressFragment) target;
+		final var views = fragment.binding;
+		if (views == null) return;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			N.h_2.w(views.progressBar, percent);
+		} else {
+			views.progressBar.setProgress(percent);
+		}
+		views.percentText.setText(fragment.getString(2131886928, percent));
+		// The page argument is the sum of page and bookmarks. For example, page 10 with 3
+		// bookmarks shows 13 against pageCount.
+		views.pagesText.setText(fragment.getString(2131886927, page + bookmarks, pageCount));
+		views.bookmarksText.setText(fragment.getString(2131886885, bookmarks));
+	}
+	
+	/**
+	 * Kinds 1 and 3 post the drawable to the EventQueue with no delay instead of setting it
+	 * directly.
+	 */
+	public void setCoverDrawable(final Drawable cover) {
+		switch (kind) {
+			case 1: {
+				EventQueue.getInstance().post(new SetDrawableTask((ImageView) target, cover, 4), 0L);
+				break;
+			}
+			case 3: {
+				EventQueue.getInstance().post(new SetDrawableTask((CoverHolder) target, cover, 6), 0L);
+				break;
+			}
+			// Here target is itself a CallbackAdapter whose own target must be a
+			// TTSControlService.
+			default: {
+				final var service = (CallbackAdapter) target;
+				// Only a BitmapDrawable supplies a bitmap; any other drawable, or null, clears the
+				// notification cover.
+				if (cover instanceof BitmapDrawable) {
+					final var bmp = ((BitmapDrawable) cover).getBitmap();
+					service.updateNotificationIcon(bmp);
+				} else {
+					service.updateNotificationIcon(null);
+				}
+				break;
+			}
+		}
+	}
+	
+	/**
+	 * Resets the status views when a binding exists.
+	 */
+	public void resetView() {
+		final var fragment = (ProgressFragment) target;
+		final var views = fragment.binding;
+		if (views != null) {
+			views.statusText.setText(2131887029);
+			views.detailsView.setVisibility(View.GONE);
+		}
+		// The fragment is finished whether or not the views were reset, unless it has already
+		// completed.
+		if (!fragment.completed) fragment.finish();
+	}
+	
+	/**
+	 * Kind 15 holds a map with initial capacity 0 and load factor 0.75.
+	 */
+	public CallbackAdapter() {
+		kind = 15;
+		// Access-ordered map.
+		target = new LinkedHashMap<>(0, 0.75f, true);
+	}
+	
+	/**
+	 * Kind 5 wraps the properties read by getPreferenceValue.
+	 */
+	public CallbackAdapter(final AppProperties properties) {
+		kind = 5;
+		target = properties;
+	}
+}

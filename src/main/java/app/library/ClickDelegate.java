@@ -1,0 +1,29 @@
+package app.library;
+
+import android.view.View;
+
+import androidx.lifecycle.K_2;
+
+/**
+ * Both indices call the same method, so index makes no difference to a click.
+ */
+public final class ClickDelegate implements View.OnClickListener {
+    public final int index;
+    public final K_2 controller;
+
+    public ClickDelegate(K_2 k_2, int index) {
+        this.index = index;
+        controller = k_2;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (index) {
+            case 0:
+                controller.a();
+                return;
+            default:
+                controller.a();
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.library;
+
+import io.gitlab.solvelia.project_s.ReaderView;
+
+import app.core.CompletionState;
+import app.runtime.LambdaBase;
+import app.tts.TtsBinder;
+import app.ui.api.Action;
+
+/**
+ * Each index posts a TtsPostTask with a matching mode: 0 and 1 pass through, and any other index
+ * posts mode 2.
+ */
+public final class DelayedPostAction extends LambdaBase implements Action {
+    public final int index;
+    public final TtsBinder binder;
+    public final ReaderView service;
+
+    public DelayedPostAction(ReaderView readerView, TtsBinder binder, int i) {
+        super(0);
+        index = i;
+        service = readerView;
+        this.binder = binder;
+    }
+
+    @Override
+    public final Object run() {
+        TtsBinder binder = this.binder;
+        ReaderView readerView = service;
+        switch (index) {
+            case 0:
+                EventKey key = LoggerHolder.key;
+                TtsPostTask task = new TtsPostTask(readerView, binder, 0);
+                // A zero delay is passed, and DONE is returned as soon as post returns.
+                EventQueue.get().post(task, 0L);
+                return CompletionState.DONE;
+            case 1:
+                EventKey event = LoggerHolder.key;
+                task = new TtsPostTask(readerView, binder, 1);
+                EventQueue.get().post(task, 0L);
+                return CompletionState.DONE;
+            default:
+                EventKey key1 = LoggerHolder.key;
+                task = new TtsPostTask(readerView, binder, 2);
+                EventQueue.get().post(task, 0L);
+                return CompletionState.DONE;
+        }
+    }
+}

@@ -1,0 +1,286 @@
+package app.library;
+
+import android.widget.TextView;
+
+import io.gitlab.solvelia.project_s.CREngineNGBinding;
+import io.gitlab.solvelia.project_s.FilterDialogFragment;
+
+import app.books.db.FilterEntry;
+import app.books.db.HandbookEntry;
+import app.books.db.HandbookEntryList;
+import app.core.CompletionState;
+import app.runtime.Guards;
+import app.runtime.LambdaBase;
+import app.ui.api.UnaryFunction;
+import app.widget.ItemAdapter;
+
+import java.util.AbstractCollection;
+
+/**
+ * Index selects the branch: 0–5 write one filter's label onto a button, and 6 fills the selection
+ * list for a handbook kind.
+ */
+public final class HandbookTextUpdater extends LambdaBase implements UnaryFunction {
+    public final int index;
+    public final Object payload;
+    public final FilterDialogFragment fragment;
+
+    /**
+     * Index is always 6 here, so invoke takes the default branch and payload is a HandbookKind.
+     */
+    public HandbookTextUpdater(FilterDialogFragment filterDialogFragment, HandbookKind handbookKind) {
+        super(1);
+        index = 6;
+        fragment = filterDialogFragment;
+        payload = handbookKind;
+    }
+
+    /**
+     * Index must be 0–5; any other value reaches the default branch, whose cast of payload to
+     * HandbookKind throws for a FilterEntry.
+     */
+    public HandbookTextUpdater(FilterEntry filterEntry, FilterDialogFragment filterDialogFragment, int index) {
+        super(1);
+        this.index = index;
+        payload = filterEntry;
+        fragment = filterDialogFragment;
+    }
+
+    @Override
+    public final Object invoke(Object o) {
+        String authorName;
+        Object payload = this.payload;
+        FilterDialogFragment fragment = this.fragment;
+        switch (index) {
+            case 0:
+                HandbookEntryList handbook = (HandbookEntryList) o;
+                FilterEntry filter = (FilterEntry) payload;
+                Guards.checkNotNull(handbook, "handbook");
+                // A null or non-numeric filter value makes parseLong throw, which ends here as no
+                // name, the same as an unknown id.
+                try {
+                    HandbookEntry entry = handbook.findById(Long.parseLong(filter.value));
+                    authorName = entry != null ? entry.name : null;
+                } catch (Exception e) {
+                    authorName = null;
+                }
+                // The fallback label shows the raw value: value "42" with no matching entry gives
+                // "id=42".
+                if (authorName == null) {
+                    authorName = "id=" + filter.value;
+                }
+                FilterUiHolder uiHolder = fragment.uiHolder;
+                if (uiHolder == null) {
+                    Guards.throwUninitialized("uiHolder");
+                    throw null;
+                }
+                uiHolder.getAuthorButton().setText(fragment.requireContext().getString(2131886214, authorName));
+                // uiHolder is read again from the fragment rather than reused, so this step sees
+                // whatever holder is current.
+                uiHolder = fragment.uiHolder;
+                if (uiHolder == null) {
+                    Guards.throwUninitialized("uiHolder");
+                    throw null;
+                }
+                uiHolder.getAuthorButton().setGravity(8388627);
+                return CompletionState.DONE;
+            case 1:
+                HandbookEntryList handbook1 = (HandbookEntryList) o;
+                FilterEntry filter1 = (FilterEntry) payload;
+                Guards.checkNotNull(handbook1, "handbook");
+                try {
+                    HandbookEntry entry = handbook1.findById(Long.parseLong(filter1.value));
+                    authorName = entry != null ? entry.name : null;
+                } catch (Exception e) {
+                    authorName = null;
+                }
+                if (authorName == null) {
+                    authorName = "id=" + filter1.value;
+                }
+                FilterUiHolder uiHolder1 = fragment.uiHolder;
+                if (uiHolder1 == null) {
+                    Guards.throwUninitialized("uiHolder");
+                    throw null;
+                }
+                uiHolder1.getSeriesButton().setText(fragment.requireContext().getString(2131886989, authorName));
+                uiHolder1 = fragment.uiHolder;
+                if (uiHolder1 != null) {
+                    uiHolder1.getSeriesButton().setGravity(8388627);
+                    return CompletionState.DONE;
+                }
+                Guards.throwUninitialized("uiHolder");
+                throw null;
+            case 2:
+                HandbookEntryList handbook2 = (HandbookEntryList) o;
+                FilterEntry filter2 = (FilterEntry) payload;
+                Guards.checkNotNull(handbook2, "handbook");
+                try {
+                    HandbookEntry entry = handbook2.findById(Long.parseLong(filter2.value));
+                    authorName = entry != null ? entry.name : null;
+                } catch (Exception e) {
+                    authorName = null;
+                }
+                if (authorName == null) {
+                    authorName = "id=" + filter2.value;
+                }
+                uiHolder = fragment.uiHolder;
+                if (uiHolder == null) {
+                    Guards.throwUninitialized("uiHolder");
+                    throw null;
+                }
+                // The genres button is a plain field, so each read of it gets its own
+                // uninitialized check.
+                TextView btnGenres = uiHolder.btnGenres;
+                if (btnGenres == null) {
+                    Guards.throwUninitialized("btnGenres");
+                    throw null;
+                }
+                btnGenres.setText(fragment.requireContext().getString(2131886391, authorName));
+                uiHolder = fragment.uiHolder;
+                if (uiHolder == null) {
+                    Guards.throwUninitialized("uiHolder");
+                    throw null;
+                }
+                btnGenres = uiHolder.btnGenres;
+                if (btnGenres == null) {
+                    Guards.throwUninitialized("btnGenres");
+                    throw null;
+                }
+                btnGenres.setGravity(8388627);
+                return CompletionState.DONE;
+            case 3:
+                HandbookEntryList handbook3 = (HandbookEntryList) o;
+                FilterEntry filter3 = (FilterEntry) payload;
+                Guards.checkNotNull(handbook3, "handbook");
+                try {
+                    HandbookEntry entry = handbook3.findById(Long.parseLong(filter3.value));
+                    authorName = entry != null ? entry.name : null;
+                } catch (Exception e) {
+                    authorName = null;
+                }
+                if (authorName == null) {
+                    authorName = "id=" + filter3.value;
+                }
+                uiHolder = fragment.uiHolder;
+                if (uiHolder == null) {
+                    Guards.throwUninitialized("uiHolder");
+                    throw null;
+                }
+                uiHolder.getKeywordsButton().setText(fragment.requireContext().getString(2131886759, authorName));
+                uiHolder = fragment.uiHolder;
+                if (uiHolder == null) {
+                    Guards.throwUninitialized("uiHolder");
+                    throw null;
+                }
+                uiHolder.getKeywordsButton().setGravity(8388627);
+                return CompletionState.DONE;
+            case 4:
+                HandbookEntryList handbook4 = (HandbookEntryList) o;
+                FilterEntry filter4 = (FilterEntry) payload;
+                Guards.checkNotNull(handbook4, "handbook");
+                try {
+                    HandbookEntry entry = handbook4.findById(Long.parseLong(filter4.value));
+                    authorName = entry != null ? entry.name : null;
+                } catch (Exception e) {
+                    authorName = null;
+                }
+                if (authorName == null) {
+                    authorName = "id=" + filter4.value;
+                }
+                uiHolder = fragment.uiHolder;
+                if (uiHolder == null) {
+                    Guards.throwUninitialized("uiHolder");
+                    throw null;
+                }
+                TextView btnStatus = uiHolder.btnStatus;
+                if (btnStatus == null) {
+                    Guards.throwUninitialized("btnStatus");
+                    throw null;
+                }
+                btnStatus.setText(fragment.requireContext().getString(2131887019, authorName));
+                uiHolder = fragment.uiHolder;
+                if (uiHolder == null) {
+                    Guards.throwUninitialized("uiHolder");
+                    throw null;
+                }
+                btnStatus = uiHolder.btnStatus;
+                if (btnStatus == null) {
+                    Guards.throwUninitialized("btnStatus");
+                    throw null;
+                }
+                btnStatus.setGravity(8388627);
+                return CompletionState.DONE;
+            case 5:
+                HandbookEntryList handbook5 = (HandbookEntryList) o;
+                FilterEntry filter5 = (FilterEntry) payload;
+                Guards.checkNotNull(handbook5, "handbook");
+                try {
+                    HandbookEntry entry = handbook5.findById(Long.parseLong(filter5.value));
+                    authorName = entry != null ? entry.name : null;
+                } catch (Exception e) {
+                    authorName = null;
+                }
+                if (authorName == null) {
+                    authorName = "id=" + filter5.value;
+                }
+                uiHolder = fragment.uiHolder;
+                if (uiHolder == null) {
+                    Guards.throwUninitialized("uiHolder");
+                    throw null;
+                }
+                TextView btnRating = uiHolder.btnRating;
+                if (btnRating == null) {
+                    Guards.throwUninitialized("btnRating");
+                    throw null;
+                }
+                btnRating.setText(fragment.requireContext().getString(2131886940, authorName));
+                uiHolder = fragment.uiHolder;
+                if (uiHolder == null) {
+                    Guards.throwUninitialized("uiHolder");
+                    throw null;
+                }
+                btnRating = uiHolder.btnRating;
+                if (btnRating == null) {
+                    Guards.throwUninitialized("btnRating");
+                    throw null;
+                }
+                btnRating.setGravity(8388627);
+                return CompletionState.DONE;
+            default:
+                HandbookEntryList it = (HandbookEntryList) o;
+                Guards.checkNotNull(it, "it");
+                // Names are appended to selectedItems without clearing it first, so a second call
+                // adds to what is already there.
+                for (HandbookEntry entry : (AbstractCollection<HandbookEntry>) it) {
+                    String name;
+                    switch ((HandbookKind) payload) {
+                        case GENRES:
+                            // fall back to the raw value when the engine has no readable name
+                            name = CREngineNGBinding.Companion.translate(entry.name);
+                            if (name.length() == 0) {
+                                name = entry.name;
+                            }
+                            break;
+                        default:
+                            name = entry.name;
+                            break;
+                    }
+                    fragment.selectedItems.add(name);
+                }
+                uiHolder = fragment.uiHolder;
+                if (uiHolder == null) {
+                    Guards.throwUninitialized("uiHolder");
+                    throw null;
+                }
+                // With no adapter attached, the list is filled but no change is announced.
+                ItemAdapter adapter = uiHolder.getListView().getAdapter();
+                if (adapter != null) {
+                    int size = fragment.selectedItems.size();
+                    // The range starts at 0 and spans the whole list's size, so items added before
+                    // this call are covered too.
+                    adapter.observable.notifyRangeChanged(0, size);
+                }
+                return CompletionState.DONE;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.library;
+
+import checks.Guards;
+
+/**
+ * Runs a task and logs any Throwable, including Errors, instead of letting it reach the calling
+ * thread.
+ */
+public final class LoggingTask implements Runnable {
+    public final Runnable task;
+    public final int mode;
+
+    public LoggingTask(Runnable runnable, int i) {
+        this.mode = i;
+        this.task = runnable;
+    }
+
+    @Override
+    public final void run() {
+        // mode only selects the message logged when the task throws
+        switch (this.mode) {
+            // Only this mode null-checks the task before running it. In the other modes a null
+            // task fails inside the try and is logged.
+            case 0: {
+                Runnable task = this.task;
+                Guards.checkNotNullParameter(task, "$task");
+                try {
+                    task.run();
+                } catch (Throwable e3) {
+                    LoggerHolder.log.error("Exception while processing task in GUI thread: " + task, e3);
+                }
+                break;
+            }
+            case 1: {
+                Runnable task = this.task;
+                try {
+                    task.run();
+                } catch (Throwable e2) {
+                    LoggerHolder.log.error("Exception while processing task in Background thread: " + task, e2);
+                }
+                break;
+            }
+            default: {
+                Runnable task = this.task;
+                try {
+                    task.run();
+                } catch (Throwable e) {
+                    LoggerHolder.log.error("Exception while executing task in GUI thread: " + task, e);
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,211 @@
+package app.library;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.bottomappbar.BottomAppBar;
+
+import graphics.EdgeInsets;
+import insets.InsetsListener;
+import insets.WindowInsetsData;
+import io.gitlab.solvelia.project_s.ReaderActivityFragment;
+import ui.FragmentUtils;
+
+/**
+ * Kind selects the fragment cast: 0 DocumentFragment, 1 ReaderActivityFragment, 2 OptionsFragment,
+ * and any other kind SearchFragment. All kinds apply the same padding rules. A fragment of the
+ * wrong type throws ClassCastException.
+ */
+public final class PaddingInsetsListener
+        implements InsetsListener {
+    public final int kind;
+    public final Fragment fragment;
+    public final AppBarLayout appBar;
+    public final MaterialToolbar toolbar;
+    public final BottomAppBar bottomBar;
+    public final int bottomBarHeight;
+    public final ViewGroup container;
+
+    public PaddingInsetsListener(Fragment fragment, AppBarLayout appBar, MaterialToolbar materialToolbar, BottomAppBar bottomAppBar, int barHeight, ViewGroup viewGroup, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+        this.appBar = appBar;
+        this.toolbar = materialToolbar;
+        this.bottomBar = bottomAppBar;
+        this.bottomBarHeight = barHeight;
+        this.container = viewGroup;
+    }
+
+    @Override
+    public final WindowInsetsData onApplyWindowInsets(View view, WindowInsetsData origWindowInsetsCompat) {
+        switch (this.kind) {
+            case 0 -> {
+                WindowInsetsData windowInsets = origWindowInsetsCompat;
+                AppBarLayout appBarLayout = this.appBar;
+                MaterialToolbar materialToolbar = this.toolbar;
+                BottomAppBar bottomAppBar = this.bottomBar;
+                int barHeight = this.bottomBarHeight;
+                ViewGroup viewGroup = this.container;
+                Logger logger = DocumentFragment.log;
+                DocumentFragment documentFragment = (DocumentFragment) this.fragment;
+                // Which inset types are read depends on shouldPad for this fragment. The toolbar,
+                // the bottom bar and the container all share the result.
+                int typeMask = FragmentUtils.shouldPad(documentFragment) ? 128 : 647;
+                EdgeInsets insets = windowInsets.impl.getInsets(typeMask);
+                // The top bar takes the top inset, otherwise the bottom bar takes the bottom one
+                if (appBarLayout.getVisibility() == 0) {
+                    // The toolbar takes the left, top and right insets and keeps its own bottom
+                    // padding.
+                    materialToolbar.setPadding(
+                            insets.left, insets.top, insets.right, materialToolbar.getPaddingBottom());
+                    // Top is zeroed so the container does not pad for the top inset a second time
+                    // below the toolbar.
+                    insets = EdgeInsets.of(insets.left, 0, insets.right, insets.bottom);
+                } else {
+                    if (bottomAppBar.getVisibility() == 0) {
+                        // The bottom bar takes the left, right and bottom insets and keeps its own
+                        // top padding.
+                        bottomAppBar.setPadding(
+                                insets.left, bottomAppBar.getPaddingTop(), insets.right, insets.bottom);
+                        // The container's bottom becomes the inset plus the bar height, so content
+                        // ends above the bar. For example, an inset of 48 and a bar of 56 give
+                        // 104.
+                        insets = EdgeInsets.of(
+                                insets.left,
+                                insets.top,
+                                insets.right,
+                                insets.bottom + barHeight);
+                    }
+                }
+                // With neither bar visible, the container takes all four insets unchanged.
+                viewGroup.setPadding(
+                        insets.left,
+                        insets.top,
+                        insets.right,
+                        insets.bottom
+                );
+                return WindowInsetsData.CONSUMED;
+            }
+
+            case 1 -> {
+                WindowInsetsData windowInsets = origWindowInsetsCompat;
+                AppBarLayout appBarLayout = this.appBar;
+                MaterialToolbar materialToolbar = this.toolbar;
+                BottomAppBar bottomAppBar = this.bottomBar;
+                int barHeight = this.bottomBarHeight;
+                ViewGroup viewGroup = this.container;
+                // Same rules as kind 0, with shouldPad checked against this fragment.
+                ReaderActivityFragment activityFragment = (ReaderActivityFragment) this.fragment;
+                int typeMask = FragmentUtils.shouldPad(activityFragment) ? 128 : 647;
+                EdgeInsets insets = windowInsets.impl.getInsets(typeMask);
+                if (appBarLayout.getVisibility() == 0) {
+                    materialToolbar.setPadding(
+                            insets.left, insets.top, insets.right, materialToolbar.getPaddingBottom());
+                    insets = EdgeInsets.of(
+                            insets.left,
+                            0, insets.right,
+                            insets.bottom);
+                } else if (bottomAppBar.getVisibility() == 0) {
+                    bottomAppBar.setPadding(
+                            insets.left,
+                            bottomAppBar.getPaddingTop(),
+                            insets.right,
+                            insets.bottom);
+                    insets = EdgeInsets.of(
+                            insets.left,
+                            insets.top,
+                            insets.right,
+                            insets.bottom + barHeight);
+                }
+                viewGroup.setPadding(
+                        insets.left,
+                        insets.top,
+                        insets.right,
+                        insets.bottom);
+                return WindowInsetsData.CONSUMED;
+            }
+
+            case 2 -> {
+                WindowInsetsData windowInsets = origWindowInsetsCompat;
+                AppBarLayout appBarLayout = this.appBar;
+                MaterialToolbar materialToolbar = this.toolbar;
+                BottomAppBar bottomAppBar = this.bottomBar;
+                int barHeight = this.bottomBarHeight;
+                ViewGroup viewGroup = this.container;
+                // Same rules as kind 0, with shouldPad checked against this fragment.
+                OptionsFragment optionsFragment = (OptionsFragment) this.fragment;
+                int typeMask = FragmentUtils.shouldPad(optionsFragment) ? 128 : 647;
+                EdgeInsets insets = windowInsets.impl.getInsets(typeMask);
+                if (appBarLayout.getVisibility() == 0) {
+                    materialToolbar.setPadding(
+                            insets.left,
+                            insets.top,
+                            insets.right,
+                            materialToolbar.getPaddingBottom());
+                    insets = EdgeInsets.of(
+                            insets.left,
+                            0,
+                            insets.right,
+                            insets.bottom);
+                } else if (bottomAppBar.getVisibility() == 0) {
+                    bottomAppBar.setPadding(
+                            insets.left,
+                            bottomAppBar.getPaddingTop(),
+                            insets.right,
+                            insets.bottom);
+                    insets = EdgeInsets.of(
+                            insets.left,
+                            insets.top,
+                            insets.right,
+                            insets.bottom + barHeight);
+                }
+                viewGroup.setPadding(
+                        insets.left,
+                        insets.top,
+                        insets.right,
+                        insets.bottom);
+                return WindowInsetsData.CONSUMED;
+            }
+
+            default -> {
+                WindowInsetsData windowInsets = origWindowInsetsCompat;
+                AppBarLayout appBarLayout = this.appBar;
+                MaterialToolbar materialToolbar = this.toolbar;
+                BottomAppBar bottomAppBar = this.bottomBar;
+                int barHeight = this.bottomBarHeight;
+                ViewGroup viewGroup = this.container;
+                Logger logger = SearchFragment.log;
+                // Same rules as kind 0, with shouldPad checked against this fragment.
+                SearchFragment searchFragment = (SearchFragment) this.fragment;
+                int typeMask = FragmentUtils.shouldPad(searchFragment) ? 128 : 647;
+                EdgeInsets insets = windowInsets.impl.getInsets(typeMask);
+                if (appBarLayout.getVisibility() == 0) {
+                    materialToolbar.setPadding(
+                            insets.left,
+                            insets.top,
+                            insets.right,
+                            materialToolbar.getPaddingBottom());
+                    insets = EdgeInsets.of(insets.left, 0, insets.right, insets.bottom);
+                } else if (bottomAppBar.getVisibility() == 0) {
+                    bottomAppBar.setPadding(
+                            insets.left, bottomAppBar.getPaddingTop(), insets.right, insets.bottom);
+                    insets = EdgeInsets.of(
+                            insets.left,
+                            insets.top,
+                            insets.right,
+                            insets.bottom + barHeight);
+                }
+                viewGroup.setPadding(
+                        insets.left,
+                        insets.top,
+                        insets.right,
+                        insets.bottom);
+                return WindowInsetsData.CONSUMED;
+            }
+        }
+    }
+}

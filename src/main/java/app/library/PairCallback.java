@@ -1,0 +1,8 @@
+package app.library;
+
+/**
+ * Has a single abstract method, so a lambda or method reference can implement it.
+ */
+public interface PairCallback {
+    void onPair(PairItem p1, PairItem p2);
+}

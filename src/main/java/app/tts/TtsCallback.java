@@ -1,0 +1,8 @@
+package app.tts;
+
+/**
+ * Single abstract method, so a lambda can implement it.
+ */
+public interface TtsCallback {
+    void onResult(TtsResult result);
+}

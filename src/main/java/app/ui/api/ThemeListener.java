@@ -1,0 +1,9 @@
+package app.ui.api;
+
+import core.FunctionBase;
+
+/**
+ * Marker interface that adds no members to FunctionBase.
+ */
+public interface ThemeListener extends FunctionBase {
+}

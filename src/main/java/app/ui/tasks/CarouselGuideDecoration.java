@@ -1,0 +1,65 @@
+package app.ui.tasks;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.carousel.CarouselLayoutManager;
+
+import graphics.ColorEvaluator;
+import recycler.ItemDecorationBase;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class CarouselGuideDecoration extends ItemDecorationBase {
+    public final Paint paint = new Paint();
+    public final List<GuideLine> items = Collections.unmodifiableList(new ArrayList<>());
+    {
+        // These initial values are replaced at the start of every onDraw.
+        paint.setStrokeWidth(5);
+        paint.setColor(-65281);
+    }
+
+    @Override
+    public final void onDraw(Canvas canvas, RecyclerView recyclerView) {
+        Paint paint = this.paint;
+        // The stroke width is read from a dimension resource on each draw, so it follows the
+        // current resources.
+        paint.setStrokeWidth(recyclerView.getResources().getDimension(2131165421));
+        for (GuideLine guideLine : this.items) {
+            paint.setColor(ColorEvaluator.blend(-65281, 0.0f, -16776961));
+            // When Q0() is true a vertical guide is drawn at x 0. Otherwise a horizontal one is
+            // drawn at y 0.
+            if (((CarouselLayoutManager) recyclerView.getLayoutManager()).Q0()) {
+                CarouselState carouselState = ((CarouselLayoutManager) recyclerView.getLayoutManager()).v;
+                int paddingTop = 0;
+                // In mode 0 the vertical line starts at 0 and ends at t. Other modes start below
+                // the top padding and stop above the bottom padding.
+                if (carouselState.mode != 0) {
+                    paddingTop = carouselState.manager.getPaddingTop();
+                }
+                float f = paddingTop;
+                CarouselState carouselState2 = ((CarouselLayoutManager) recyclerView.getLayoutManager()).v;
+                canvas.drawLine(0.0f, f, 0.0f, (carouselState2.mode == 0 ? carouselState2.manager.t : carouselState2.manager.t - carouselState2.manager.getPaddingBottom()), paint);
+            } else {
+                CarouselState carouselState3 = ((CarouselLayoutManager) recyclerView.getLayoutManager()).v;
+                int paddingLeft = 0;
+                // In mode 0 the horizontal line sits inside the left and right padding. Other
+                // modes span from 0 to s.
+                if (carouselState3.mode == 0) {
+                    paddingLeft = carouselState3.manager.getPaddingLeft();
+                }
+                float f2 = paddingLeft;
+                CarouselState carouselState4 = ((CarouselLayoutManager) recyclerView.getLayoutManager()).v;
+                if (carouselState4.mode == 0) {
+                    canvas.drawLine(f2, 0.0f, (carouselState4.manager.s - carouselState4.manager.getPaddingRight()), 0.0f, paint);
+                } else {
+                    canvas.drawLine(f2, 0.0f, (carouselState4.manager.s), 0.0f, paint);
+                }
+            }
+        }
+    }
+}

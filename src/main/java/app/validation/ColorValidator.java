@@ -1,0 +1,40 @@
+package app.validation;
+
+import checks.Guards;
+
+import input.InputValidator;
+
+import android.content.Context;
+
+import java.util.regex.Pattern;
+
+public final class ColorValidator extends InputValidator {
+    public final Pattern pattern;
+
+    public ColorValidator(Context context) {
+        super(0, 0);
+        this.context = context;
+        // Allows 0 to 6 hex digits after '#', so partial entries like "#" or "#1A" pass while
+        // typing.
+        Pattern compile = Pattern.compile("^#[0-9a-fA-F]{0,6}$");
+        Guards.checkExpressionNotNull(compile, "compile(...)");
+        this.pattern = compile;
+    }
+
+    @Override
+    public final ValidationResult validate(String str) {
+        ValidationResult validationResult = new ValidationResult();
+        if (this.pattern.matcher(str).matches()) {
+            validationResult.res = true;
+            this.errorMessage = null;
+        } else {
+            // Empty input fails without needUndo; any other mismatch, e.g. "#12G" or "abc", sets
+            // it.
+            if (str.length() > 0) {
+                validationResult.needUndo = true;
+            }
+            this.errorMessage = ((Context) this.context).getString(2131886955);
+        }
+        return validationResult;
+    }
+}

@@ -1,0 +1,47 @@
+package app.validation;
+
+import input.InputValidator;
+
+import android.content.Context;
+
+public final class RangeValidator extends InputValidator {
+    public final int maxValue;
+
+    public RangeValidator(Context context) {
+        super(0, 0);
+        this.context = context;
+        this.maxValue = 255;
+    }
+
+    /**
+     * 0..255 is accepted. A negative value suggests "0". Above 255 suggests "255" and sets
+     * needUndo, e.g. "300". Empty, non-numeric or out-of-int-range text suggests "0". errorMessage
+     * is cleared only on acceptance.
+     */
+    @Override
+    public final ValidationResult validate(String str) {
+        Context context = (Context) this.context;
+        ValidationResult validationResult = new ValidationResult();
+        try {
+            int parseInt = Integer.parseInt(str);
+            if (parseInt < 0) {
+                this.errorMessage = context.getString(2131887104);
+                validationResult.replacement = String.valueOf(0);
+                return validationResult;
+            } else if (parseInt <= this.maxValue) {
+                validationResult.res = true;
+                this.errorMessage = null;
+                return validationResult;
+            } else {
+                this.errorMessage = context.getString(2131887103);
+                validationResult.replacement = String.valueOf(this.maxValue);
+                validationResult.needUndo = true;
+                return validationResult;
+            }
+        } catch (NumberFormatException e) {
+            this.errorMessage = context.getString(2131886740);
+            validationResult.replacement = String.valueOf(0);
+            return validationResult;
+        }
+    }
+}

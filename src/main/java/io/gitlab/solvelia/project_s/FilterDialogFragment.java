@@ -1,0 +1,869 @@
+package io.gitlab.solvelia.project_s;
+
+import functions.ResultCallback;
+
+import insets.WindowInsetsHandler;
+
+import views.ViewInsets;
+import views.ViewRegistry;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ProgressBar;
+import android.widget.ViewFlipper;
+
+import androidx.fragment.app.F_2;
+import androidx.fragment.app.w_2;
+import androidx.lifecycle.K_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import recycler.DividerDecoration;
+
+import java.util.AbstractCollection;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+import library.HandbookCallback;
+import app.library.HandbookBinderRegistrar;
+import library.ShowButtonListener;
+import library.FilterChangeListener;
+import library.FilterListAdapter;
+import library.FilterClickListener;
+import library.HandbookRegistry;
+import library.CheckedListener;
+import library.ChangeListener;
+import library.FilterUiHolder;
+import library.HandbookKind;
+import library.HandbookReference;
+import library.TouchListener;
+import app.library.FilterOwner;
+
+import app.books.db.MainDispatcher;
+import app.books.db.HandbookEntryList;
+import app.books.db.FilterEntry;
+import app.books.db.FilterList;
+
+import genres.FilterNode;
+import genres.FilterRepository;
+
+import checks.Guards;
+
+import compat.BundleHelper;
+
+import ranges.StepRange;
+
+import touch.ItemTouchHandler;
+
+import enums.EntryList;
+
+/**
+ * This fragment edits a FilterList. Page 0 of the flipper shows one checkbox and button per
+ * category, and page 1 lists handbook entries to pick from. It is sized as a dialog when the
+ * "asDialog" argument is true.
+ */
+public final class FilterDialogFragment
+	extends w_2
+	implements FilterOwner
+{
+	/**
+	 * Each ready flag is checked before a list is rebuilt. While it is false, the matching list
+	 * has to be loaded before binders can use it.
+	 */
+	public boolean authorsReady;
+	public boolean seriesReady;
+	public boolean genresReady;
+	public boolean languagesReady;
+	public boolean keywordsReady;
+	public boolean keywordsLoaded;
+	public boolean statusesReady;
+	public boolean ratingsReady;
+
+	public FilterUiHolder uiHolder;
+
+	/**
+	 * This flag is true only during the checkbox sync in updateFilterViews.
+	 */
+	public boolean updatingViews;
+
+	public FilterChangeListener repository;
+
+	public boolean asDialog;
+
+	public FilterList filters;
+	public MainDispatcher callback;
+
+	public final HandbookEntryList authors;
+	public final HandbookEntryList series;
+	public final HandbookEntryList genres;
+	public final HandbookEntryList languages;
+	public final HandbookEntryList keywords;
+	public final HandbookEntryList extras;
+	public final HandbookEntryList statuses;
+	public final HandbookEntryList ratings;
+
+	public long authorsStamp;
+	public long seriesStamp;
+	public long genresStamp;
+	public long keywordsStamp;
+	public long languagesStamp;
+	public long statusesStamp;
+	public long ratingsStamp;
+
+	public final ChangeListener changeListener;
+
+	/**
+	 * This is the backing list of the selector's adapter. It is cleared each time a handbook is
+	 * opened.
+	 */
+	public final ArrayList selectedItems;
+
+	public FilterDialogFragment()
+	{
+		// Fragments are recreated through this constructor, so filters and callback start as null.
+		// Filters can be restored in onCreate, but callback stays null because only the
+		// constructor sets it.
+		this(null, null);
+	}
+
+	public FilterDialogFragment(FilterList filters, MainDispatcher callback)
+	{
+		this.filters = filters;
+		this.callback = callback;
+
+		authors = new HandbookEntryList(false);
+		series = new HandbookEntryList(false);
+		genres = new HandbookEntryList(true);
+		languages = new HandbookEntryList(false);
+		keywords = new HandbookEntryList(false);
+		extras = new HandbookEntryList(false);
+
+		statuses = new HandbookEntryList(false);
+		ratings = new HandbookEntryList(false);
+
+		authorsStamp = -1;
+		seriesStamp = -1;
+		genresStamp = -1;
+		keywordsStamp = -1;
+		languagesStamp = -1;
+		statusesStamp = -1;
+		ratingsStamp = -1;
+
+		changeListener = new ChangeListener(this);
+		selectedItems = new ArrayList();
+	}
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+
+		// Filters come from the bundle only when the constructor gave none, which is the case
+		// after the no-argument constructor. The key must match the one written in
+		// onSaveInstanceState. On SDK 33 and above, reading goes through BundleHelper instead of
+		// the single-argument getSerializable.
+		if (filters == null) {
+			if (Build.VERSION.SDK_INT >= 33) {
+				filters = (FilterList) (savedInstanceState == null ? null : BundleHelper.getFilters(savedInstanceState));
+			}  else {
+				filters = (FilterList) (savedInstanceState == null ? null : savedInstanceState.getSerializable("filters"));
+			}
+		}
+		Bundle args = getArguments();
+		// With no arguments the fragment is not treated as a dialog.
+		this.asDialog = (args != null ? args.getBoolean("asDialog") : false);
+	}
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		Guards.checkNotNullParameter(inflater, "inflater");
+		return inflater.inflate(2131492927, container, false);
+	}
+
+	@Override
+	public final void onViewCreated(View view, Bundle savedInstanceState)
+	{
+		Guards.checkNotNullParameter(view, "contentView");
+
+		uiHolder = new FilterUiHolder();
+
+		View flipperView = view.findViewById(2131297121);
+		Guards.checkNotNullExpressionValue(flipperView, "findViewById(...)");
+		uiHolder.flipper = (ViewFlipper) flipperView;
+
+		View onlyRefView = view.findViewById(2131296450);
+		Guards.checkNotNullExpressionValue(onlyRefView, "findViewById(...)");
+		uiHolder.cbOnlyReferenced = ((CheckBox) onlyRefView);
+
+		View closeSelectorView = view.findViewById(2131296383);
+		Guards.checkNotNullExpressionValue(closeSelectorView, "findViewById(...)");
+		uiHolder.btnCloseSelector = ((Button) ((Button) closeSelectorView));
+
+		View closeView = view.findViewById(2131296382);
+		Guards.checkNotNullExpressionValue(closeView, "findViewById(...)");
+		uiHolder.btnClose = ((Button) ((Button) closeView));
+
+		View authorsCheckView = view.findViewById(2131296444);
+		Guards.checkNotNullExpressionValue(authorsCheckView, "findViewById(...)");
+		uiHolder.cbAuthor = ((CheckBox) authorsCheckView);
+
+		View authorsLabelView = view.findViewById(2131296377);
+		Guards.checkNotNullExpressionValue(authorsLabelView, "findViewById(...)");
+		uiHolder.btnAuthor = ((Button) authorsLabelView);
+
+		View seriesCheckView = view.findViewById(2131296453);
+		Guards.checkNotNullExpressionValue(seriesCheckView, "findViewById(...)");
+		uiHolder.cbSeries = ((CheckBox) seriesCheckView);
+
+		View seriesLabelView = view.findViewById(2131296420);
+		Guards.checkNotNullExpressionValue(seriesLabelView, "findViewById(...)");
+		uiHolder.btnSeries = ((Button) seriesLabelView);
+
+		View genresCheckView = view.findViewById(2131296447);
+		Guards.checkNotNullExpressionValue(genresCheckView, "findViewById(...)");
+		uiHolder.cbGenres = ((CheckBox) genresCheckView);
+
+		View genresLabelView = view.findViewById(2131296395);
+		Guards.checkNotNullExpressionValue(genresLabelView, "findViewById(...)");
+		uiHolder.btnGenres = ((Button) genresLabelView);
+
+		View keywordsCheckView = view.findViewById(2131296448);
+		Guards.checkNotNullExpressionValue(keywordsCheckView, "findViewById(...)");
+		uiHolder.cbKeywords = ((CheckBox) keywordsCheckView);
+
+		View keywordsLabelView = view.findViewById(2131296401);
+		Guards.checkNotNullExpressionValue(keywordsLabelView, "findViewById(...)");
+		uiHolder.btnKeywords = ((Button) keywordsLabelView);
+
+		View languageCheckView = view.findViewById(2131296449);
+		Guards.checkNotNullExpressionValue(languageCheckView, "findViewById(...)");
+		uiHolder.cbLanguage = ((CheckBox) languageCheckView);
+
+		View languageLabelView = view.findViewById(2131296402);
+		Guards.checkNotNullExpressionValue(languageLabelView, "findViewById(...)");
+		uiHolder.btnLanguage = ((Button) languageLabelView);
+
+		View statusCheckView = view.findViewById(2131296454);
+		Guards.checkNotNullExpressionValue(statusCheckView, "findViewById(...)");
+		uiHolder.cbStatus = ((CheckBox) statusCheckView);
+
+		View statusLabelView = view.findViewById(2131296426);
+		Guards.checkNotNullExpressionValue(statusLabelView, "findViewById(...)");
+		uiHolder.btnStatus = ((Button) statusLabelView);
+
+		View ratingCheckView = view.findViewById(2131296451);
+		Guards.checkNotNullExpressionValue(ratingCheckView, "findViewById(...)");
+		uiHolder.cbRating = ((CheckBox) ratingCheckView);
+
+		View ratingLabelView = view.findViewById(2131296416);
+		Guards.checkNotNullExpressionValue(ratingLabelView, "findViewById(...)");
+		uiHolder.btnRating = ((Button) ratingLabelView);
+
+		View showView = view.findViewById(2131296422);
+		Guards.checkNotNullExpressionValue(showView, "findViewById(...)");
+		uiHolder.btnShow = ((Button) showView);
+
+		View progressView = view.findViewById(2131296845);
+		Guards.checkNotNullExpressionValue(progressView, "findViewById(...)");
+		uiHolder.progressIndicator = (ProgressBar) progressView;
+
+		View recyclerView = view.findViewById(2131296653);
+		Guards.checkNotNullExpressionValue(recyclerView, "findViewById(...)");
+		uiHolder.recyclerView = ((RecyclerView) recyclerView);
+
+		// This must run after every uiHolder field is assigned, because updateFilterViews reads
+		// them without null checks. It also runs before any listener is attached, so the first
+		// setChecked calls reach no listener.
+		updateFilterViews();
+
+		WindowInsetsHandler insetsListener = new WindowInsetsHandler(9);
+		WeakHashMap weakHashMap = ViewRegistry.registry;
+		ViewInsets.setListener(view, insetsListener);
+
+		// The same handler closes the fragment from btnClose and is also handed to btnShow.
+		K_2 closeHandler = new K_2(4, this);
+
+		// The integer picks the category inside the listener. A category's checkbox and button use
+		// the same number (1 to 7), and 0 is used by the only-referenced checkbox and the selector
+		// close button.
+		uiHolder.btnCloseSelector.setOnClickListener(new FilterClickListener(this, 0));
+		uiHolder.btnClose.setOnClickListener(new com.google.android.material.datepicker.l_2(7, closeHandler));
+		uiHolder.cbOnlyReferenced.setOnCheckedChangeListener(new CheckedListener(this, 0));
+		uiHolder.cbAuthor.setOnCheckedChangeListener(new CheckedListener(this, 1));
+		uiHolder.getBtnAuthor().setOnClickListener(new FilterClickListener(this, 1));
+		uiHolder.cbSeries.setOnCheckedChangeListener(new CheckedListener(this, 2));
+		uiHolder.getBtnSeries().setOnClickListener(new FilterClickListener(this, 2));
+		uiHolder.cbGenres.setOnCheckedChangeListener(new CheckedListener(this, 3));
+		uiHolder.btnGenres.setOnClickListener(new FilterClickListener(this, 3));
+		uiHolder.cbKeywords.setOnCheckedChangeListener(new CheckedListener(this, 4));
+		uiHolder.getBtnKeywords().setOnClickListener(new FilterClickListener(this, 4));
+		uiHolder.cbLanguage.setOnCheckedChangeListener(new CheckedListener(this, 5));
+		uiHolder.btnLanguage.setOnClickListener(new FilterClickListener(this, 5));
+		uiHolder.cbStatus.setOnCheckedChangeListener(new CheckedListener(this, 6));
+		uiHolder.btnStatus.setOnClickListener(new FilterClickListener(this, 6));
+		uiHolder.cbRating.setOnCheckedChangeListener(new CheckedListener(this, 7));
+		uiHolder.btnRating.setOnClickListener(new FilterClickListener(this, 7));
+
+		RecyclerView itemList = uiHolder.getRecyclerView();
+		getContext();
+		itemList.setLayoutManager(new LinearLayoutManager(1));
+
+		uiHolder.getRecyclerView().i(new DividerDecoration(getContext()));
+
+		// The adapter is backed by selectedItems, so changes to that list must be followed by an
+		// adapter notification.
+		uiHolder.getRecyclerView().setAdapter(new FilterListAdapter(selectedItems, 1));
+
+		RecyclerView touchTarget = uiHolder.getRecyclerView();
+		Context context = requireContext();
+		Guards.checkNotNullExpressionValue(context, "requireContext(...)");
+		ItemTouchHandler helper = new ItemTouchHandler(context, false);
+		helper.listener = new TouchListener(2, this);
+		touchTarget.j(helper);
+
+		uiHolder.btnShow.setOnClickListener(new ShowButtonListener(this, closeHandler, 2));
+	}
+
+	@Override
+	public final void onStart()
+	{
+		super.onStart();
+
+		// The dialog window is made 80% of the display width, with the multiplication done first
+		// in integer math. For example, 1080 px gives 864. Height is set to 80% (1920 px gives
+		// 1536) only when the window has no attributes to copy.
+		if (asDialog) {
+			Dialog dialog = o;
+			if (dialog != null) {
+				DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+				int displayWidth = displayMetrics.widthPixels;
+				int displayHeight = displayMetrics.heightPixels;
+				WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+
+				Window window = dialog.getWindow();
+				if ((window != null ? window.getAttributes() : null) != null) {
+					Window dialogWindow = dialog.getWindow();
+					lp.copyFrom(dialogWindow != null ? dialogWindow.getAttributes() : null);
+				} else {
+					lp.height = (displayHeight * 8) / 10;
+				}
+				lp.width = (displayWidth * 8) / 10;
+
+				Window window2 = dialog.getWindow();
+				if (window2 != null) {
+					window2.setAttributes(lp);
+				}
+			}
+		}
+	}
+
+	@Override
+	public final Dialog h(Bundle savedInstanceState)
+	{
+		Dialog result = super.h(savedInstanceState);
+		result.requestWindowFeature(3);
+		Window window = result.getWindow();
+		if (window != null) {
+			// Color 0 has zero alpha, so the window background is fully transparent.
+			window.setBackgroundDrawable(new ColorDrawable(0));
+		}
+		return result;
+	}
+
+	@Override
+	public final void onSaveInstanceState(Bundle outState)
+	{
+		Guards.checkNotNullParameter(outState, "outState");
+		super.onSaveInstanceState(outState);
+		FilterList filters = this.filters;
+		// A null filter list writes nothing, and onCreate then reads null for the key.
+		if (filters != null) {
+			outState.putSerializable("filters", filters);
+		}
+	}
+
+	@Override
+	public final boolean onBackPressed()
+	{
+		// Back is consumed only while a selector page is shown, and it returns to the filter list.
+		// On page 0 it returns false so default handling continues.
+		FilterUiHolder filterUiHolder = uiHolder;
+		if (filterUiHolder != null) {
+			if (filterUiHolder.getFlipper().getDisplayedChild() != 0) {
+				showFilterList();
+				return true;
+			}
+			return false;
+		} else {
+			Guards.throwUninitialized("uiHolder");
+			throw null;
+		}
+	}
+
+	public final void openHandbook(HandbookKind what, boolean onlyReferenced)
+	{
+		ResultCallback loader;
+		switch (what.ordinal()) {
+			case 0:
+				loader = new HandbookReference(1, this, FilterDialogFragment.class, "useAuthorsHandbook",
+					"useAuthorsHandbook(Lkotlin/jvm/functions/Function1;)V", 0);
+				// The caller's onlyReferenced value matters only for genres, where it picks
+				// between the two genre loaders. Every other kind forces it to false, which keeps
+				// the only-referenced checkbox hidden below. Genres force it to true, so the
+				// checkbox is shown.
+				onlyReferenced = false;
+				break;
+			case 1:
+				loader = new HandbookReference(1, this, FilterDialogFragment.class, "useSeriesHandbook",
+					"useSeriesHandbook(Lkotlin/jvm/functions/Function1;)V", 1);
+				onlyReferenced = false;
+				break;
+			case 2:
+				if (onlyReferenced) {
+					loader = new HandbookReference(1, this, FilterDialogFragment.class, "useOnlyReferencedGenresHandbook",
+						"useOnlyReferencedGenresHandbook(Lkotlin/jvm/functions/Function1;)V", 2);
+				} else {
+					loader = new HandbookReference(1, this, FilterDialogFragment.class, "useGenresHandbook",
+						"useGenresHandbook(Lkotlin/jvm/functions/Function1;)V", 3);
+				}
+				onlyReferenced = true;
+				break;
+			case 3:
+				loader = new HandbookReference(1, this, FilterDialogFragment.class, "useKeywordsHandbook",
+					"useKeywordsHandbook(Lkotlin/jvm/functions/Function1;)V", 4);
+				onlyReferenced = false;
+				break;
+			case 4:
+				loader = new HandbookReference(1, this, FilterDialogFragment.class, "useLanguagesHandbook",
+					"useLanguagesHandbook(Lkotlin/jvm/functions/Function1;)V", 5);
+				onlyReferenced = false;
+				break;
+			case 5:
+				loader = new HandbookReference(1, this, FilterDialogFragment.class, "useStatusesHandbook",
+					"useStatusesHandbook(Lkotlin/jvm/functions/Function1;)V", 6);
+				onlyReferenced = false;
+				break;
+			case 6:
+				loader = new HandbookReference(1, this, FilterDialogFragment.class, "useRatingHandbook",
+					"useRatingHandbook(Lkotlin/jvm/functions/Function1;)V", 7);
+				onlyReferenced = false;
+				break;
+			default:
+				// Handbook kinds beyond ordinal 6 have no loader and raise F_2.
+				throw new F_2();
+		}
+		FilterUiHolder uiHolder = this.uiHolder;
+		int displayedChild;
+		if (uiHolder != null) {
+			// Page 1 of the flipper is the selector. The switch and the button changes happen only
+			// when it is not already showing, so opening another handbook on it just reloads the
+			// list.
+			if (1 != uiHolder.getFlipper().getDisplayedChild()) {
+				uiHolder = this.uiHolder;
+				if (uiHolder == null) {
+					Guards.throwUninitialized("uiHolder");
+					throw null;
+				}
+				displayedChild = uiHolder.getFlipper().getDisplayedChild();
+				if (displayedChild < 1) {
+					setBackwardAnimation();
+				} else {
+					setForwardAnimation();
+				}
+				uiHolder = this.uiHolder;
+				if (uiHolder != null) {
+					uiHolder.getFlipper().setDisplayedChild(1);
+					uiHolder = this.uiHolder;
+					if (uiHolder != null) {
+						Button d = uiHolder.btnClose;
+						d.setVisibility(8);
+						uiHolder = this.uiHolder;
+						if (uiHolder != null) {
+							Button c = uiHolder.btnCloseSelector;
+							c.setVisibility(0);
+							uiHolder = this.uiHolder;
+							if (uiHolder != null) {
+								CheckBox b = uiHolder.cbOnlyReferenced;
+								b.setVisibility(onlyReferenced ? 0 : 8);
+							} else {
+								Guards.throwUninitialized("uiHolder");
+								throw null;
+							}
+						} else {
+							Guards.throwUninitialized("uiHolder");
+							throw null;
+						}
+					} else {
+						Guards.throwUninitialized("uiHolder");
+						throw null;
+					}
+				} else {
+					Guards.throwUninitialized("uiHolder");
+					throw null;
+				}
+			}
+			// The size is read before clear() because the old count is passed to the adapter
+			// afterwards.
+			int i2 = selectedItems.size();
+			selectedItems.clear();
+			uiHolder = this.uiHolder;
+			if (uiHolder != null) {
+				RecyclerView recyclerView = uiHolder.getRecyclerView();
+				RecyclerView.Adapter adapter2 = recyclerView.getAdapter();
+				if (adapter2 != null) {
+					adapter2.e(0, i2);
+				}
+				// The loader runs after the shared list is emptied, so entries from the previous
+				// handbook never mix with the new ones.
+				loader.invoke(new HandbookCallback(this, what));
+			} else {
+				Guards.throwUninitialized("uiHolder");
+				throw null;
+			}
+		} else {
+			Guards.throwUninitialized("uiHolder");
+			throw null;
+		}
+	}
+
+	public final void showProgress()
+	{
+		FilterUiHolder uiHolder = this.uiHolder;
+		if (uiHolder != null) {
+			uiHolder.progressIndicator.setVisibility(0);
+		} else {
+			Guards.throwUninitialized("uiHolder");
+			throw null;
+		}
+	}
+
+	/**
+	 * Like showProgress, this throws if the view has not been created yet.
+	 */
+	public static final void hideProgress(FilterDialogFragment fragment)
+	{
+		FilterUiHolder uiHolder = fragment.uiHolder;
+		if (uiHolder != null) {
+			uiHolder.progressIndicator.setVisibility(8);
+		} else {
+			Guards.throwUninitialized("uiHolder");
+			throw null;
+		}
+	}
+
+	public final void updateFilterViews()
+	{
+		FilterList filters = this.filters;
+		if (filters != null) {
+			boolean useAuthors = false;
+			boolean useSeries = false;
+			boolean useGenres = false;
+			boolean useKeywords = false;
+			boolean useLanguages = false;
+			boolean useStatuses = false;
+			boolean useRatings = false;
+			// Each category has two entry kinds. Kinds 0, 2, 5 and 7 put the entry label straight
+			// into the button text. Kinds 1, 3, 4, 6, 8 and 9 resolve the entry through a handbook
+			// list. Both kinds of a pair set the same checkbox flag. Unknown ordinals are ignored.
+			for (FilterEntry entry : (AbstractCollection<FilterEntry>) filters) {
+				String text = entry.label;
+				switch (entry.kind.ordinal()) {
+					case 0:
+					{
+						uiHolder.getBtnAuthor().setText(requireContext().getString(2131886214, text));
+						uiHolder.getBtnAuthor().setGravity(8388627);
+						useAuthors = true;
+						break;
+					}
+					case 1:
+					{
+						// When the authors list is not ready, the binder goes through the
+						// dispatcher and the progress indicator is shown. With a null callback
+						// nothing is dispatched, and the binder is not run from here.
+						HandbookCallback tbinder = new HandbookCallback(entry, this, 0);
+						if (authorsReady) tbinder.invoke(authors);
+						else {
+							showProgress();
+							MainDispatcher callback = this.callback;
+							if (callback != null) {
+								callback.dispatch(new HandbookBinderRegistrar(this, tbinder, 0));
+							}
+						}
+						useAuthors = true;
+						break;
+					}
+					case 2:
+					{
+						uiHolder.getBtnSeries().setText(requireContext().getString(2131886989, text));
+						uiHolder.getBtnSeries().setGravity(8388627);
+						useSeries = true;
+						break;
+					}
+					case 3:
+					{
+						HandbookCallback tbinder = new HandbookCallback(entry, this, 1);
+						if (seriesReady) tbinder.invoke(series);
+						else {
+							showProgress();
+							MainDispatcher callback = this.callback;
+							if (callback != null) {
+								callback.dispatch(new HandbookBinderRegistrar(this, tbinder, 5));
+							}
+						}
+						useSeries = true;
+						break;
+					}
+					case 4:
+					{
+						HandbookCallback tbinder = new HandbookCallback(entry, this, 2);
+						loadGenres(tbinder);
+						useGenres = true;
+						break;
+					}
+					case 5:
+					{
+						uiHolder.getBtnKeywords().setText(requireContext().getString(2131886759, text));
+						uiHolder.getBtnKeywords().setGravity(8388627);
+						useKeywords = true;
+						break;
+					}
+					case 6:
+					{
+						HandbookCallback tbinder = new HandbookCallback(entry, this, 3);
+						if (keywordsReady) tbinder.invoke(keywords);
+						else {
+							showProgress();
+							MainDispatcher callback = this.callback;
+							if (callback != null) {
+								callback.dispatch(new HandbookBinderRegistrar(this, tbinder, 2));
+							}
+						}
+						useKeywords = true;
+						break;
+					}
+					case 7:
+					{
+						uiHolder.btnLanguage.setText(requireContext().getString(2131886762, text));
+						uiHolder.btnLanguage.setGravity(8388627);
+						useLanguages = true;
+						break;
+					}
+					case 8:
+					{
+						HandbookCallback tbinder = new HandbookCallback(entry, this, 4);
+						loadStatuses(tbinder);
+						useStatuses = true;
+						break;
+					}
+					case 9:
+					{
+						HandbookCallback tbinder = new HandbookCallback(entry, this, 5);
+						loadRatings(tbinder);
+						useRatings = true;
+						break;
+					}
+					default:
+						break;
+				}
+			}
+			// Calling setChecked runs the OnCheckedChangeListener whenever the state changes.
+			// updatingViews is true only while this block copies the filter state into the
+			// checkboxes.
+			updatingViews = true;
+			uiHolder.cbAuthor.setChecked(useAuthors);
+			uiHolder.cbSeries.setChecked(useSeries);
+			uiHolder.cbGenres.setChecked(useGenres);
+			uiHolder.cbKeywords.setChecked(useKeywords);
+			uiHolder.cbLanguage.setChecked(useLanguages);
+			uiHolder.cbStatus.setChecked(useStatuses);
+			uiHolder.cbRating.setChecked(useRatings);
+			updatingViews = false;
+		}
+	}
+
+	public final void setForwardAnimation()
+	{
+		FilterUiHolder filterUiHolder = uiHolder;
+		if (filterUiHolder != null) {
+			filterUiHolder.getFlipper().setInAnimation(requireContext(), 2130772015);
+			FilterUiHolder filterUiHolder2 = uiHolder;
+			if (filterUiHolder2 != null) {
+				filterUiHolder2.getFlipper().setOutAnimation(requireContext(), 2130771998);
+			} else {
+				Guards.throwUninitialized("uiHolder");
+				throw null;
+			}
+		} else {
+			Guards.throwUninitialized("uiHolder");
+			throw null;
+		}
+	}
+
+	public final void setBackwardAnimation()
+	{
+		FilterUiHolder filterUiHolder = uiHolder;
+		if (filterUiHolder != null) {
+			filterUiHolder.getFlipper().setInAnimation(requireContext(), 2130772014);
+			FilterUiHolder filterUiHolder2 = uiHolder;
+			if (filterUiHolder2 != null) {
+				filterUiHolder2.getFlipper().setOutAnimation(requireContext(), 2130771997);
+			} else {
+				Guards.throwUninitialized("uiHolder");
+				throw null;
+			}
+		} else {
+			Guards.throwUninitialized("uiHolder");
+			throw null;
+		}
+	}
+
+	public final void showFilterList()
+	{
+		FilterUiHolder filterUiHolder = uiHolder;
+		if (filterUiHolder != null) {
+			if (filterUiHolder.getFlipper().getDisplayedChild() != 0) {
+				if (filterUiHolder.getFlipper().getDisplayedChild() > 0) {
+					setForwardAnimation();
+				} else {
+					setBackwardAnimation();
+				}
+				filterUiHolder.getFlipper().setDisplayedChild(0);
+				uiHolder.btnClose.setVisibility(0);
+				uiHolder.btnCloseSelector.setVisibility(8);
+				// Visibility 8 is GONE and 0 is VISIBLE. Resetting the checkbox to unchecked runs
+				// its listener if it was checked, since updatingViews is not raised here.
+				uiHolder.cbOnlyReferenced.setVisibility(8);
+				uiHolder.cbOnlyReferenced.setChecked(false);
+			}
+		} else {
+			Guards.throwUninitialized("uiHolder");
+			throw null;
+		}
+	}
+
+	/**
+	 * If genres are ready, onLoaded runs at once. Otherwise the list is rebuilt and onLoaded is
+	 * passed on through the dispatcher rather than called here, so without a callback it is not
+	 * run by this method.
+	 */
+	public final void loadGenres(ResultCallback onLoaded)
+	{
+		if (genresReady) {
+			onLoaded.invoke(genres);
+		} else {
+			showProgress();
+			genres.clear();
+
+			Context context = requireContext();
+			Guards.checkNotNullExpressionValue(context, "requireContext(...)");
+
+			// The repository is created and loaded once, on first use, and then shared by later
+			// calls.
+			if (FilterRepository.instance == null) {
+				FilterRepository inst = FilterRepository.instance = new FilterRepository();
+				inst.load(context);
+			}
+			FilterRepository repo = FilterRepository.instance;
+			Guards.checkNotNull(repo);
+
+			// Each top-level node is added together with its whole subtree.
+			for (Map.Entry entry : (Set<Map.Entry>) repo.nodes.entrySet()) {
+				addTreeNode(this, (FilterNode) (entry.getValue()));
+			}
+			MainDispatcher callback = this.callback;
+			if (callback != null) {
+				callback.dispatch(new HandbookBinderRegistrar(this, onLoaded, 1));
+			}
+		}
+	}
+
+	public final void loadRatings(ResultCallback onLoaded)
+	{
+		if (ratingsReady) {
+			onLoaded.invoke(ratings);
+		} else {
+			ratings.clear();
+			// Position 0 holds a separate label. Positions 1 to 5 use one format string filled
+			// with the matching digit, so position 3 is formatted with "3".
+			ratings.add(0, requireContext().getString(2131887096));
+			ratings.add(1, requireContext().getString(2131886940, "1"));
+			ratings.add(2, requireContext().getString(2131886940, "2"));
+			ratings.add(3, requireContext().getString(2131886940, "3"));
+			ratings.add(4, requireContext().getString(2131886940, "4"));
+			ratings.add(5, requireContext().getString(2131886940, "5"));
+			// Ratings are built synchronously, so the ready flag is set and onLoaded runs in the
+			// same call.
+			ratingsReady = true;
+			onLoaded.invoke(ratings);
+		}
+	}
+
+	public final void loadStatuses(ResultCallback onLoaded)
+	{
+		if (statusesReady) {
+			onLoaded.invoke(statuses);
+		} else {
+			statuses.clear();
+
+			EntryList statusesArray = HandbookRegistry.statusEntries;
+			// Four fixed status labels fill positions 0 to 3, and the list is ready as soon as
+			// this method returns.
+			statuses.add(0, (requireContext().getString(2131887097)));
+			statuses.add(1, (requireContext().getString(2131886718)));
+			statuses.add(2, (requireContext().getString(2131886342)));
+			statuses.add(3, (requireContext().getString(2131886922)));
+			statusesReady = true;
+			onLoaded.invoke(statuses);
+		}
+	}
+
+	// Adds the node and its children to the genres list, indenting labels by depth.
+	public static final void addTreeNode(FilterDialogFragment fragment, FilterNode node)
+	{
+		// A negative depth is rejected with IllegalArgumentException. Otherwise each level adds
+		// two spaces: depth 0 gives no indent, depth 1 two spaces, depth 3 six spaces. The node is
+		// added before its children, so the list reads parent first, then its subtree in child
+		// order.
+		int count = node.depth;
+		if (count >= 0) {
+			String indent;
+			if (count == 0) {
+				indent = "";
+			} else {
+				indent = "  ";
+				if (count != 1) {
+					StringBuilder b = new StringBuilder(count * 2);
+					StepRange range = new StepRange(1, count, 1);
+					int level = range.last;
+					for (int i = 1; i <= level; i++) {
+						b.append((CharSequence) "  ");
+					}
+					indent = b.toString();
+				}
+			}
+			fragment.genres.add(node.id, indent.concat(node.label));
+			ArrayList list = node.children;
+			if (!list.isEmpty()) {
+				for (FilterNode item : (ArrayList<FilterNode>) list) {
+					addTreeNode(fragment, item);
+				}
+			}
+		} else {
+			throw new IllegalArgumentException("Count 'n' must be non-negative, but was " + count + ".");
+		}
+	}
+}
