@@ -1,30 +1,20 @@
 package app.library;
 
-import android.os.Build;
-import android.text.TextUtils;
 import android.view.View;
 
-import checks.Guards;
-import graphics.InsetValues;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import app.common.Guards;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 import io.gitlab.solvelia.project_s.LibraryActivity;
-import strings.StringConcat;
-import tabs.TabEntry;
-import tabs.TabItemView;
-import tabs.TabTitleStrategy;
-import viewinsets.InsetsListener;
-import viewinsets.InsetsState;
-import viewinsets.InsetsStateBuilder;
-import viewinsets.InsetsStateBuilder29;
-import viewinsets.InsetsStateBuilder30;
-import viewinsets.InsetsStateBuilder34;
-import viewinsets.InsetsStateBuilderLegacy;
-import viewinsets.InsetsStateImpl;
 
 /**
  * Provides titles for the four library tabs and gives the bottom system inset to the tab layout as
  * padding.
  */
-public final class LibraryTabListener implements TabTitleStrategy, InsetsListener {
+public final class LibraryTabListener implements TabLayoutMediator.TabConfigurationStrategy, OnApplyWindowInsetsListener {
     public final LibraryActivity activity;
 
     public LibraryTabListener(LibraryActivity mLibraryActivity) {
@@ -33,7 +23,7 @@ public final class LibraryTabListener implements TabTitleStrategy, InsetsListene
     }
 
     @Override
-    public void updateTab(TabEntry tab, int position) {
+    public void onConfigureTab(TabLayout.Tab tab, int position) {
         String desc;
 
         Logger logger = LibraryActivity.log;
@@ -54,31 +44,22 @@ public final class LibraryTabListener implements TabTitleStrategy, InsetsListene
                 desc = activity.getString(2131887052);
                 break;
             default:
-                throw new IllegalArgumentException(StringConcat.append(position, "Invalid position "));
+                throw new IllegalArgumentException("Invalid position " + position);
         }
 
-        // TextUtils.isEmpty(null) is true, so the description is set whenever desc is non-empty.
-        if (TextUtils.isEmpty(null) && !TextUtils.isEmpty(desc)) {
-            tab.view.setContentDescription(desc);
-        }
-        // The title is assigned before the view update so the update shows the new text.
-        tab.text = desc;
-        TabItemView tabView = tab.view;
-        if (tabView != null) {
-            tabView.update();
-        }
+        // Sets the title (and the description when none is set) and updates the tab's view.
+        tab.setText(desc);
     }
 
     @Override
-    public InsetsState applyInsets(View view, InsetsState windowInsets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         Logger logger = LibraryActivity.log;
         LibraryActivity activity = this.activity;
-        InsetsStateImpl impl = windowInsets.impl;
         // The same inset mask 647 is read here, read again below and written back in the returned
         // state.
-        InsetValues systemInsets = impl.getInsets(647);
+        Insets systemInsets = windowInsets.getInsets(647);
         // Keeps only the bottom value; left, top and right are zero.
-        InsetValues bottomInsets = InsetValues.of(0, 0, 0, systemInsets.bottom);
+        Insets bottomInsets = Insets.of(0, 0, 0, systemInsets.bottom);
         View viewById = activity.mTabLayout;
         if (viewById != null) {
             // The tab layout takes the bottom inset as padding; the rest is passed on
@@ -88,7 +69,7 @@ public final class LibraryTabListener implements TabTitleStrategy, InsetsListene
             // and the bottom inset becomes the bottom padding.
             viewById.setPadding(systemInsets.left, paddingTop, systemInsets.right, paddingBottom);
             int zero = 0;
-            InsetValues current = impl.getInsets(647);
+            Insets current = windowInsets.getInsets(647);
             // Subtracts only what the padding took, clamped at zero. Insets of (10, 24, 10, 48)
             // pass on as (10, 24, 10, 0).
             int left = current.left > bottomInsets.left ? current.left - bottomInsets.left : 0;
@@ -96,21 +77,11 @@ public final class LibraryTabListener implements TabTitleStrategy, InsetsListene
             int right = current.right > bottomInsets.right ? current.right - bottomInsets.right : 0;
             int bottom = current.bottom > bottomInsets.bottom ? current.bottom - bottomInsets.bottom : zero;
 
-            InsetValues insets = InsetValues.of(left, top, right, bottom);
-            int sdkInt = Build.VERSION.SDK_INT;
+            Insets insets = Insets.of(left, top, right, bottom);
 
             // The builder starts from the incoming state, and only the mask 647 insets are
             // replaced.
-            InsetsStateBuilder builder;
-            if (sdkInt >= 34) {
-                builder = new InsetsStateBuilder34(windowInsets);
-            } else if (sdkInt >= 30) {
-                builder = new InsetsStateBuilder30(windowInsets);
-            } else if (sdkInt >= 29) {
-                builder = new InsetsStateBuilder29(windowInsets);
-            } else {
-                builder = new InsetsStateBuilderLegacy(windowInsets);
-            }
+            WindowInsetsCompat.Builder builder = new WindowInsetsCompat.Builder(windowInsets);
             builder.setInsets(647, insets);
             return builder.build();
         } else {
