@@ -1,0 +1,42 @@
+package app.library;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/** The GUI thread's task queue: posts work to the main looper, after an optional delay. */
+public final class EventQueue {
+    private static final EventQueue INSTANCE = new EventQueue();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public static EventQueue get() {
+        return INSTANCE;
+    }
+
+    public static EventQueue instance() {
+        return INSTANCE;
+    }
+
+    public static EventQueue getInstance() {
+        return INSTANCE;
+    }
+
+    public static void post(Runnable task) {
+        INSTANCE.handler.post(task);
+    }
+
+    public static void remove(Runnable task) {
+        INSTANCE.handler.removeCallbacks(task);
+    }
+
+    public void post(Runnable task, long delayMs) {
+        handler.postDelayed(task, delayMs);
+    }
+
+    public void schedule(Runnable task, long delayMs) {
+        handler.postDelayed(task, delayMs);
+    }
+
+    public void postDelayed(Runnable task, long delayMs) {
+        handler.postDelayed(task, delayMs);
+    }
+}
