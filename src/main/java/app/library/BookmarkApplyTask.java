@@ -3,7 +3,7 @@ package app.library;
 import io.gitlab.solvelia.project_s.BookInfo;
 import io.gitlab.solvelia.project_s.ReaderView;
 
-import checks.Guards;
+import app.common.Guards;
 
 /**
  * Pushes a book's bookmarks into the reader view. Every mode value runs the same steps; only the
@@ -30,7 +30,7 @@ public final class BookmarkApplyTask implements Runnable {
                 Guards.checkNotNullParameter(activity, "this$0");
                 BookInfo bookInfo = this.bookInfo;
                 Guards.checkNotNullParameter(bookInfo, "$bi");
-                activity.bookView.setBookmarks(bookInfo);
+                activity.docView.setBookmarks(bookInfo);
                 activity.bookmarksChanged = true;
                 activity.refresh(null);
                 break;
@@ -40,7 +40,7 @@ public final class BookmarkApplyTask implements Runnable {
                 Guards.checkNotNullParameter(activity, "this$0");
                 BookInfo bookInfo = this.bookInfo;
                 Guards.checkNotNullParameter(bookInfo, "$bi");
-                activity.bookView.setBookmarks(bookInfo);
+                activity.docView.setBookmarks(bookInfo);
                 activity.bookmarksChanged = true;
                 activity.refresh(null);
                 break;
@@ -50,7 +50,7 @@ public final class BookmarkApplyTask implements Runnable {
                 Guards.checkNotNullParameter(this$0, "this$0");
                 BookInfo it = this.bookInfo;
                 Guards.checkNotNullParameter(it, "$it");
-                this$0.bookView.setBookmarks(it);
+                this$0.docView.setBookmarks(it);
                 this$0.bookmarksChanged = true;
                 this$0.refresh(null);
                 break;
@@ -60,7 +60,7 @@ public final class BookmarkApplyTask implements Runnable {
                 Guards.checkNotNullParameter(activity, "this$0");
                 BookInfo bookInfo = this.bookInfo;
                 Guards.checkNotNullParameter(bookInfo, "$bi");
-                activity.bookView.setBookmarks(bookInfo);
+                activity.docView.setBookmarks(bookInfo);
                 activity.bookmarksChanged = true;
                 activity.refresh(null);
                 break;

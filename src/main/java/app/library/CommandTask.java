@@ -2,27 +2,27 @@ package app.library;
 
 import io.gitlab.solvelia.project_s.ReaderView;
 
-import app.runtime.Guards;
-import app.runtime.LambdaBase;
+import app.common.Guards;
+import kotlin.jvm.internal.Lambda;
 import app.tasks.EngineTask;
-import app.ui.api.Action;
+import kotlin.jvm.functions.Function0;
 
 public final class CommandTask extends EngineTask {
     public final int commandArg;
     public final EngineCommand command;
     public final boolean requestRedraw;
     public final ReaderView reader;
-    public final LambdaBase callback;
+    public final Lambda callback;
     public boolean redraw;
     public boolean running;
 
     public CommandTask(ReaderView readerView, EngineCommand command, int commandArg, boolean requestRedraw,
-            Action callback) {
+            Function0 callback) {
         reader = readerView;
         this.command = command;
         this.commandArg = commandArg;
         this.requestRedraw = requestRedraw;
-        this.callback = (LambdaBase) callback;
+        this.callback = (Lambda) callback;
     }
 
     @Override
@@ -30,7 +30,6 @@ public final class CommandTask extends EngineTask {
         // Nothing happens unless the engine accepted the command in runCommand.
         if (running) {
             if (redraw) {
-                EventKey key = LoggerHolder.key;
                 ReaderViewCommand redrawCommand = new ReaderViewCommand(reader, 27);
                 EventQueue.get().post(redrawCommand, 0L);
             }
@@ -39,10 +38,10 @@ public final class CommandTask extends EngineTask {
             if (!reader.drawingEnabled || !requestRedraw) {
                 ReaderView.log.debug("Skip redrawing as it's not requested");
                 if (callback != null) {
-                    ((Action) callback).run();
+                    ((Function0) callback).invoke();
                 }
             } else {
-                reader.redraw((Action) callback);
+                reader.redraw((Function0) callback);
             }
             if (redraw && reader.documentReady) {
                 reader.notifyPositionChanged();
@@ -59,7 +58,7 @@ public final class CommandTask extends EngineTask {
     @Override
     public final void runCommand() {
         // running records whether the engine accepted the command, and onSuccess checks it.
-        if (running = reader.engine.processCommand(command.code, commandArg)) {
+        if (running = reader.docView.processCommand(command.code, commandArg)) {
             int ordinal = command.ordinal();
             // these commands require a redraw
             if (ordinal != 20 && ordinal != 21 && ordinal != 23 && ordinal != 29) {
@@ -85,10 +84,10 @@ public final class CommandTask extends EngineTask {
                 redraw = true;
             }
             if (redraw && reader.documentReady) {
-                reader.canGoBack = reader.engine.canGoBack();
+                reader.canGoBack = reader.docView.canGoBack();
                 // currentAnimation is checked and cleared under the animation lock, since a
                 // running animation blocks engine commands.
-                synchronized (reader.animationLock) {
+                synchronized (reader.lock) {
                     if (reader.currentAnimation != null) {
                         ReaderView.log.debug(
                                 "Stopping animation, as this blocks engine commands...");
@@ -104,7 +103,7 @@ public final class CommandTask extends EngineTask {
                 // needRedraw is set only when a redraw was requested; redraw alone does not set
                 // it.
                 if (requestRedraw) {
-                    reader.needRedraw = true;
+                    reader.needsRedraw = true;
                 }
             }
         }

@@ -2,16 +2,16 @@ package app.library;
 
 import android.view.View;
 
-import graphics.EdgeInsets;
-import insets.InsetsListener;
-import insets.WindowInsetsData;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Kind 0 casts owner to GoPanelPopup and every other kind casts it to TtsPanelPopup. An owner of
  * the other type throws ClassCastException.
  */
 public final class InsetsPaddingListener
-        implements InsetsListener {
+        implements OnApplyWindowInsetsListener {
     public final int kind;
     public final Object owner;
     public final int leftInset;
@@ -27,15 +27,15 @@ public final class InsetsPaddingListener
     }
 
     @Override
-    public final WindowInsetsData onApplyWindowInsets(View view, WindowInsetsData origWindowInsetsCompat) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat origWindowInsetsCompat) {
         switch (this.kind) {
             case 0 -> {
                 GoPanelPopup popup = (GoPanelPopup) owner;
-                EdgeInsets insets = (EdgeInsets) popup.insets;
+                Insets insets = popup.insets;
                 // Insets stored on the popup take precedence, and the window's insets are read
                 // only when none are stored.
                 if (insets == null) {
-                    insets = origWindowInsetsCompat.impl.getInsets(647);
+                    insets = origWindowInsetsCompat.getInsets(647);
                 }
                 int left = insets.left + this.leftInset;
                 int bottom = insets.bottom + this.bottomInset;
@@ -43,19 +43,19 @@ public final class InsetsPaddingListener
                 // The fixed extra offsets add to the insets, and top padding keeps its current
                 // value. For example, a left inset of 24 plus leftInset 16 gives 40.
                 view.setPadding(left, view.getPaddingTop(), right, bottom);
-                return WindowInsetsData.CONSUMED;
+                return WindowInsetsCompat.CONSUMED;
             }
             default -> {
                 TtsPanelPopup popup = (TtsPanelPopup) owner;
-                EdgeInsets insets = popup.insets;
+                Insets insets = popup.insets;
                 if (insets == null) {
-                    insets = origWindowInsetsCompat.impl.getInsets(647);
+                    insets = origWindowInsetsCompat.getInsets(647);
                 }
                 int left = insets.left + this.leftInset;
                 int right = insets.right + this.bottomInset;
                 int bottom = insets.bottom + this.rightInset;
                 view.setPadding(left, view.getPaddingTop(), right, bottom);
-                return WindowInsetsData.CONSUMED;
+                return WindowInsetsCompat.CONSUMED;
             }
         }
     }

@@ -51,7 +51,6 @@ public final class PositionUpdater implements Runnable {
                 view.lastX = firstValue;
                 view.lastY = secondValue;
 
-                Logger logger = AppConstants.logger;
                 ReaderViewRunnable task = new ReaderViewRunnable(view, 2);
                 EventQueue.instance().post(task, 0L);
             }

@@ -3,6 +3,8 @@ package app.library
 import android.os.Build
 import android.view.ViewGroup
 import app.control.ActivityHost
+import app.library.EventQueue as UiTaskQueue
+import com.google.android.material.progressindicator.BaseProgressIndicator
 import io.gitlab.solvelia.project_s.R
 import io.gitlab.solvelia.project_s.ReaderActivity
 import io.gitlab.solvelia.project_s.ReaderView
@@ -41,7 +43,7 @@ class ReaderViewCommand(
                 view.needsRedraw = true
                 // Action 4 runs only after this redraw, so the TOC is read while scroll mode is
                 // still forced.
-                view.runAfterRedraw(ReaderViewAction(view, 4))
+                view.runAfterRedraw(ReaderViewCommand(view, 4))
             }
 
             4 -> {
@@ -88,7 +90,7 @@ class ReaderViewCommand(
                         // runs only when it is not.
                         if (permission.isNotEmpty()) {
                             ReaderActivity.log.debug("POST_NOTIFICATIONS DENIED, requesting from user...")
-                            activity.notificationPermissionLauncher?.a(permission)
+                            activity.notificationPermissionLauncher?.launch(permission)
                         }
                     }
                 }
@@ -107,8 +109,8 @@ class ReaderViewCommand(
                 val popup = view.progressPopup
                 val percent = view.progressValue
                 val progressBar = popup.progressBar
-                if (progressBar is R0.d_2) {
-                    progressBar.b(percent, true)
+                if (progressBar is BaseProgressIndicator<*>) {
+                    progressBar.setProgressCompat(percent, true)
                 } else {
                     progressBar.progress = percent
                 }
@@ -161,13 +163,13 @@ class ReaderViewCommand(
                         popup.addRoot(root)
                         root.children?.forEach { item -> popup.addItem(item) }
                     }
-                    popup.adapter.a.d(0, items.size)
+                    popup.adapter.notifyItemRangeChanged(0, items.size)
                     if (chapterAtPage != null) {
                         popup.collapseAll()
                         chapterAtPage.parent?.let { parent -> popup.expand(parent) }
                         // Scrolling happens only when the chapter is actually in the list.
                         if (popup.findItem(chapterAtPage).position >= 0) {
-                            popup.listView.m0(popup.findItem(chapterAtPage).position)
+                            popup.listView.scrollToPosition(popup.findItem(chapterAtPage).position)
                         }
                     }
                 }

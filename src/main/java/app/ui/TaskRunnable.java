@@ -2,6 +2,8 @@ package app.ui;
 
 import android.view.View;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
 import io.gitlab.solvelia.project_s.PageImageCache;
@@ -9,14 +11,12 @@ import io.gitlab.solvelia.project_s.PositionProperties;
 import io.gitlab.solvelia.project_s.ReaderView;
 
 import app.common.Guards;
-import app.geometry.Insets;
+import androidx.core.graphics.Insets;
 
 import app.library.AnimationEndListener;
 import app.library.AnimationThread;
-import app.library.AppConstants;
 import app.library.CurlAnimation;
-import app.library.EventKey;
-import app.library.PageAnimation;
+import app.library.EventQueue;
 import app.library.PageChangeRequest;
 import app.library.PageTurnEvent;
 import app.library.ScrollAnimation;
@@ -42,16 +42,10 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ((ColorMath) this.target).update(this.arg);
+                ((ResourcesCompat.FontCallback) this.target).onFontRetrievalFailed(this.arg);
                 return;
             case 1:
-                SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.target;
-                View view = (View) sideSheetBehavior.u.get();
-                // Nothing happens when u.get() returns null.
-                if (view != null) {
-                    sideSheetBehavior.z(view, this.arg, false);
-                    return;
-                }
+                ((SideSheetBehavior) this.target).setState(this.arg);
                 return;
             case 2:
                 ReaderView readerView = (ReaderView) this.target;
@@ -89,15 +83,15 @@ public final class TaskRunnable implements Runnable {
                         }
                         PageImageCache page2 = readerView.getPageCache(offset);
                         if ((page2 != null ? page2.bitmap : null) == null || page2.position == null) {
-                            ReaderView.logger.log("page2 is null or incomplete!");
+                            ReaderView.log.log("page2 is null or incomplete!");
                             return;
                         }
                         // Animating only happens between two distinct, compatible pages. Otherwise
                         // the cause is logged and nothing happens.
                         if (!page1.isCompatible(page2)) {
-                            ReaderView.logger.log("page1 & page2 not compatible!");
+                            ReaderView.log.log("page1 & page2 not compatible!");
                         } else if (page1.equals(page2) || Guards.areEqual(page2.position, page1.position)) {
-                            ReaderView.logger.log("page1 & page2 is equal!");
+                            ReaderView.log.log("page1 & page2 is equal!");
                         } else {
                             // The animation is created and started under the view's lock, so
                             // currentAnimation and the thread stay consistent for other holders of
@@ -125,14 +119,14 @@ public final class TaskRunnable implements Runnable {
                                 // Speed scales with the page dimension along the motion. For
                                 // example, speed 10 on a 1200 px page gives 40.
                                 float f = speed * pageSize / 300.0f;
-                                AnimationThread animationThread = readerView.animationThread;
+                                AnimationThread animationThread = readerView.mAnimationThread;
                                 animationThread.start(readerView.currentAnimation, true, f, 0.0f, new AnimationEndListener(readerView, paged, direction, distance));
                             }
                         }
                         return;
                     }
                 }
-                ReaderView.logger.log("page1 is null or incomplete!");
+                ReaderView.log.log("page1 is null or incomplete!");
                 return;
             default:
                 PageChangeRequest pageChangeRequest = (PageChangeRequest) this.target;
@@ -140,19 +134,16 @@ public final class TaskRunnable implements Runnable {
                 // Mode 1 maps to event type 0, mode 2 to type 1, and any other mode to type 2.
                 switch (pageChangeRequest.mode) {
                     case 1:
-                        EventKey eventKey = AppConstants.eventKey;
                         PageTurnEvent event = new PageTurnEvent(pageChangeRequest.source, amount, 0);
-                        PageAnimation.eventBus().post(event, 0L);
+                        EventQueue.get().post(event, 0L);
                         return;
                     case 2:
-                        EventKey eventKey2 = AppConstants.eventKey;
                         PageTurnEvent event2 = new PageTurnEvent(pageChangeRequest.source, amount, 1);
-                        PageAnimation.eventBus().post(event2, 0L);
+                        EventQueue.get().post(event2, 0L);
                         return;
                     default:
-                        EventKey eventKey3 = AppConstants.eventKey;
                         PageTurnEvent event3 = new PageTurnEvent(pageChangeRequest.source, amount, 2);
-                        PageAnimation.eventBus().post(event3, 0L);
+                        EventQueue.get().post(event3, 0L);
                         return;
                 }
         }

@@ -1,0 +1,18 @@
+package app.library;
+
+/** Delivers a TTS amount to its source (plain shape; TTS is issue 8). */
+public final class PageTurnEvent implements Runnable {
+    public final Object source;
+    public final int amount;
+    public final int type;
+
+    public PageTurnEvent(Object source, int amount, int type) {
+        this.source = source;
+        this.amount = amount;
+        this.type = type;
+    }
+
+    @Override
+    public void run() {
+    }
+}

@@ -1,0 +1,259 @@
+package io.gitlab.solvelia.project_s;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.core.graphics.Insets;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import app.control.ActivityHost;
+import app.library.AnimationThread;
+import app.library.BookmarkApplyTask;
+import app.library.CommandTask;
+import app.library.ContentsPopup;
+import app.library.DocProgressPopup;
+import app.library.EngineCommand;
+import app.library.EventQueue;
+import app.library.GoPanelPopup;
+import app.library.Logger;
+import app.library.PageAnimation;
+import app.library.ReaderViewCommand;
+import app.library.SlideMode;
+import app.library.TtsPanelPopup;
+import app.tasks.EngineTask;
+import app.ui.TaskRunnable;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * The reader: shows the current page of the document engine (docView), turns pages with the chosen
+ * animation (a tap on the right third goes forward, on the left third back), runs engine commands on
+ * the engine thread and keeps the popups (loading progress, contents, go to page).
+ */
+public class ReaderView extends View {
+    public static final Logger log = new Logger("reader.view");
+
+    public final DocView docView = new DocView();
+    public final Object lock = new Object();
+    public final DocProgressPopup progressPopup = new DocProgressPopup(this);
+    public final ContentsPopup docContentPopup = new ContentsPopup(this);
+    public final GoPanelPopup goPanelPopup = new GoPanelPopup(this);
+    public final TtsPanelPopup ttsPanelPopup = new TtsPanelPopup();
+    public final AnimationThread mAnimationThread = new AnimationThread(this);
+    private final ExecutorService engineThread = Executors.newSingleThreadExecutor();
+    private final ReaderViewCommand clockCheck = new ReaderViewCommand(this, 1);
+    public ActivityHost activityControl;
+    public BookInfo bookInfo;
+    public TocItem toc;
+    public PageImageCache pageImageCache;
+    public PageAnimation currentAnimation;
+    public Runnable pendingTask;
+    public Object progressText;
+    public int progressValue;
+    public boolean isActive, needsRedraw, documentReady, canGoBack, pendingRecycle, bookmarksChanged, ready;
+    public boolean drawingEnabled = true;
+    public SlideMode slideMode = SlideMode.Curl;
+    public int animationSpeed = 10;
+    public int viewHeight;
+    public Insets insets = Insets.NONE;
+    public int pendingPage = -1, pendingX, pendingY, lastX, lastY;
+    public int ttsState;
+    public String ttsLanguage, ttsVoice, ttsEngine = "";
+    public float ttsSpeed = 1f;
+
+    public ReaderView(Context context) {
+        super(context);
+    }
+
+    /** Opens the book: the loading popup shows until the engine has laid out its text at this view's size. */
+    public void open(BookInfo book) {
+        bookInfo = book;
+        if (getWidth() > 0) load();
+    }
+
+    private void load() {
+        progressText = getContext().getString(R.string.reader_loading);
+        progressValue = 0;
+        EventQueue.post(new ReaderViewCommand(this, 9));
+        BookInfo book = bookInfo;
+        execute(new EngineTask() {
+            @Override
+            public void runCommand() throws Exception {
+                docView.loadDocument(book.path, getWidth(), getHeight());
+                if (book.position > 0) docView.processCommand(EngineCommand.PAGE_DOWN.code, book.position);
+            }
+
+            @Override
+            public void onSuccess() {
+                progressValue = 100;
+                new ReaderViewCommand(ReaderView.this, 9).run();
+                new ReaderViewCommand(ReaderView.this, 10).run();
+                documentReady = ready = true;
+                new ReaderViewCommand(ReaderView.this, 16).run();
+                new BookmarkApplyTask(ReaderView.this, book, 0).run();
+                notifyPositionChanged();
+                if (pendingX != 0 || pendingY != 0) applyScroll(pendingX, pendingY);
+            }
+
+            @Override
+            public void onError(Exception exception) {
+                log.error("Cannot open " + book.path, exception);
+                new ReaderViewCommand(ReaderView.this, 10).run();
+                if (activityControl != null) activityControl.showMessage(R.string.reader_open_failed);
+            }
+        });
+    }
+
+    /** Runs the task's command on the engine thread, then its result on the GUI thread. */
+    public void execute(EngineTask task) {
+        engineThread.execute(() -> {
+            try {
+                task.runCommand();
+                EventQueue.post(task::onSuccess);
+            } catch (Exception e) {
+                EventQueue.post(() -> task.onError(e));
+            }
+        });
+    }
+
+    /** Turns a page forward (direction > 0) or back, animated unless the slide mode is None. */
+    public void turnPage(int direction) {
+        if (slideMode == SlideMode.None) {
+            execute(new CommandTask(this, direction > 0 ? EngineCommand.PAGE_DOWN : EngineCommand.PAGE_UP, 1, true, null));
+        } else {
+            new TaskRunnable(this, direction, 2).run();
+        }
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && documentReady) {
+            if (event.getX() > getWidth() * 2 / 3f) turnPage(1);
+            else if (event.getX() < getWidth() / 3f) turnPage(-1);
+        }
+        return true;
+    }
+
+    /** The page image offset pages (paged) or pixels (scroll) from the current one, or null. */
+    public PageImageCache getPageCache(int offset) {
+        if (offset == 0 || pageImageCache == null) return pageImageCache;
+        PositionProperties position = pageImageCache.position;
+        return docView.render(position.pageNo + (position.getPageMode() != 0 ? offset : Integer.signum(offset)));
+    }
+
+    /** Renders the current page again if a redraw is needed, then runs the task. */
+    public void runAfterRedraw(Runnable task) {
+        if (needsRedraw && documentReady) {
+            needsRedraw = false;
+            pageImageCache = docView.render(docView.getPositionProps().pageNo);
+            EventQueue.remove(clockCheck);
+            EventQueue.get().post(clockCheck, 60000L - System.currentTimeMillis() % 60000L);
+        }
+        invalidate();
+        if (task != null) EventQueue.post(task);
+    }
+
+    public void redraw(Function0<?> callback) {
+        needsRedraw = true;
+        runAfterRedraw(callback == null ? null : callback::invoke);
+    }
+
+    public void refresh(Function0<?> callback) {
+        redraw(callback);
+    }
+
+    public void refreshView(boolean force) {
+        needsRedraw = true;
+        runAfterRedraw(null);
+    }
+
+    /** Keeps the new position in the book and tells the activity. */
+    public void notifyPositionChanged() {
+        PositionProperties position = docView.getPositionProps();
+        bookInfo.position = position.pageNo;
+        canGoBack = docView.canGoBack();
+        if (activityControl != null) ((ReaderActivity) activityControl.getActivity()).onPageChanged(position.pageNo);
+        updateNavigation();
+    }
+
+    public void updateNavigation() {
+        if (activityControl != null) activityControl.getActivity().invalidateOptionsMenu();
+    }
+
+    public void resetPosition() {
+        execute(new CommandTask(this, EngineCommand.GO_TO_PAGE, 0, true, null));
+    }
+
+    /** Moves the document by y pixels (the text runs down the page, so x does not move it). */
+    public void applyScroll(int x, int y) {
+        pendingX = pendingY = 0;
+        execute(new CommandTask(this, EngineCommand.SCROLL_BY, y, true, null));
+    }
+
+    public void updateTtsState() {
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        viewHeight = h;
+        if (bookInfo != null && !documentReady && oldw == 0) load();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        isActive = true;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        isActive = false;
+        EventQueue.remove(clockCheck);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        canvas.drawColor(Color.WHITE);
+        PageAnimation animation = currentAnimation;
+        if (animation != null) {
+            animation.draw(canvas);
+        } else if (pageImageCache != null) {
+            canvas.drawBitmap(pageImageCache.bitmap, 0, 0, null);
+        }
+    }
+
+    public static void syncViewState(ReaderView view) {
+        view.refreshView(true);
+    }
+
+    public static void syncDocumentState(ReaderView view) {
+        view.canGoBack = view.docView.canGoBack();
+        view.updateNavigation();
+    }
+
+    public static void syncReadingPosition(ReaderView view) {
+        view.notifyPositionChanged();
+    }
+
+    public static void closePopupsInt(ReaderView view) {
+        view.progressPopup.dismiss();
+        view.docContentPopup.popupWindow.dismiss();
+        view.goPanelPopup.popupWindow.dismiss();
+    }
+
+    /** Jumps to the page (1-based) chosen on the go-to-page slider or in the contents. */
+    public static void applyValue(ReaderView view, int page) {
+        view.execute(new CommandTask(view, EngineCommand.GO_TO_PAGE, page - 1, true, null));
+    }
+
+    /** Starts the TTS at the current position (issue 8). */
+    public static void initTts(ReaderView view) {
+    }
+}

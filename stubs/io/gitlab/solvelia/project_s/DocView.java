@@ -1,0 +1,153 @@
+package io.gitlab.solvelia.project_s;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.library.EngineCommand;
+
+/**
+ * Stand-in for the document engine (stubs/, see README): opens a plain-text file, lays its lines
+ * into pages (a line starting with "Chapter" begins a new page and a contents entry under the
+ * first line, the title), renders a page as a bitmap with its text, the clock and a bookmark mark,
+ * and answers the reader's commands from that text.
+ */
+public class DocView {
+    private final List<List<String>> pages = new ArrayList<>();
+    private final ArrayDeque<Integer> history = new ArrayDeque<>();
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private TocItem toc;
+    private List<Integer> bookmarks = new ArrayList<>();
+    private int page, width, height, drawnMinute = -1;
+    private boolean forceScroll;
+
+    public synchronized void loadDocument(String path, int width, int height) throws IOException {
+        this.width = width;
+        this.height = height;
+        paint.setTextSize(Math.max(12, height / 32f));
+        float line = paint.getTextSize() * 1.4f;
+        int perPage = Math.max(1, (int) ((height - 3 * line) / line));
+        int perLine = Math.max(10, (int) ((width - 2 * line) / paint.measureText("n")));
+        pages.clear();
+        List<String> cur = new ArrayList<>();
+        for (String text : Files.readAllLines(new File(path).toPath(), StandardCharsets.UTF_8)) {
+            if (toc == null) {
+                toc = new TocItem(null, text.trim(), 0);
+            } else if (text.startsWith("Chapter")) {
+                if (!cur.isEmpty()) {
+                    pages.add(cur);
+                    cur = new ArrayList<>();
+                }
+                toc.add(new TocItem(toc, text.trim(), pages.size()));
+            }
+            do {
+                int end = Math.min(text.length(), perLine);
+                int space = text.lastIndexOf(' ', end);
+                if (end < text.length() && space > 0) end = space + 1;
+                cur.add(text.substring(0, end));
+                text = text.substring(end);
+                if (cur.size() == perPage) {
+                    pages.add(cur);
+                    cur = new ArrayList<>();
+                }
+            } while (!text.isEmpty());
+        }
+        if (!cur.isEmpty() || pages.isEmpty()) pages.add(cur);
+        page = 0;
+    }
+
+    public synchronized PositionProperties getPositionProps() {
+        return new PositionProperties(page, pages.size(), forceScroll ? 0 : 1, width, height);
+    }
+
+    /** The page's image, or null past either end. */
+    public synchronized PageImageCache render(int pageNo) {
+        if (pageNo < 0 || pageNo >= pages.size()) return null;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        float line = paint.getTextSize() * 1.4f;
+        paint.setColor(Color.DKGRAY);
+        long minute = System.currentTimeMillis() / 60000;
+        drawnMinute = (int) minute;
+        canvas.drawText(String.format("%02d:%02d", minute / 60 % 24, minute % 60), line, line, paint);
+        canvas.drawText((pageNo + 1) + " / " + pages.size(), width / 2f, height - line / 2, paint);
+        paint.setColor(Color.BLACK);
+        float y = 2 * line;
+        for (String text : pages.get(pageNo)) {
+            canvas.drawText(text, line, y += line, paint);
+        }
+        if (bookmarks.contains(pageNo)) {
+            paint.setColor(Color.RED);
+            canvas.drawRect(width - line, 0, width - line / 2, 1.5f * line, paint);
+        }
+        return new PageImageCache(bitmap, new PositionProperties(pageNo, pages.size(), forceScroll ? 0 : 1, width, height));
+    }
+
+    public synchronized boolean processCommand(int code, int arg) {
+        int target;
+        switch (EngineCommand.values()[code]) {
+            case PAGE_DOWN: target = page + arg; break;
+            case PAGE_UP: target = page - arg; break;
+            case SCROLL_BY: target = page + Integer.signum(arg); break;
+            case GO_TO_PAGE:
+                history.push(page);
+                target = arg;
+                break;
+            case GO_BACK:
+                if (history.isEmpty()) return false;
+                target = history.pop();
+                break;
+            default: return false;
+        }
+        if (target < 0 || target >= pages.size()) return false;
+        page = target;
+        return true;
+    }
+
+    public synchronized boolean canGoBack() {
+        return !history.isEmpty();
+    }
+
+    public synchronized TocItem getTOC() {
+        return toc;
+    }
+
+    public synchronized boolean isTimeChanged() {
+        return System.currentTimeMillis() / 60000 != drawnMinute;
+    }
+
+    public synchronized boolean isForceScrollViewMode() {
+        return forceScroll;
+    }
+
+    public synchronized void setForceScrollViewMode(boolean force) {
+        forceScroll = force;
+    }
+
+    public synchronized void setBookmarks(BookInfo bookInfo) {
+        bookmarks = new ArrayList<>(bookInfo.bookmarks);
+    }
+
+    public synchronized List<Integer> getBookmarks() {
+        return bookmarks;
+    }
+
+    public synchronized void recycle() {
+        pages.clear();
+        history.clear();
+    }
+
+    /** The stand-in keeps no long caching operation. */
+    public void cancelLongCachingOperation() {
+    }
+}
