@@ -17,7 +17,7 @@ import java.lang.reflect.Array;
 import org.xmlpull.v1.XmlPullParserException;
 
 import app.theme.ThemeAttrs;
-import app.util.MathUtils;
+import androidx.core.math.MathUtils;
 
 /**
  * Parses a selector XML resource into a ColorStateList, applying optional per-item alpha and L*

@@ -6,22 +6,22 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import recycler.ScrollAction;
-import recycler.SnapCalculator;
-import recycler.SnapScroller;
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Variant 0 never scrolls: its distances are 0 and it has no vector. Variant 1 snaps to the
  * distance from the snap calculator. Other variants keep the base behaviour.
  */
-public final class CarouselSmoothScroller extends SnapScroller {
+public final class CarouselSmoothScroller extends LinearSmoothScroller {
     public final int variant;
     public final Object carouselLayoutManager;
 
     public CarouselSmoothScroller(Object carouselLayoutManager, Context context, int infoId) {
+        super(context);
         this.variant = infoId;
         this.carouselLayoutManager = carouselLayoutManager;
-        super(context);
     }
 
     @Override
@@ -78,11 +78,11 @@ public final class CarouselSmoothScroller extends SnapScroller {
     }
 
     @Override
-    public final void onTargetFound(View view, ScrollAction action) {
+    public final void onTargetFound(View view, RecyclerView.State state, RecyclerView.SmoothScroller.Action action) {
         switch (variant) {
             case 1: {
-                SnapCalculator snapCalculator = (SnapCalculator) this.carouselLayoutManager;
-                int[] distances = snapCalculator.calculateDistanceToFinalSnap(snapCalculator.recyclerView.getLayoutManager(), view);
+                PagerSnapHelper snapCalculator = (PagerSnapHelper) this.carouselLayoutManager;
+                int[] distances = snapCalculator.calculateDistanceToFinalSnap(getLayoutManager(), view);
                 int dx = distances[0];
                 int dy = distances[1];
                 // The larger of the two distances sets the time, which is then divided by 0.3356
@@ -90,17 +90,13 @@ public final class CarouselSmoothScroller extends SnapScroller {
                 int duration = (int) Math.ceil(calculateTimeForScrolling(Math.max(Math.abs(dx), Math.abs(dy))) / 0.3356);
                 // A duration of zero leaves the action unchanged, so there is no snap.
                 if (duration > 0) {
-                    DecelerateInterpolator interpolator = this.decelerateInterpolator;
-                    action.dx = dx;
-                    action.dy = dy;
-                    action.duration = duration;
-                    action.interpolator = interpolator;
-                    action.changed = true;
+                    DecelerateInterpolator interpolator = this.mDecelerateInterpolator;
+                    action.update(dx, dy, duration, interpolator);
                 }
                 return;
             }
             default:
-                super.onTargetFound(view, action);
+                super.onTargetFound(view, state, action);
                 return;
         }
     }

@@ -22,14 +22,14 @@ public final class CarouselState {
     }
 
     /**
-     * Mode 0 always gives 0. Other modes give s only when R0() is true, otherwise 0.
+     * Mode 0 always gives 0. Other modes give the width only in a right-to-left layout, otherwise 0.
      */
     public final int getEdgeSize() {
         switch (mode) {
             case 0:
                 return 0;
             default:
-                return this.manager.R0() ? this.manager.s : 0;
+                return this.manager.getLayoutDirection() == 1 ? this.manager.getWidth() : 0;
         }
     }
 }
