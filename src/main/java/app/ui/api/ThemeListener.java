@@ -1,6 +1,6 @@
 package app.ui.api;
 
-import core.FunctionBase;
+import kotlin.jvm.internal.FunctionBase;
 
 /**
  * Marker interface that adds no members to FunctionBase.
