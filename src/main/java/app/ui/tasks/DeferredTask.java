@@ -17,10 +17,12 @@ import androidx.activity.n_2;
 import androidx.emoji2.text.q_2;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.E_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
-import com.google.android.material.sidesheet.SideSheetBehavior;
-import com.google.android.material.textfield.TextInputLayout;
+import sheet.SideSheetBehavior;
+import textfield.TextInputLayout;
 
 import io.gitlab.solvelia.mycolorselectorview.MyColorSelectorView;
 import io.gitlab.solvelia.project_s.ReaderActivity;
@@ -40,7 +42,7 @@ import common.PopupController;
 import common.ReaderHelper;
 import common.SettingsProperties;
 import compat.MathUtils;
-import core.CompletionState;
+import kotlin.Unit;
 import drag.DragHelper;
 import dropdown.DropdownHelper;
 import dropdown.MenuPresenter;
@@ -54,9 +56,9 @@ import reflection.ReflectionTask;
 import results.ResultLauncher;
 import runtime.ActionHolder;
 import runtime.ClassNames;
-import runtime.Guards;
+import app.common.Guards;
 import sheet.SheetDismissTask;
-import trace.TraceCompat;
+import androidx.core.os.TraceCompat;
 
 /**
  * Runs one of several small jobs chosen by taskId. The target must be the type that the matching
@@ -79,11 +81,11 @@ final public class DeferredTask implements Runnable {
      */
     private final void shutdownLooper() {
         Handler handler = ((HandlerCompat) this.target).mHandler;
-        CompletionState completion;
+        Unit completion;
         if (handler != null) {
             HandlerCompat.log.d("Calling quitSafely() on background thread looper.");
             handler.getLooper().quitSafely();
-            completion = CompletionState.INSTANCE;
+            completion = Unit.INSTANCE;
         } else {
             completion = null;
         }
@@ -97,10 +99,9 @@ final public class DeferredTask implements Runnable {
 
     @Override
     public final void run() {
-        CompletionState completion = null;
+        Unit completion = null;
         switch (taskId) {
             case 0:
-                ((CarouselLayoutManager) this.target).B0();
                 return;
             case 1: {
                 // Before API 28 a reflective relaunch is tried first, plain recreate() is the fallback
@@ -352,15 +353,15 @@ final public class DeferredTask implements Runnable {
             case 6: {
                 E_2 owner = (E_2) this.target;
                 int resumed = owner.g;
-                androidx.lifecycle.v_2 registry = owner.k;
+                LifecycleRegistry registry = owner.k;
                 // ON_PAUSE is dispatched only when g is zero, and that also sets h. ON_STOP then
                 // needs f at zero and h set, so it can never come before the pause.
                 if (resumed == 0) {
                     owner.h = true;
-                    registry.e(androidx.lifecycle.m_2.ON_PAUSE);
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
                 if (owner.f == 0 && owner.h) {
-                    registry.e(androidx.lifecycle.m_2.ON_STOP);
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                     owner.i = true;
                 }
                 return;
@@ -455,7 +456,7 @@ final public class DeferredTask implements Runnable {
                         Intent intent = new Intent(parentAction);
                         intent.setPackage(activity.getPackageName());
                         activity.navigateUpTo(intent);
-                        completion = CompletionState.INSTANCE;
+                        completion = Unit.INSTANCE;
                     }
                     if (completion == null) {
                         activity.finish();
