@@ -1,6 +1,6 @@
 package app.library;
 
-import checks.Guards;
+import app.common.Guards;
 
 /**
  * Runs a task and logs any Throwable, including Errors, instead of letting it reach the calling
@@ -27,7 +27,7 @@ public final class LoggingTask implements Runnable {
                 try {
                     task.run();
                 } catch (Throwable e3) {
-                    LoggerHolder.log.error("Exception while processing task in GUI thread: " + task, e3);
+                    AppConstants.log.error("Exception while processing task in GUI thread: " + task, e3);
                 }
                 break;
             }
@@ -36,7 +36,7 @@ public final class LoggingTask implements Runnable {
                 try {
                     task.run();
                 } catch (Throwable e2) {
-                    LoggerHolder.log.error("Exception while processing task in Background thread: " + task, e2);
+                    AppConstants.log.error("Exception while processing task in Background thread: " + task, e2);
                 }
                 break;
             }
@@ -45,7 +45,7 @@ public final class LoggingTask implements Runnable {
                 try {
                     task.run();
                 } catch (Throwable e) {
-                    LoggerHolder.log.error("Exception while executing task in GUI thread: " + task, e);
+                    AppConstants.log.error("Exception while executing task in GUI thread: " + task, e);
                 }
                 break;
             }
