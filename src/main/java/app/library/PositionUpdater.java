@@ -51,6 +51,7 @@ public final class PositionUpdater implements Runnable {
                 view.lastX = firstValue;
                 view.lastY = secondValue;
 
+                Logger logger = AppConstants.logger;
                 ReaderViewRunnable task = new ReaderViewRunnable(view, 2);
                 EventQueue.instance().post(task, 0L);
             }
