@@ -32,6 +32,7 @@ class ReaderActivity : AppCompatActivity() {
         readerView.open(book)
     }
 
+    /** The items' ids are ReaderViewCommand actions (12 contents, 4 go to page), but 6 goes back a jump. */
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menu.add(0, 12, 0, R.string.reader_contents)
         menu.add(0, 4, 0, R.string.go_menu_title)
