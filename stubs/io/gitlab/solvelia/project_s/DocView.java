@@ -38,6 +38,7 @@ public class DocView {
         int perPage = Math.max(1, (int) ((height - 3 * line) / line));
         int perLine = Math.max(10, (int) ((width - 2 * line) / paint.measureText("n")));
         pages.clear();
+        toc = null;
         List<String> cur = new ArrayList<>();
         for (String text : Files.readAllLines(new File(path).toPath(), StandardCharsets.UTF_8)) {
             if (toc == null) {
