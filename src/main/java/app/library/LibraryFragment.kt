@@ -65,7 +65,7 @@ class LibraryFragment(
     var actionMode: ActionModeHandle? = null
     var isDialog: Boolean = false
 
-    var sortOptions: SortSettings = SortSettings(type = SortOrder.SortNone, reverse = false)
+    var sortOptions: SortSettings = SortSettings(SortOrder.SortNone, false)
     val filters: FilterList = FilterList()
     val contents: MutableList<Any> = ArrayList()
     val history = HistoryList()

@@ -1,5 +1,6 @@
 package app.books.db;
 
+import kotlin.jvm.internal.Ref;
 import android.os.Handler;
 import android.speech.tts.TextToSpeech;
 
@@ -44,7 +45,7 @@ public final class BookServiceTask extends DbTask
 	public final Object arg;
 	public final Object data;
 
-	public BookServiceTask(DBService service, F1.k_2 result, HandbookKey key)
+	public BookServiceTask(DBService service, Ref.ObjectRef result, HandbookType key)
 	{
 		super("getHandbook");
 		this.mode = 0;
@@ -54,7 +55,7 @@ public final class BookServiceTask extends DbTask
 		this.data = key;
 	}
 
-	public BookServiceTask(DBService service, F1.k_2 result, FileInfo fileInfo) {
+	public BookServiceTask(DBService service, Ref.ObjectRef result, FileInfo fileInfo) {
 		super("loadBookInfo");
 		this.mode = 1;
 
@@ -63,7 +64,7 @@ public final class BookServiceTask extends DbTask
 		this.data = fileInfo;
 	}
 
-	public BookServiceTask(DBService service, F1.i result, BookInfo bookInfo) {
+	public BookServiceTask(DBService service, Ref.BooleanRef result, BookInfo bookInfo) {
 		super("saveBookInfo");
 		this.mode = 2;
 
@@ -72,7 +73,7 @@ public final class BookServiceTask extends DbTask
 		this.data = bookInfo;
 	}
 
-	public BookServiceTask(DBService service, HashMap<BookInfo, byte[]> bookData, F1.k_2 result) {
+	public BookServiceTask(DBService service, HashMap<BookInfo, byte[]> bookData, Ref.ObjectRef result) {
 		super("saveMultipleBookCoverData");
 		this.mode = 3;
 
@@ -89,8 +90,8 @@ public final class BookServiceTask extends DbTask
 		DBService dbService = (DBService) this.service;
 
 		Object lock = dbService.lock;
-		F1.k_2 result = (F1.k_2) this.arg;
-		HandbookKey key = (HandbookKey) this.data;
+		Ref.ObjectRef result = (Ref.ObjectRef) this.arg;
+		HandbookType key = (HandbookType) this.data;
 
 		synchronized (lock) {
 			BookDatabase bookDb = dbService.database;
@@ -98,7 +99,7 @@ public final class BookServiceTask extends DbTask
 			if (bookDb == null)
 				throw new RuntimeException("Database connection is null");
 
-			result.f = bookDb.loadHandbook(key);
+			result.element = bookDb.loadHandbook(key);
 		}
 	}
 
@@ -107,7 +108,7 @@ public final class BookServiceTask extends DbTask
 		DBService dbService = (DBService) this.service;
 
 		Object lock = dbService.lock;
-		F1.k_2 result = (F1.k_2) this.arg;
+		Ref.ObjectRef result = (Ref.ObjectRef) this.arg;
 		FileInfo fileInfo = (FileInfo) this.data;
 
 		synchronized (lock) {
@@ -131,7 +132,7 @@ public final class BookServiceTask extends DbTask
 					BookDatabase.log.error("loadBookInfo() failed", ex);
 				}
 
-				result.f = bookInfo;
+				result.element = bookInfo;
 			}
 
 			if (bookDb == null)
@@ -145,14 +146,14 @@ public final class BookServiceTask extends DbTask
 		DBService dbService = (DBService) this.service;
 
 		Object lock = dbService.lock;
-		F1.i result = (F1.i) this.arg;
+		Ref.BooleanRef result = (Ref.BooleanRef) this.arg;
 		BookInfo bookInfo = (BookInfo) this.data;
 
 		synchronized (lock) {
 			BookDatabase bookDb = dbService.database;
 
 			if (bookDb != null)
-				result.f = bookDb.saveBookInfo(bookInfo);
+				result.element = bookDb.saveBookInfo(bookInfo);
 
 			if (bookDb == null)
 				throw new RuntimeException("Database connection is null");
@@ -166,7 +167,7 @@ public final class BookServiceTask extends DbTask
 
 		Object lock = dbService.lock;
 		HashMap<BookInfo, byte[]> bookData = (HashMap) this.data;
-		F1.k_2 result = (F1.k_2) this.arg;
+		Ref.ObjectRef result = (Ref.ObjectRef) this.arg;
 
 		synchronized (lock) {
 			BookDatabase bookDb = dbService.database;
@@ -186,7 +187,7 @@ public final class BookServiceTask extends DbTask
 						map.put(info, saved);
 					}
 
-					result.f = map;
+					result.element = map;
 				}
 			}
 
@@ -427,7 +428,7 @@ public final class BookServiceTask extends DbTask
 						}
 					}
 
-					u1.m_2.E(dictionaries, new ItemComparator(2));
+					kotlin.collections.CollectionsKt.sortWith(dictionaries, new ItemComparator(2));
 					// The list replaces the raw Set when getAvailableLanguages succeeded, so
 					// callers always get a sorted List.
 					result = dictionaries;
@@ -475,7 +476,7 @@ public final class BookServiceTask extends DbTask
 
 		boolean success = true;
 
-		F1.i result = new F1.i();
+		Ref.BooleanRef result = new Ref.BooleanRef();
 		// onStop runs before the state is read. Success means the state had become PAUSED
 		// afterwards.
 		if (((TTSControlService) this.service).playbackController != null) {
@@ -487,7 +488,7 @@ public final class BookServiceTask extends DbTask
 			success = PlaybackState.PAUSED == ttsService.state;
 		}
 
-		result.f = success;
+		result.element = success;
 
 		// arg holds the listener here. Nothing is posted when it is null.
 		if (arg != null) {

@@ -2,7 +2,7 @@ package app.books.db;
 
 import android.database.SQLException;
 
-import app.common.BooleanResult;
+import kotlin.jvm.internal.Ref;
 import app.library.DbTask;
 
 import io.gitlab.solvelia.project_s.db.DBService;
@@ -13,10 +13,10 @@ import io.gitlab.solvelia.project_s.db.DBService;
  */
 public final class ClearHistoryTask extends DbTask {
     public final DBService service;
-    public final BooleanResult result;
+    public final Ref.BooleanRef result;
     public final int kind;
 
-    public ClearHistoryTask(DBService service, BooleanResult result, int kind) {
+    public ClearHistoryTask(DBService service, Ref.BooleanRef result, int kind) {
         // The task name is picked by the same kind mapping that execute uses.
         super(kind == 1 ? "clearTextSearchHistoryItem" : kind == 2 ? "unsetCurrentBook" : "clearBookSearchHistoryItem");
         this.kind = kind;
@@ -26,7 +26,7 @@ public final class ClearHistoryTask extends DbTask {
 
     private final void clearBookSearchHistory() {
         DBService service = this.service;
-        BooleanResult result = this.result;
+        Ref.BooleanRef result = this.result;
         Object lockObj = service.lock;
         // The null check and the delete run under the service lock, so a close cannot slip between
         // them.
@@ -46,13 +46,13 @@ public final class ClearHistoryTask extends DbTask {
                 BookDatabase.log.error("saveBookSearchHistoryItem() error", e);
                 success = false;
             }
-            result.value = success;
+            result.element = success;
         }
     }
 
     private final void clearTextSearchHistory() {
         DBService service = this.service;
-        BooleanResult result = this.result;
+        Ref.BooleanRef result = this.result;
         Object lockObj = service.lock;
         synchronized (lockObj) {
             BookDatabase database = service.database;
@@ -67,7 +67,7 @@ public final class ClearHistoryTask extends DbTask {
                 BookDatabase.log.error("saveTextSearchHistoryItem() error", e);
                 success = false;
             }
-            result.value = success;
+            result.element = success;
         }
     }
 
@@ -82,7 +82,7 @@ public final class ClearHistoryTask extends DbTask {
                 return;
             default:
                 DBService service = this.service;
-                BooleanResult result = this.result;
+                Ref.BooleanRef result = this.result;
                 Object lockObj = service.lock;
                 synchronized (lockObj) {
                     BookDatabase database = service.database;
@@ -98,7 +98,7 @@ public final class ClearHistoryTask extends DbTask {
                         BookDatabase.log.error("unsetCurrentBook() error", e);
                         success = false;
                     }
-                    result.value = success;
+                    result.element = success;
                 }
                 return;
         }

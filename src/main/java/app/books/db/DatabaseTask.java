@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import app.common.Guards;
 import app.library.DbTask;
-import app.library.EventKey;
+import app.library.Logger;
 import app.library.ServiceHandle;
 
 import app.tts.PlaybackController;
@@ -52,7 +52,7 @@ public final class DatabaseTask extends DbTask {
             }
             // Cleared even when it was already null, so a repeated close does nothing further.
             service.database = null;
-            EventKey log = DBService.log;
+            Logger log = DBService.log;
         }
     }
 
@@ -66,7 +66,7 @@ public final class DatabaseTask extends DbTask {
                 Guards.checkNotNull(db);
                 // Only a successfully opened database is published to the service.
                 service.database = new BookDatabase(db, service);
-                EventKey log = DBService.log;
+                Logger log = DBService.log;
             } catch (SQLException e) {
                 DBService.log.error("Failed top open database", e);
                 // After a failed open the field stays null, so later tasks throw "Database

@@ -9,6 +9,10 @@ import java.util.ArrayList;
  * nothing rather than comparing against foreign objects.
  */
 public final class FilterList extends ArrayList {
+    public FilterList() {
+        super();
+    }
+
     public FilterList(int i) {
         super(i);
     }

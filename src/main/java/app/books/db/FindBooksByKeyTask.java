@@ -4,7 +4,7 @@ import io.gitlab.solvelia.project_s.BookInfo;
 import io.gitlab.solvelia.project_s.db.DBService;
 
 import app.common.Guards;
-import app.common.ResultHolder;
+import kotlin.jvm.internal.Ref;
 import app.library.DbTask;
 
 import java.io.IOException;
@@ -16,10 +16,10 @@ import java.util.ArrayList;
  */
 public final class FindBooksByKeyTask extends DbTask {
     public final DBService service;
-    public final ResultHolder result;
+    public final Ref.ObjectRef result;
     public final String key;
 
-    public FindBooksByKeyTask(DBService service, ResultHolder result, String key, int kind) {
+    public FindBooksByKeyTask(DBService service, Ref.ObjectRef result, String key, int kind) {
         super(kind == 1 ? "findBooksByPathName" : "findBooksByFingerprint");
         this.kind = kind;
         this.service = service;
@@ -29,7 +29,7 @@ public final class FindBooksByKeyTask extends DbTask {
 
     private final void findBooksByFingerprint() throws IOException {
         DBService service = this.service;
-        ResultHolder result = this.result;
+        Ref.ObjectRef result = this.result;
         String key = this.key;
         Object lockObj = service.lock;
         // The database check runs before the key check, so a closed database is reported first.
@@ -49,13 +49,13 @@ public final class FindBooksByKeyTask extends DbTask {
                     database.loadBookDetails(info);
                 }
             }
-            result.value = list;
+            result.element = list;
         }
     }
 
     private final void findBooksByPathName() throws IOException {
         DBService service = this.service;
-        ResultHolder result = this.result;
+        Ref.ObjectRef result = this.result;
         String key = this.key;
         Object lockObj = service.lock;
         synchronized (lockObj) {
@@ -72,7 +72,7 @@ public final class FindBooksByKeyTask extends DbTask {
                     database.loadBookDetails(info);
                 }
             }
-            result.value = list;
+            result.element = list;
         }
     }
 

@@ -1,6 +1,6 @@
 package app.books.db;
 
-import app.common.ResultHolder;
+import kotlin.jvm.internal.Ref;
 import app.library.DbTask;
 
 import io.gitlab.solvelia.project_s.BookInfo;
@@ -14,10 +14,10 @@ import java.io.IOException;
 public final class GetBookTask extends DbTask {
     public final DBService service;
     public final BookInfo book;
-    public final ResultHolder result;
+    public final Ref.ObjectRef result;
     public final int kind;
 
-    public GetBookTask(DBService service, ResultHolder result, BookInfo book, int kind) {
+    public GetBookTask(DBService service, Ref.ObjectRef result, BookInfo book, int kind) {
         super(kind == 1 ? "getBookCoverData" : "findBooks");
         this.kind = kind;
         this.service = service;
@@ -27,7 +27,7 @@ public final class GetBookTask extends DbTask {
 
     private final void findBooks() throws IOException {
         DBService service = this.service;
-        ResultHolder result = this.result;
+        Ref.ObjectRef result = this.result;
         BookInfo book = this.book;
         Object lockObj = service.lock;
         // The lookup and the write to result both happen under the service lock.
@@ -37,7 +37,7 @@ public final class GetBookTask extends DbTask {
                 // Thrown while the database is closed; result keeps its previous value.
                 throw new RuntimeException("Database connection is null");
             }
-            result.value = database.findBooks(book);
+            result.element = database.findBooks(book);
         }
     }
 
@@ -49,7 +49,7 @@ public final class GetBookTask extends DbTask {
                 return;
             default:
                 DBService service = this.service;
-                ResultHolder result = this.result;
+                Ref.ObjectRef result = this.result;
                 BookInfo book = this.book;
                 Object lockObj = service.lock;
                 synchronized (lockObj) {
@@ -57,7 +57,7 @@ public final class GetBookTask extends DbTask {
                     if (database == null) {
                         throw new RuntimeException("Database connection is null");
                     }
-                    result.value = database.getBookCoverData(book);
+                    result.element = database.getBookCoverData(book);
                 }
                 return;
         }

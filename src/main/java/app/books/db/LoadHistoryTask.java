@@ -1,6 +1,6 @@
 package app.books.db;
 
-import app.common.ResultHolder;
+import kotlin.jvm.internal.Ref;
 import app.library.DbTask;
 
 import io.gitlab.solvelia.project_s.db.DBService;
@@ -13,10 +13,10 @@ import java.io.IOException;
  */
 public final class LoadHistoryTask extends DbTask {
     public final DBService service;
-    public final ResultHolder result;
+    public final Ref.ObjectRef result;
     public final int kind;
 
-    public LoadHistoryTask(DBService service, ResultHolder result, int kind) {
+    public LoadHistoryTask(DBService service, Ref.ObjectRef result, int kind) {
         // The task name follows the same kind mapping that execute uses.
         super(kind == 1 ? "loadBookSearchHistory" : kind == 2 ? "loadRecentBooks" : kind == 3 ? "loadTextSearchHistory" : "getCurrentBook");
         this.kind = kind;
@@ -26,7 +26,7 @@ public final class LoadHistoryTask extends DbTask {
 
     private final void getCurrentBook() throws IOException {
         DBService service = this.service;
-        ResultHolder result = this.result;
+        Ref.ObjectRef result = this.result;
         Object lockObj = service.lock;
         // Each read runs under the service lock, so the database cannot be closed during it.
         synchronized (lockObj) {
@@ -35,33 +35,33 @@ public final class LoadHistoryTask extends DbTask {
                 // Thrown while the database is closed or failed to open; result is left unchanged.
                 throw new RuntimeException("Database connection is null");
             }
-            result.value = database.getCurrentBook();
+            result.element = database.getCurrentBook();
         }
     }
 
     private final void loadBookSearchHistory() throws IOException {
         DBService service = this.service;
-        ResultHolder result = this.result;
+        Ref.ObjectRef result = this.result;
         Object lockObj = service.lock;
         synchronized (lockObj) {
             BookDatabase database = service.database;
             if (database == null) {
                 throw new RuntimeException("Database connection is null");
             }
-            result.value = database.loadBookSearchHistory();
+            result.element = database.loadBookSearchHistory();
         }
     }
 
     private final void loadRecentBooks() throws IOException {
         DBService service = this.service;
-        ResultHolder result = this.result;
+        Ref.ObjectRef result = this.result;
         Object lockObj = service.lock;
         synchronized (lockObj) {
             BookDatabase database = service.database;
             if (database == null) {
                 throw new RuntimeException("Database connection is null");
             }
-            result.value = database.loadRecentBooks();
+            result.element = database.loadRecentBooks();
         }
     }
 
@@ -79,7 +79,7 @@ public final class LoadHistoryTask extends DbTask {
                 return;
             default:
                 DBService service = this.service;
-                ResultHolder result = this.result;
+                Ref.ObjectRef result = this.result;
                 Object lockObj = service.lock;
                 // Kind 3 and every other unlisted value land here.
                 synchronized (lockObj) {
@@ -87,7 +87,7 @@ public final class LoadHistoryTask extends DbTask {
                     if (database == null) {
                         throw new RuntimeException("Database connection is null");
                     }
-                    result.value = database.loadTextSearchHistory();
+                    result.element = database.loadTextSearchHistory();
                 }
                 return;
         }

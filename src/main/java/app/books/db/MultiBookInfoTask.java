@@ -1,5 +1,6 @@
 package app.books.db;
 
+import kotlin.jvm.internal.Ref;
 import io.gitlab.solvelia.project_s.BookInfo;
 import io.gitlab.solvelia.project_s.db.DBService;
 
@@ -17,10 +18,10 @@ public final class MultiBookInfoTask extends DbTask
 {
 	public final DBService service;
 	public final ArrayList<BookInfo> books;
-	public final F1.k_2 result;
+	public final Ref.ObjectRef result;
 	public final int mode;
 
-	public MultiBookInfoTask(DBService service, ArrayList<BookInfo> books, F1.k_2 result, int mode)
+	public MultiBookInfoTask(DBService service, ArrayList<BookInfo> books, Ref.ObjectRef result, int mode)
 	{
 		super(
 				mode == 1 ? "removeMultipleBooksFromRecent" : mode == 2 ? "saveMultipleBookInfo" : "removeMultipleBookInfo"
@@ -38,7 +39,7 @@ public final class MultiBookInfoTask extends DbTask
 
 		Object lock = dbService.lock;
 		ArrayList<BookInfo> books = this.books;
-		F1.k_2 result = this.result;
+		Ref.ObjectRef result = this.result;
 
 		synchronized (lock) {
 			BookDatabase bookDb = dbService.database;
@@ -54,7 +55,7 @@ public final class MultiBookInfoTask extends DbTask
 						map.put(book, internalDeletion);
 					}
 
-					result.f = map;
+					result.element = map;
 				}
 			}
 
@@ -70,7 +71,7 @@ public final class MultiBookInfoTask extends DbTask
 
 		Object lock = dbService.lock;
 		ArrayList<BookInfo> books = this.books;
-		F1.k_2 result = this.result;
+		Ref.ObjectRef result = this.result;
 
 		synchronized (lock) {
 			BookDatabase bookDb = dbService.database;
@@ -84,7 +85,7 @@ public final class MultiBookInfoTask extends DbTask
 						map.put(book, collectionMappings);
 					}
 
-					result.f = map;
+					result.element = map;
 				}
 			}
 
@@ -109,7 +110,7 @@ public final class MultiBookInfoTask extends DbTask
 
 				Object lock = dbService.lock;
 				ArrayList<BookInfo> books = this.books;
-				F1.k_2 result = this.result;
+				Ref.ObjectRef result = this.result;
 
 				synchronized (lock) {
 					BookDatabase bookDb = dbService.database;
@@ -123,7 +124,7 @@ public final class MultiBookInfoTask extends DbTask
 								map.put(book, processedBook);
 							}
 
-							result.f = map;
+							result.element = map;
 						}
 					}
 

@@ -1,5 +1,6 @@
 package app.books.db;
 
+import kotlin.jvm.internal.Ref;
 import android.os.Handler;
 
 import io.gitlab.solvelia.project_s.db.DBService;
@@ -17,10 +18,10 @@ public final class MultiBookResultTask extends DbTask
 	public final DBService service;
 	public final Handler handler;
 	public final MapCallback callback;
-	public final F1.k_2 result;
+	public final Ref.ObjectRef result;
 	public final int mode;
 
-	public MultiBookResultTask(DBService service, Handler handler, MapCallback callback, F1.k_2 result, int mode)
+	public MultiBookResultTask(DBService service, Handler handler, MapCallback callback, Ref.ObjectRef result, int mode)
 	{
 		super(
 				mode == 1 ? "saveMultipleBookCoverData.result" : mode == 2 ? "saveMultipleBookInfo.result" : "removeMultipleBookInfo.result"
@@ -37,7 +38,7 @@ public final class MultiBookResultTask extends DbTask
 	public final void execute()
 	{
 		Handler handler = this.handler;
-		F1.k_2 result = this.result;
+		Ref.ObjectRef result = this.result;
 		MapCallback callback = this.callback;
 		switch (this.mode) {
 			case 0:

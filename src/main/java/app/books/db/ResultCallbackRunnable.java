@@ -1,5 +1,6 @@
 package app.books.db;
 
+import kotlin.jvm.internal.Ref;
 import java.util.Map;
 
 /**
@@ -9,10 +10,10 @@ public final class ResultCallbackRunnable
 		implements Runnable
 {
 	public final MapCallback callback;
-	public final F1.k_2 result;
+	public final Ref.ObjectRef result;
 	public final int mode;
 
-	public ResultCallbackRunnable(MapCallback callback, F1.k_2 result, int mode)
+	public ResultCallbackRunnable(MapCallback callback, Ref.ObjectRef result, int mode)
 	{
 		this.mode = mode;
 		this.callback = callback;
@@ -21,6 +22,6 @@ public final class ResultCallbackRunnable
 
 	@Override
 	public void run() {
-		this.callback.deliver((Map)this.result.f);
+		this.callback.deliver((Map)this.result.element);
 	}
 }

@@ -1,5 +1,6 @@
 package app.books.db;
 
+import kotlin.jvm.internal.Ref;
 import android.database.SQLException;
 
 import io.gitlab.solvelia.project_s.db.DBService;
@@ -15,10 +16,10 @@ public final class SearchHistoryTask extends DbTask
 {
 	public final int mode;
 	public final DBService service;
-	public final F1.i result;
+	public final Ref.BooleanRef result;
 	public final SearchHistoryItem item;
 
-	public SearchHistoryTask(DBService service, F1.i result, SearchHistoryItem item, int mode)
+	public SearchHistoryTask(DBService service, Ref.BooleanRef result, SearchHistoryItem item, int mode)
 	{
 		super(mode == 1 ? "saveBookSearchHistoryItem" : mode == 2 ? "saveTextSearchHistoryItem" : "removeBookSearchHistoryItem");
 		this.mode = mode;
@@ -33,7 +34,7 @@ public final class SearchHistoryTask extends DbTask
 		DBService dbService = this.service;
 
 		Object lock = dbService.lock;
-		F1.i result = this.result;
+		Ref.BooleanRef result = this.result;
 		SearchHistoryItem item = this.item;
 
 		synchronized (lock) {
@@ -52,7 +53,7 @@ public final class SearchHistoryTask extends DbTask
 					success = false;
 				}
 
-				result.f = success;
+				result.element = success;
 			}
 
 			if (bookDb == null)
@@ -66,14 +67,14 @@ public final class SearchHistoryTask extends DbTask
 		DBService dbService = this.service;
 
 		Object lock = dbService.lock;
-		F1.i result = this.result;
+		Ref.BooleanRef result = this.result;
 		SearchHistoryItem item = this.item;
 
 		synchronized (lock) {
 			BookDatabase bookDb = dbService.database;
 
 			if (bookDb != null)
-				result.f = bookDb.saveBookSearchHistoryItem(item);
+				result.element = bookDb.saveBookSearchHistoryItem(item);
 
 			if (bookDb == null)
 				throw new RuntimeException("Database connection is null");
@@ -95,14 +96,14 @@ public final class SearchHistoryTask extends DbTask
 				DBService dbService = this.service;
 
 				Object lock = dbService.lock;
-				F1.i result = this.result;
+				Ref.BooleanRef result = this.result;
 				SearchHistoryItem item = this.item;
 
 				synchronized (lock) {
 					BookDatabase bookDb = dbService.database;
 
 					if (bookDb != null)
-						result.f = bookDb.saveTextSearchHistoryItem(item);
+						result.element = bookDb.saveTextSearchHistoryItem(item);
 
 					if (bookDb == null)
 						throw new RuntimeException("Database connection is null");

@@ -8,13 +8,13 @@ import java.io.Serializable;
  * Fields are public and mutable; changing one while the object is a hash key breaks lookup.
  */
 public final class SortSettings implements Serializable {
-    public SortOrder sortType;
-    public boolean sortDesc;
+    public SortOrder type;
+    public boolean reverse;
 
     public SortSettings(SortOrder sortType, boolean sortDesc) {
         Guards.checkNotNullParameter(sortType, "sortType");
-        this.sortType = sortType;
-        this.sortDesc = sortDesc;
+        this.type = sortType;
+        this.reverse = sortDesc;
     }
 
     @Override
@@ -27,17 +27,17 @@ public final class SortSettings implements Serializable {
         }
 
         SortSettings other = (SortSettings) obj;
-        return this.sortType == other.sortType && this.sortDesc == other.sortDesc;
+        return this.type == other.type && this.reverse == other.reverse;
     }
 
     @Override
     public final int hashCode() {
         // Follows the same two fields as equals, so equal settings hash alike.
-        return Boolean.hashCode(this.sortDesc) + (this.sortType.hashCode() * 31);
+        return Boolean.hashCode(this.reverse) + (this.type.hashCode() * 31);
     }
 
     @Override
     public final String toString() {
-        return "BooksSorting(sortType=" + this.sortType + ", sortDesc=" + this.sortDesc + ")";
+        return "BooksSorting(sortType=" + this.type + ", sortDesc=" + this.reverse + ")";
     }
 }

@@ -1,5 +1,7 @@
 package io.gitlab.solvelia.project_s
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
@@ -9,17 +11,23 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
+import app.books.db.MainDispatcher
 import app.library.LibraryTabListener
 import app.library.Logger
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
+import io.gitlab.solvelia.project_s.db.DBService
 
 /** The launcher: four tabs in a pager, titled and padded by LibraryTabListener. */
 class LibraryActivity : AppCompatActivity() {
     lateinit var mTabLayout: TabLayout
+    /** The screens' way to the book database service, bound from the start. */
+    @JvmField
+    val dispatcher = MainDispatcher()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        bindService(Intent(this, DBService::class.java), dispatcher, Context.BIND_AUTO_CREATE)
         setContentView(R.layout.activity_library)
         mTabLayout = ActivityCompat.requireViewById(this, R.id.tabLayout)
         val pager = ActivityCompat.requireViewById<ViewPager2>(this, R.id.pager)
@@ -30,6 +38,11 @@ class LibraryActivity : AppCompatActivity() {
         val tabListener = LibraryTabListener(this)
         TabLayoutMediator(mTabLayout, pager, tabListener).attach()
         ViewCompat.setOnApplyWindowInsetsListener(mTabLayout, tabListener)
+    }
+
+    override fun onDestroy() {
+        unbindService(dispatcher)
+        super.onDestroy()
     }
 
     /** Applies the theme setting (`app.ui.theme`): LIGHT, DARK, or the system's. */

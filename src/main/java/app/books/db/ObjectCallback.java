@@ -1,0 +1,6 @@
+package app.books.db;
+
+/** Receives one result object (a BookInfo, cover bytes) or null. */
+public interface ObjectCallback {
+    void deliver(Object result);
+}

@@ -1,0 +1,5 @@
+package app.books.db;
+
+public enum SortOrder {
+    SortNone, SortByAuthor, SortByRecentlyOpened, SortByRecentlyAdded, SortFavorites
+}

@@ -1,0 +1,5 @@
+package app.tts;
+
+public interface InitCallback {
+    void onInitialized();
+}

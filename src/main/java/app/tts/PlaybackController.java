@@ -1,0 +1,7 @@
+package app.tts;
+
+public interface PlaybackController {
+    void onPause();
+
+    void onStop();
+}

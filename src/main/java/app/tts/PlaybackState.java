@@ -1,0 +1,5 @@
+package app.tts;
+
+public enum PlaybackState {
+    PLAYING, PAUSED
+}
