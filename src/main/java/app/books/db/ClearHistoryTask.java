@@ -43,7 +43,7 @@ public final class ClearHistoryTask extends DbTask {
                 database.db.delete("book_search_history", null, null);
                 success = true;
             } catch (SQLException e) {
-                BookDatabase.log.error("saveBookSearchHistoryItem() error", e);
+                BookDatabase.log.error("clearBookSearchHistory() error", e);
                 success = false;
             }
             result.element = success;
@@ -64,7 +64,7 @@ public final class ClearHistoryTask extends DbTask {
                 database.db.delete("text_search_history", null, null);
                 success = true;
             } catch (SQLException e) {
-                BookDatabase.log.error("saveTextSearchHistoryItem() error", e);
+                BookDatabase.log.error("clearTextSearchHistory() error", e);
                 success = false;
             }
             result.element = success;

@@ -68,7 +68,7 @@ public final class DatabaseTask extends DbTask {
                 service.database = new BookDatabase(db, service);
                 Logger log = DBService.log;
             } catch (SQLException e) {
-                DBService.log.error("Failed top open database", e);
+                DBService.log.error("Failed to open database", e);
                 // After a failed open the field stays null, so later tasks throw "Database
                 // connection is null".
                 service.database = null;

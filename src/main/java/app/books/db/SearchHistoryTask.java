@@ -49,7 +49,7 @@ public final class SearchHistoryTask extends DbTask
 					// gets false and nothing is thrown.
 					bookDb.db.delete("book_search_history", "timestamp=" + item.timeStamp, null);
 				} catch (SQLException ex) {
-					BookDatabase.log.error("saveBookSearchHistoryItem() error", ex);
+					BookDatabase.log.error("removeBookSearchHistoryItem() error", ex);
 					success = false;
 				}
 

@@ -40,8 +40,8 @@ import kotlin.jvm.internal.Ref;
 
 /**
  * The bound service that owns the book database. Each task runs in turn on the service's worker
- * thread under lock; its result is then delivered on the caller's Handler (null when the task
- * failed, e.g. with the database closed).
+ * thread under lock; its result is then delivered on the caller's Handler (null, or false, when
+ * the task failed, e.g. with the database closed).
  */
 public final class DBService extends ServiceHandle {
     public static final Logger log = new Logger("db");
