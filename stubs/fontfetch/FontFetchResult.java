@@ -1,0 +1,9 @@
+/* (Package fontfetch, not fonts: a fonts/ directory on the class path hides Robolectric's system fonts.) Stand-in (compile only) for a library internal that the library copy app.ui.tasks.DeferredTask (case 5) names; no app code reaches it. */
+package fontfetch;
+
+import android.net.Uri;
+
+public final class FontFetchResult {
+    public int resultCode;
+    public Uri uri;
+}
