@@ -66,9 +66,10 @@ public final class BookDatabase {
         book.createTime = c.getLong(9);
         book.lastAccessTime = c.getLong(10);
         book.position = c.getString(11);
+        String bookmarks = c.getString(12);
         book.bookmarks.clear();
-        if (c.getString(12) != null && !c.getString(12).isEmpty()) {
-            book.bookmarks.addAll(Arrays.asList(c.getString(12).split("\n")));
+        if (bookmarks != null && !bookmarks.isEmpty()) {
+            book.bookmarks.addAll(Arrays.asList(bookmarks.split("\n")));
         }
     }
 

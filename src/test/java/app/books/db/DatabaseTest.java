@@ -6,11 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.os.Handler;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
@@ -30,7 +27,6 @@ import kotlin.jvm.internal.Ref;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -86,9 +82,6 @@ public class DatabaseTest {
 
     @Before
     public void launch() {
-        Application app = ApplicationProvider.getApplicationContext();
-        DBService created = Robolectric.buildService(DBService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DBService.class), created.onBind(null));
         ActivityScenario<Activity> scenario = StartTest.launch();
         scenario.onActivity(a -> dispatcher = ((LibraryActivity) a).dispatcher);
         service = dispatcher.binder.service;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,9 +21,11 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import io.gitlab.solvelia.project_s.db.DBService;
 
 /**
  * The app's start: launches the manifest's launcher intent, prints the texts the screen shows and
@@ -33,6 +37,11 @@ public class StartTest {
     /** Launches the launcher activity; the caller gets the running activity. */
     public static ActivityScenario<Activity> launch() {
         Context context = ApplicationProvider.getApplicationContext();
+        // Robolectric creates no service on bindService: the book database service is created and
+        // handed to the app's bindService here, as Android would do.
+        DBService db = Robolectric.buildService(DBService.class).create().get();
+        org.robolectric.Shadows.shadowOf((Application) context).setComponentNameAndServiceForBindService(
+                new ComponentName(context, DBService.class), db.onBind(null));
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         ActivityScenario<Activity> scenario = ActivityScenario.launch(intent);
         ShadowLooper.idleMainLooper();
