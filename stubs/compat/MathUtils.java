@@ -7,10 +7,10 @@ import android.net.Uri;
 
 import java.nio.MappedByteBuffer;
 
-import fonts.FontFetchResult;
+import androidx.core.provider.FontsContractCompat.FontInfo;
 
 public class MathUtils {
-    public Typeface createTypeface(Context context, FontFetchResult[] fonts, int style) {
+    public Typeface createTypeface(Context context, FontInfo[] fonts, int style) {
         throw new UnsupportedOperationException("library internal");
     }
 

@@ -4,14 +4,14 @@ package androidx.emoji2.text;
 import android.content.Context;
 
 import emoji.MetadataRepo;
-import fonts.FontFetchResult;
+import androidx.core.provider.FontsContractCompat.FontInfo;
 
 public final class q_2 {
     public Context f;
     public final Object i = new Object();
     public MetadataRepo m;
 
-    public FontFetchResult c() {
+    public FontInfo c() {
         throw new UnsupportedOperationException("library internal");
     }
 

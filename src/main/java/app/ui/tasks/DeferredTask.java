@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.activity.i;
 import androidx.activity.n_2;
 import androidx.emoji2.text.q_2;
+import androidx.core.provider.FontsContractCompat.FontInfo;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.E_2;
 import androidx.lifecycle.Lifecycle;
@@ -47,7 +48,6 @@ import drag.DragHelper;
 import dropdown.DropdownHelper;
 import dropdown.MenuPresenter;
 import emoji.MetadataRepo;
-import fonts.FontFetchResult;
 import graphics.TypefaceCompat;
 import metadata.TypefaceMetadata;
 import recreate.RecreateCallbacks;
@@ -242,12 +242,12 @@ final public class DeferredTask implements Runnable {
                 failed: {
                     Throwable sectionFailure;
                     traced: {
-                        FontFetchResult font;
+                        FontInfo font;
                         Context context;
-                        FontFetchResult[] fonts;
+                        FontInfo[] fonts;
                         try {
                             font = loader.c();
-                            int resultCode = font.resultCode;
+                            int resultCode = font.getResultCode();
                             // For result code 2 the thread only waits for the lock, and the empty
                             // block then releases it.
                             if (resultCode == 2) {
@@ -265,7 +265,7 @@ final public class DeferredTask implements Runnable {
                                 // must end both, or the trace stays unbalanced.
                                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                                 context = loader.f;
-                                fonts = new FontFetchResult[]{font};
+                                fonts = new FontInfo[]{font};
                                 MathUtils impl = TypefaceCompat.impl;
                                 TraceCompat.beginSection("TypefaceCompat.createFromFontInfo");
                             } catch (Throwable e) {
@@ -293,7 +293,7 @@ final public class DeferredTask implements Runnable {
                         TypefaceMetadata metadata;
                         try {
                             Trace.endSection();
-                            MappedByteBuffer buffer = MathUtils.mapBuffer(loader.f, font.uri);
+                            MappedByteBuffer buffer = MathUtils.mapBuffer(loader.f, font.getUri());
                             // A missing buffer or a null typeface fails with the same message.
                             if (buffer == null || typeface == null) {
                                 throw new RuntimeException("Unable to open file.");
