@@ -1,6 +1,6 @@
 package app.validation;
 
-import checks.Guards;
+import app.common.Guards;
 
 import input.InputValidator;
 

@@ -1,6 +1,6 @@
 package app.validation;
 
-import checks.Guards;
+import app.common.Guards;
 
 /**
  * equals and hashCode both use res, needUndo and replacement, so results match only when all three

@@ -1,6 +1,6 @@
 package io.gitlab.solvelia.mycolorselectorview;
 
-import T0.e_2;
+import androidx.core.widget.PopupWindowCompat;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -44,7 +44,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 
-import u1.s_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.IndexedValue;
+import kotlin.math.MathKt;
 
 import viewlisteners.AttachStateListener;
 
@@ -71,6 +73,9 @@ public final class MyColorSelectorView extends LinearLayout {
     public MyColorBoxView selectedBox;
     public int currentColor;
     public OnColorSelectedListener onColorSelectedListener;
+    // Before API 23, getOverlapAnchor reads PopupWindow's field through reflection, looked up once.
+    private static Field sOverlapAnchorField;
+    private static boolean sOverlapAnchorFieldAttempted;
 
     public MyColorSelectorView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs, 0);
@@ -149,7 +154,7 @@ public final class MyColorSelectorView extends LinearLayout {
         }
         dropDownPopup.setOnDismissListener(new DismissListener(this));
         if (Build.VERSION.SDK_INT >= 29) {
-            E.a_2.p(dropDownPopup);
+            dropDownPopup.setIsClippedToScreen(true);
         }
 
         contentFrame.addOnAttachStateChangeListener(new AttachStateListener(2, this));
@@ -181,8 +186,8 @@ public final class MyColorSelectorView extends LinearLayout {
         if (!found) {
             // No matching swatch: append a new one for this color
             ViewGroup.MarginLayoutParams params;
-            int boxSizePx = C1.a_2.t0(boxSize);
-            int boxMarginPx = C1.a_2.t0(boxMargin);
+            int boxSizePx = MathKt.roundToInt(boxSize);
+            int boxMarginPx = MathKt.roundToInt(boxMargin);
             params = new ViewGroup.MarginLayoutParams(boxSizePx, boxSizePx);
             params.setMargins(boxMarginPx, boxMarginPx, boxMarginPx, boxMarginPx);
             // A new swatch goes at the end, and its tag equals its position.
@@ -206,9 +211,9 @@ public final class MyColorSelectorView extends LinearLayout {
     }
 
     public final MyColorBoxView createColorBox(Context context, int color) {
-        MyColorBoxView box = new MyColorBoxView(context, null, 6);
+        MyColorBoxView box = new MyColorBoxView(context);
         box.setColor(color);
-        box.setBorderWidth(C1.a_2.t0(borderWidth));
+        box.setBorderWidth(MathKt.roundToInt(borderWidth));
         box.setBorderColorStateList(borderColorStates);
         GestureListener gestureListener = new GestureListener(0, box);
         box.setOnTouchListener(new TouchListener(new GestureDetector(context, gestureListener), 1));
@@ -241,16 +246,16 @@ public final class MyColorSelectorView extends LinearLayout {
         colorBoxes.clear();
 
         if (colors != null) {
-            int boxSizePx = C1.a_2.t0(boxSize);
-            int boxMarginPx = C1.a_2.t0(boxMargin);
+            int boxSizePx = MathKt.roundToInt(boxSize);
+            int boxMarginPx = MathKt.roundToInt(boxMargin);
             ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(boxSizePx, boxSizePx);
             layoutParams.setMargins(boxMarginPx, boxMarginPx, boxMarginPx, boxMarginPx);
 
-            F1.a_2 it2 = new F1.a_2(new F1.a_2(colors));
-            while (((Iterator) it2.h).hasNext()) {
-                s_2 it3 = (s_2) it2.next();
-                int i = it3.a;
-                int color = ((Number) it3.b).intValue();
+            Iterator<IndexedValue<Integer>> it2 = ArraysKt.withIndex(colors).iterator();
+            while (it2.hasNext()) {
+                IndexedValue<Integer> it3 = it2.next();
+                int i = it3.getIndex();
+                int color = it3.getValue().intValue();
 
                 Context context = swatchLayout.getContext();
                 MyColorBoxView box = createColorBox(context, color);
@@ -324,18 +329,18 @@ public final class MyColorSelectorView extends LinearLayout {
     public final boolean getOverlapAnchor() {
         PopupWindow popupWindow = dropDownPopup;
         if (Build.VERSION.SDK_INT >= 23) {
-            return H.a_2.f(popupWindow);
+            return popupWindow.getOverlapAnchor();
         }
         // Before API 23 the flag is only reachable through reflection
-        if (!e_2.f) {
+        if (!sOverlapAnchorFieldAttempted) {
             try {
-                (e_2.e = PopupWindow.class.getDeclaredField("mOverlapAnchor")).setAccessible(true);
+                (sOverlapAnchorField = PopupWindow.class.getDeclaredField("mOverlapAnchor")).setAccessible(true);
             } catch (NoSuchFieldException e) {
                 Log.i("PopupWindowCompatApi21", "Could not fetch mOverlapAnchor field from PopupWindow", e);
             }
-            e_2.f = true;
+            sOverlapAnchorFieldAttempted = true;
         }
-        Field overlapAnchorField = e_2.e;
+        Field overlapAnchorField = sOverlapAnchorField;
         if (overlapAnchorField != null) {
             try {
                 return (Boolean) overlapAnchorField.get(popupWindow);
@@ -348,7 +353,7 @@ public final class MyColorSelectorView extends LinearLayout {
     }
 
     public final void setOverlapAnchor(boolean isOverlappingPopup) {
-        e_2.n0(dropDownPopup, isOverlappingPopup);
+        PopupWindowCompat.setOverlapAnchor(dropDownPopup, isOverlappingPopup);
     }
 
     public final void setPopupParent(View rootView) {
