@@ -14,7 +14,7 @@ import app.validation.ValidationResult;
 public final class ValidationWatcher implements TextWatcher {
     private final EditText field;
     private final InputValidator validator;
-    private String before = "";
+    private String previous = "";
 
     public ValidationWatcher(EditText field, InputValidator validator) {
         this.field = field;
@@ -23,18 +23,18 @@ public final class ValidationWatcher implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        before = s.toString();
+        previous = s.toString();
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int start, int count, int after) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override
     public void afterTextChanged(Editable s) {
         ValidationResult result = validator.validate(s.toString());
         String error = validator.errorMessage;
-        String text = result.replacement != null ? result.replacement : result.needUndo ? before : null;
+        String text = result.replacement != null ? result.replacement : result.needUndo ? previous : null;
         if (text != null && !text.contentEquals(s)) {
             s.replace(0, s.length(), text);
         }
