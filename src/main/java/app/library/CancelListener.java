@@ -2,23 +2,23 @@ package app.library;
 
 import android.content.DialogInterface;
 
-import app.runtime.Guards;
-import app.runtime.ResultHolder;
+import app.common.Guards;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Runs whatever runnable the holder contains at cancel time, not the one present at construction.
  */
 public final class CancelListener implements DialogInterface.OnCancelListener {
-    public final ResultHolder cancelHolder;
+    public final Ref.ObjectRef cancelHolder;
 
-    public CancelListener(ResultHolder cancelHolder) {
+    public CancelListener(Ref.ObjectRef cancelHolder) {
         this.cancelHolder = cancelHolder;
     }
 
     @Override
     public final void onCancel(DialogInterface dialog) {
         Guards.checkNotNull(cancelHolder, "$onCancelRunnable");
-        Runnable runnable = (Runnable) cancelHolder.value;
+        Runnable runnable = (Runnable) cancelHolder.element;
         // An empty holder makes cancelling do nothing.
         if (runnable != null) {
             runnable.run();

@@ -13,7 +13,7 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import io.gitlab.solvelia.project_s.BrowserFragment;
 import permission.PermissionUtils;
-import result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import java.util.ArrayList;
 
@@ -43,11 +43,11 @@ public final class NavigationClickListener
             case 1 -> {
                 Logger logger = BrowserFragment.log;
                 AppBarLayout appBarLayout = fragment.appBarLayout;
-                appBarLayout.d(true, true, true);
+                appBarLayout.setExpanded(true, true);
                 RecyclerView recyclerView = fragment.recyclerView;
                 // ReloadTask zeroes scrollX and scrollY, so after a fresh listing both values
                 // passed here are 0.
-                recyclerView.l0(-fragment.scrollX, false, -fragment.scrollY);
+                recyclerView.smoothScrollBy(-fragment.scrollX, -fragment.scrollY);
             }
 
             default -> {
@@ -79,14 +79,14 @@ public final class NavigationClickListener
                         // anything.
                         if (!permissions.isEmpty()) {
                             permLogger.debug("Some permissions DENIED, requesting from user these permissions: " + permissions);
-                            ResultLauncher storagePermsLauncher = fragment.storagePermsLauncher;
+                            ActivityResultLauncher storagePermsLauncher = fragment.storagePermsLauncher;
                             storagePermsLauncher.launch(permissions.toArray(new String[0]));
                             return;
                         }
                         return;
                     }
                     try {
-                        ResultLauncher allFilesPermsLauncher = fragment.allFilesPermsLauncher;
+                        ActivityResultLauncher allFilesPermsLauncher = fragment.allFilesPermsLauncher;
                         // The settings screen is opened for this app's own package. Devices
                         // without that screen throw ActivityNotFoundException.
                         allFilesPermsLauncher.launch(new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION", Uri.parse("package:" + fragment.requireActivity().getPackageName())));

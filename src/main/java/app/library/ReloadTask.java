@@ -3,7 +3,6 @@ package app.library;
 import android.graphics.Point;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.K_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -27,9 +26,9 @@ public final class ReloadTask implements Runnable {
     public final BrowserFragment owner;
     public final ArrayList paths;
     public final boolean restorePosition;
-    public final K_2 onComplete;
+    public final Runnable onComplete;
 
-    public ReloadTask(File file, BrowserFragment browserFragment, ArrayList arrayList, boolean restorePosition, K_2 onComplete) {
+    public ReloadTask(File file, BrowserFragment browserFragment, ArrayList arrayList, boolean restorePosition, Runnable onComplete) {
         this.file = file;
         this.owner = browserFragment;
         this.paths = arrayList;
@@ -62,7 +61,7 @@ public final class ReloadTask implements Runnable {
         // list.
         ReaderUtils.replaceItems(items, paths, adapter);
         AppBarLayout appBarLayout = fragment.appBarLayout;
-        appBarLayout.d(true, true, true);
+        appBarLayout.setExpanded(true, true);
         if (restorePosition) {
             Stack positionStack = fragment.positionStack;
             // An empty stack leaves the scroll as replaceItems left it. Each restore pops exactly
@@ -70,18 +69,18 @@ public final class ReloadTask implements Runnable {
             if (!positionStack.isEmpty()) {
                 Point point = (Point) positionStack.pop();
                 RecyclerView recyclerView = fragment.recyclerView;
-                recyclerView.scrollTo(0, 0);
+                recyclerView.scrollToPosition(0);
                 RecyclerView restoredView = fragment.recyclerView;
-                restoredView.l0(point.x, false, point.y);
+                restoredView.smoothScrollBy(point.x, point.y);
             }
         } else {
             FloatingActionButton fabScrollToTop = fragment.fabScrollToTop;
-            if (fabScrollToTop.i()) {
+            if (fabScrollToTop.isOrWillBeShown()) {
                 FloatingActionButton fab = fragment.fabScrollToTop;
-                fab.g(null, true);
+                fab.hide();
             }
             RecyclerView recyclerView = fragment.recyclerView;
-            recyclerView.j0(0);
+            recyclerView.scrollToPosition(0);
             // The stored offsets are zeroed so later use of scrollX and scrollY matches a list
             // shown from the top.
             fragment.scrollX = 0;
@@ -91,9 +90,9 @@ public final class ReloadTask implements Runnable {
         // The popup is hidden only after the list is updated. onComplete runs last and may be
         // null.
         progressPopup.hide();
-        K_2 onComplete = this.onComplete;
+        Runnable onComplete = this.onComplete;
         if (onComplete != null) {
-            onComplete.a();
+            onComplete.run();
         }
     }
 }

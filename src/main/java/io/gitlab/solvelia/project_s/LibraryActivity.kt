@@ -25,7 +25,7 @@ class LibraryActivity : AppCompatActivity() {
         val pager = ActivityCompat.requireViewById<ViewPager2>(this, R.id.pager)
         pager.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount() = 4
-            override fun createFragment(position: Int): Fragment = Fragment()
+            override fun createFragment(position: Int): Fragment = if (position == 2) BrowserFragment() else Fragment()
         }
         val tabListener = LibraryTabListener(this)
         TabLayoutMediator(mTabLayout, pager, tabListener).attach()
