@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import java.nio.MappedByteBuffer;
 
-import fonts.FontFetchResult;
+import fontcompat.FontFetchResult;
 
 public class MathUtils {
     public Typeface createTypeface(Context context, FontFetchResult[] fonts, int style) {

@@ -4,7 +4,7 @@ package androidx.emoji2.text;
 import android.content.Context;
 
 import emoji.MetadataRepo;
-import fonts.FontFetchResult;
+import fontcompat.FontFetchResult;
 
 public final class q_2 {
     public Context f;

@@ -47,7 +47,7 @@ import drag.DragHelper;
 import dropdown.DropdownHelper;
 import dropdown.MenuPresenter;
 import emoji.MetadataRepo;
-import fonts.FontFetchResult;
+import fontcompat.FontFetchResult;
 import graphics.TypefaceCompat;
 import metadata.TypefaceMetadata;
 import recreate.RecreateCallbacks;

@@ -1,5 +1,5 @@
 /* Stand-in (compile only) for a library internal that the library copy app.ui.tasks.DeferredTask (case 5) names; no app code reaches it. */
-package fonts;
+package fontcompat;
 
 import android.net.Uri;
 
