@@ -1,6 +1,6 @@
 package app.library;
 
-/** A TTS request for the dictionary size (plain shape; TTS is issue 8). */
+/** The requester of the TTS dictionary size (BookServiceTask mode 7); read by TaskRunnable. */
 public class PageChangeRequest {
     public int mode;
     public Object source;

@@ -136,7 +136,8 @@ public class DocView {
     }
 
     public synchronized void setBookmarks(BookInfo bookInfo) {
-        bookmarks = new ArrayList<>(bookInfo.bookmarks);
+        bookmarks = new ArrayList<>();
+        for (String page : bookInfo.bookmarks) bookmarks.add(Integer.parseInt(page));
     }
 
     public synchronized List<Integer> getBookmarks() {

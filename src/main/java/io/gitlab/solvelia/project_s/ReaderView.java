@@ -84,8 +84,8 @@ public class ReaderView extends View {
         execute(new EngineTask() {
             @Override
             public void runCommand() throws Exception {
-                docView.loadDocument(book.path, getWidth(), getHeight());
-                if (book.position > 0) docView.processCommand(EngineCommand.PAGE_DOWN.code, book.position);
+                docView.loadDocument(book.getFileInfo().getPathNameWA(), getWidth(), getHeight());
+                if (book.position != null) docView.processCommand(EngineCommand.PAGE_DOWN.code, Integer.parseInt(book.position));
             }
 
             @Override
@@ -102,7 +102,7 @@ public class ReaderView extends View {
 
             @Override
             public void onError(Exception exception) {
-                log.error("Cannot open " + book.path, exception);
+                log.error("Cannot open " + book.getFileInfo().getPathNameWA(), exception);
                 new ReaderViewCommand(ReaderView.this, 10).run();
                 if (activityControl != null) activityControl.showMessage(R.string.reader_open_failed);
             }
@@ -176,7 +176,7 @@ public class ReaderView extends View {
     /** Keeps the new position in the book and tells the activity. */
     public void notifyPositionChanged() {
         PositionProperties position = docView.getPositionProps();
-        bookInfo.position = position.pageNo;
+        bookInfo.position = String.valueOf(position.pageNo);
         canGoBack = docView.canGoBack();
         if (activityControl != null) ((ReaderActivity) activityControl.getActivity()).onPageChanged(position.pageNo);
         updateNavigation();
