@@ -1,20 +1,14 @@
 package app.callbacks;
 
-import R.w0_2;
-
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
-import android.os.SystemClock;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.Toolbar;
-
-import com.google.android.material.appbar.AppBarLayout;
+import androidx.core.app.ServiceCompat;
 
 import io.gitlab.solvelia.project_s.LibraryActivity;
 import io.gitlab.solvelia.project_s.Utils;
@@ -22,8 +16,6 @@ import io.gitlab.solvelia.project_s.tts.TTSControlService;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.Objects;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.library.AppProperties;
 import app.library.CoverHolder;
@@ -33,18 +25,12 @@ import app.library.ProgressFragment;
 import app.library.ReaderAction;
 import app.ui.SetDrawableTask;
 
-import o.F0_2;
-import o.K0_2;
-import o.X0_2;
-import o.b1_2;
-
 /**
  * Every method casts target according to kind, so calling a method with an instance built for a
  * different kind throws ClassCastException. Kinds seen here: 9 for ActionMenuView, 1 for
  * ImageView, 3 for CoverHolder, 5 for AppProperties and 15 for the access-ordered map.
  */
-public class CallbackAdapter implements PairCallback, F0_2,
-	n.x_2, n.k_2, o.W_2, R.q_2 {
+public class CallbackAdapter implements PairCallback {
 	/**
 	 * Selects the behaviour of methods that serve more than one receiver type. It must agree with
 	 * the runtime class of target.
@@ -56,8 +42,6 @@ public class CallbackAdapter implements PairCallback, F0_2,
 		this.kind = kind;
 		this.target = target;
 	}
-	
-	private void onEmpty(final n.m_2 menu) {}
 	
 	/**
 	 * Translates one preference-screen key and its value into property entries. The property names
@@ -452,43 +436,6 @@ public class CallbackAdapter implements PairCallback, F0_2,
 		return props.toArray(new t1.b_2[0]);
 	}
 	
-	/**
-	 * Offers a menu item to its handlers. Kind 9 targets an ActionMenuView; every other kind
-	 * expects an A.c_2 target.
-	 */
-	@Override
-	public boolean b(final n.m_2 menu, final MenuItem item) {
-		switch (kind) {
-			case 9: {
-				final var avp = (ActionMenuView) target;
-				final var presenter = avp.E;
-				if (presenter != null) {
-					final Toolbar toolbar = ((X0_2) presenter).f;
-					boolean handled = false;
-					// The first provider that accepts the item stops the loop, and the toolbar's
-					// own listener is then skipped.
-					for (final Object provider : (CopyOnWriteArrayList<?>) toolbar.L.g) {
-						if (((androidx.fragment.app.Y_2) provider).a.p(item)) {
-							handled = true;
-							break;
-						}
-					}
-					if (!handled) {
-						final b1_2 listener = toolbar.N;
-						handled = listener != null && listener.onMenuItemClick(item);
-					}
-					return handled;
-				}
-				// Without a presenter the click is reported as unhandled.
-				return false;
-			}
-			default: {
-				final var listener = (K0_2) ((A.c_2) target).h;
-				return listener != null && listener.onMenuItemClick(item);
-			}
-		}
-	}
-	
 	
 	/**
 	 * Applies only changed properties. A null `of` treats every entry in props as changed, as on
@@ -509,126 +456,6 @@ public class CallbackAdapter implements PairCallback, F0_2,
 				activity.applyLocale(value);
 			}
 		}
-	}
-	
-	/**
-	 * Inset listener for the AppBarLayout target.
-	 */
-	@Override
-	public w0_2 o(final View v, final w0_2 insets) {
-		final var abl = (AppBarLayout) target;
-		// The insets are recorded only when the layout fits system windows; otherwise the stored
-		// value is cleared to null.
-		final var systemInsets = abl.getFitsSystemWindows() ? insets : null;
-		// Layout is requested only when the stored insets actually change, so repeated identical
-		// dispatches cost nothing.
-		if (!Objects.equals(abl.l, systemInsets)) {
-			abl.l = systemInsets;
-			// Drawing stays disabled while z is null or there is no positive top inset.
-			abl.setWillNotDraw(abl.z == null || abl.getTopInset() <= 0);
-			abl.requestLayout();
-		}
-		// The insets are returned as received, so they are passed on unconsumed.
-		return insets;
-	}
-	
-	/**
-	 * Intentionally empty callbacks.
-	 */
-	@Override
-	public void e(final int position) {}
-	
-	@Override
-	public void f(final int state) {}
-	
-	@Override
-	public void g(final int position, final float positionOffset) {}
-	
-	/**
-	 * Close notification. For an n.E_2 menu, z.k().c(false) runs before the wrapped callback is
-	 * told, and the wrapped callback may be null.
-	 */
-	@Override
-	public void a(final n.m_2 menu, final boolean opened) {
-		if (menu instanceof n.E_2) {
-			((n.E_2) menu).z.k().c(false);
-		}
-		final var wrapped = ((o.j_2) target).j;
-		if (wrapped != null) {
-			wrapped.a(menu, opened);
-		}
-	}
-	
-	/**
-	 * Returns false for the root menu dpm.h without consulting the wrapped callback.
-	 */
-	@Override
-	public boolean i(final n.m_2 menu) {
-		final var dpm = (o.j_2) target;
-		if (menu == dpm.h) {
-			return false;
-		}
-		// Only sub-menus are expected here.
-		Objects.requireNonNull(((n.E_2) menu).A_3);
-		final var wrapped = dpm.j;
-		if (wrapped != null) {
-			return wrapped.i(menu);
-		}
-		return false;
-	}
-	
-	/**
-	 * Only kind 9 forwards this; all other kinds ignore it.
-	 */
-	@Override
-	public void d(final n.m_2 menu) {
-		switch (kind) {
-			case 9: {
-				final var avp = (ActionMenuView) target;
-				final var invoker = avp.z;
-				if (invoker != null) {
-					invoker.d(menu);
-				}
-				break;
-			}
-		}
-	}
-	
-	/**
-	 * Schedules the entry that follows `menu` in manager.m to open after a short delay.
-	 */
-	@Override
-	public void h(final n.m_2 menu, final n.o_2 callback) {
-		final var manager = (n.g_2) target;
-		final var handler = manager.k;
-		// A null token drops every pending callback on the handler. This happens even when the
-		// menu is not found below.
-		handler.removeCallbacksAndMessages(null);
-		final var backs = manager.m;
-		var index = -1;
-		// Entries are matched by identity, not equals.
-		for (int i = 0, size = backs.size(); i < size; i += 1) {
-			if (menu == ((n.f_2) backs.get(i)).b) {
-				index = i;
-				break;
-			}
-		}
-		// Nothing to do if the menu is not in the list.
-		if (index == -1) return;
-		// When the menu is the last entry, next is null and the task is still posted.
-		final var next = index + 1 < backs.size() ? (n.f_2) backs.get(index + 1) : null;
-		final var openTask = new n.e_2(this, next, callback, menu);
-		// The menu is the message token, so k() can cancel exactly this task. Example: uptime 5000
-		// ms gives a run time of 5200 ms.
-		handler.postAtTime(openTask, menu, SystemClock.uptimeMillis() + 200);
-	}
-	
-	/**
-	 * Cancels only tasks posted with this menu as token; other pending tasks stay queued.
-	 */
-	@Override
-	public void k(final n.m_2 menu, final n.o_2 callback) {
-		((n.g_2) target).k.removeCallbacksAndMessages(menu);
 	}
 	
 	/**
@@ -785,7 +612,7 @@ public class CallbackAdapter implements PairCallback, F0_2,
 			// From Android Q onward the notification goes through o.j0_2.g; older versions restart
 			// the foreground state with id 1.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-				o.j0_2.g(service, notification);
+				ServiceCompat.startForeground(service, 1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
 			} else {
 				service.startForeground(1, notification);
 			}
@@ -814,7 +641,7 @@ public class CallbackAdapter implements PairCallback, F0_2,
 		final var views = fragment.binding;
 		if (views == null) return;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			N.h_2.w(views.progressBar, percent);
+			views.progressBar.setProgress(percent, true);
 		} else {
 			views.progressBar.setProgress(percent);
 		}

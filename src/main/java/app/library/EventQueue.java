@@ -6,6 +6,8 @@ import android.os.Looper;
 /** The GUI thread's task queue: posts work to the main looper, after an optional delay. */
 public final class EventQueue {
     private static final EventQueue INSTANCE = new EventQueue();
+    /** The look-up dictionary used while app.dictionary.current is not set. */
+    public static final Dictionary defaultDictionary = new Dictionary("NONE");
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static EventQueue get() {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.google.android.material.slider.Slider;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 
-import checks.Guards;
+import app.common.Guards;
 import formatting.SliderLabelFormatter;
 import io.gitlab.solvelia.project_s.ReaderUtils;
 import locale.AppLocale;
@@ -40,7 +40,7 @@ public final class FontSettingsHolder extends SettingsPageHolder {
     public final Button decreaseButton;
     public final Button increaseButton;
 
-    public FontSettingsHolder(View view, ReaderProperties props) {
+    public FontSettingsHolder(View view, AppProperties props) {
         super(view, props);
 
         Guards.checkNotNullParameter(props, "props");
@@ -140,7 +140,7 @@ public final class FontSettingsHolder extends SettingsPageHolder {
 
         this.condensingSlider.setLabelBehavior(0);
         this.condensingSlider.setLabelFormatter(new SliderLabelFormatter(8, this));
-        this.condensingSlider.b(new SliderChangeListener(3, this));
+        this.condensingSlider.addOnSliderTouchListener(new SliderChangeListener(3, this));
 
         this.decreaseButton.setOnClickListener(new FontSettingsButtonListener(this, 0));
         this.increaseButton.setOnClickListener(new FontSettingsButtonListener(this, 1));

@@ -36,7 +36,7 @@ public final class FontSizeClickListener
                 // 3 pt. Because each step is one pixel, the result can end slightly below 3 pt.
                 if (convert > 3.0f) {
                     int newSize = size - 1;
-                    SettingsStore settingsStore = fragment.store;
+                    AppProperties settingsStore = fragment.store;
                     settingsStore.setProperty("crengine.font.size", String.valueOf(newSize));
                     fragment.refresh();
                 }
@@ -53,7 +53,7 @@ public final class FontSizeClickListener
                 // It grows only while below 30 pt, so the final step can end slightly above 30 pt.
                 if (convert < 30.0f) {
                     int newSize = size + 1;
-                    SettingsStore settingsStore = fragment.store;
+                    AppProperties settingsStore = fragment.store;
                     settingsStore.setProperty("crengine.font.size", String.valueOf(newSize));
                     fragment.refresh();
                 }

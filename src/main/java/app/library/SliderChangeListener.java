@@ -6,14 +6,12 @@ import io.gitlab.solvelia.project_s.FontSettingsFragment;
 import io.gitlab.solvelia.project_s.ReaderUtils;
 import io.gitlab.solvelia.project_s.ReaderView;
 import math.MathUtils;
-import slider.SliderBase;
-import slider.SliderTouchListener;
 
 /**
  * Kind picks the owner type and the setting it writes. Only kind 0 reacts to a touch start.
  */
 public final class SliderChangeListener
-        implements SliderTouchListener {
+        implements Slider.OnSliderTouchListener {
     public final int kind;
     public final Object owner;
 
@@ -23,7 +21,7 @@ public final class SliderChangeListener
     }
 
     @Override
-    public final void onStartTrackingTouch(SliderBase baseSlider) {
+    public final void onStartTrackingTouch(Slider baseSlider) {
         switch (this.kind) {
             case 0 -> {
                 GoPanelPopup popup = (GoPanelPopup) this.owner;
@@ -36,8 +34,8 @@ public final class SliderChangeListener
     }
 
     @Override
-    public final void onStopTrackingTouch(SliderBase baseSlider) {
-        SliderBase value = baseSlider;
+    public final void onStopTrackingTouch(Slider baseSlider) {
+        Slider value = baseSlider;
         switch (this.kind) {
             case 0 -> {
                 Slider slider = (Slider) value;
@@ -65,7 +63,7 @@ public final class SliderChangeListener
                 int size = MathUtils.roundToInt(ReaderUtils.convert(sizePt, Units.PT, Units.PX));
                 PageHeaderFragment bind = (PageHeaderFragment) this.owner;
                 if (bind.store.getInt(-1, "crengine.page.header.font.size") != size) {
-                    SettingsStore settingsStore = bind.store;
+                    AppProperties settingsStore = bind.store;
                     settingsStore.setProperty("crengine.page.header.font.size", String.valueOf(size));
                     bind.refresh();
                 }
@@ -77,7 +75,7 @@ public final class SliderChangeListener
                 int size = MathUtils.roundToInt(ReaderUtils.convert(slider.getValue(), Units.PT, Units.PX));
                 FontSettingsFragment bind = (FontSettingsFragment) this.owner;
                 if (bind.store.getInt(-1, "crengine.font.size") != size) {
-                    SettingsStore settingsStore = bind.store;
+                    AppProperties settingsStore = bind.store;
                     settingsStore.setProperty("crengine.font.size", String.valueOf(size));
                     bind.refresh();
                 }
@@ -92,7 +90,7 @@ public final class SliderChangeListener
                 int stored = bind.store.getInt(75,
                         "crengine.style.space.condensing.percent");
                 if (stored != condensing) {
-                    SettingsStore settingsStore = bind.store;
+                    AppProperties settingsStore = bind.store;
                     settingsStore.setProperty("crengine.style.space.condensing.percent",
                             String.valueOf(condensing));
                     bind.refresh();

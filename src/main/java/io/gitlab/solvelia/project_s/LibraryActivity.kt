@@ -1,14 +1,23 @@
 package io.gitlab.solvelia.project_s
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.core.os.LocaleListCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
+import app.callbacks.CallbackAdapter
+import app.library.AppProperties
 import app.library.LibraryTabListener
 import app.library.Logger
 import com.google.android.material.tabs.TabLayout
@@ -30,6 +39,35 @@ class LibraryActivity : AppCompatActivity() {
         val tabListener = LibraryTabListener(this)
         TabLayoutMediator(mTabLayout, pager, tabListener).attach()
         ViewCompat.setOnApplyWindowInsetsListener(mTabLayout, tabListener)
+        CallbackAdapter(0, this).onPair(AppProperties.load(this), null)
+        ContextCompat.registerReceiver(this, settingsReceiver,
+            IntentFilter(SettingsActivity::class.java.name + ".get_settings"), ContextCompat.RECEIVER_NOT_EXPORTED)
+    }
+
+    /** Keeps the settings that SettingsActivity broadcasts and applies the changed ones. */
+    private val settingsReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val settings = AppProperties.parse(intent.getStringExtra("settings"))
+            val previous = AppProperties.load(context)
+            settings.save(context)
+            CallbackAdapter(0, this@LibraryActivity).onPair(settings, previous)
+        }
+    }
+
+    override fun onDestroy() {
+        unregisterReceiver(settingsReceiver)
+        super.onDestroy()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.library_menu, menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.action_settings) return super.onOptionsItemSelected(item)
+        startActivity(Intent(this, SettingsActivity::class.java))
+        return true
     }
 
     /** Applies the theme setting (`app.ui.theme`): LIGHT, DARK, or the system's. */
