@@ -39,9 +39,9 @@ class LibraryActivity : AppCompatActivity() {
         val tabListener = LibraryTabListener(this)
         TabLayoutMediator(mTabLayout, pager, tabListener).attach()
         ViewCompat.setOnApplyWindowInsetsListener(mTabLayout, tabListener)
-        CallbackAdapter(0, this).onPair(AppProperties.load(this), null)
         ContextCompat.registerReceiver(this, settingsReceiver,
             IntentFilter(SettingsActivity::class.java.name + ".get_settings"), ContextCompat.RECEIVER_NOT_EXPORTED)
+        CallbackAdapter(0, this).onPair(AppProperties.load(this), null)
     }
 
     /** Keeps the settings that SettingsActivity broadcasts and applies the changed ones. */
