@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 import kotlin.jvm.internal.Ref;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,9 +81,16 @@ public class DatabaseTest {
         return names;
     }
 
+    private ActivityScenario<Activity> scenario;
+
+    @After
+    public void close() {
+        scenario.close();
+    }
+
     @Before
     public void launch() {
-        ActivityScenario<Activity> scenario = StartTest.launch();
+        scenario = StartTest.launch();
         scenario.onActivity(a -> dispatcher = ((LibraryActivity) a).dispatcher);
         service = dispatcher.binder.service;
         handler = dispatcher.binder.handler;
