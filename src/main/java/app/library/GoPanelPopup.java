@@ -39,6 +39,7 @@ public final class GoPanelPopup {
         pageView = content.findViewById(R.id.go_page);
         slider = content.findViewById(R.id.go_slider);
         slider.addOnChangeListener((s, value, fromUser) -> showPage((int) value));
+        slider.addOnSliderTouchListener(new SliderChangeListener(0, this));
         ViewCompat.setOnApplyWindowInsetsListener(content, new InsetsPaddingListener(this, 0, 0, 0, 0));
     }
 
