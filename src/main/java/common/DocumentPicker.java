@@ -8,14 +8,11 @@ import androidx.activity.result.ActivityResultCaller;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import app.library.AppConstants;
-
 /**
  * The folder picker: DeferredTask's default case launches the OPEN_DOCUMENT_TREE intent through
  * this launcher, and the picked tree comes back to the callback.
  */
 public final class DocumentPicker {
-    public static final AppConstants Companion = new AppConstants();
     public ActivityResultLauncher<Intent> launcher;
 
     /** Registers the launcher; call it before the caller (a fragment or activity) is created. */

@@ -14,6 +14,10 @@ public final class Logger {
         Log.d(tag, msg);
     }
 
+    public void d(String msg) {
+        Log.d(tag, msg);
+    }
+
     public void debug(String msg) {
         Log.d(tag, msg);
     }

@@ -32,16 +32,17 @@ import io.gitlab.solvelia.project_s.SettingsActivity;
 import java.lang.reflect.Method;
 import java.nio.MappedByteBuffer;
 
-import app.ui.api.Action;
+import androidx.activity.result.ActivityResultLauncher;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import cache.ReflectionCache;
-import app.library.AppConstants;
 import common.DocumentPicker;
 import common.HandlerCompat;
 import common.InfoFragment;
 import common.ItemPresenter;
 import common.PopupController;
 import common.ReaderHelper;
-import common.SettingsProperties;
+import app.library.AppProperties;
 import compat.MathUtils;
 import kotlin.Unit;
 import drag.DragHelper;
@@ -53,9 +54,6 @@ import metadata.TypefaceMetadata;
 import recreate.RecreateCallbacks;
 import recreate.RecreateReflection;
 import reflection.ReflectionTask;
-import results.ResultLauncher;
-import runtime.ActionHolder;
-import runtime.ClassNames;
 import app.common.Guards;
 import sheet.SheetDismissTask;
 import androidx.core.os.TraceCompat;
@@ -386,7 +384,7 @@ final public class DeferredTask implements Runnable {
                 return;
             case 11: {
                 MyColorSelectorView colorSelectorView = (MyColorSelectorView) this.target;
-                View focusView = colorSelectorView.focusView;
+                View focusView = colorSelectorView.selectedBox;
                 // A null focus view is ignored.
                 if (focusView != null) {
                     focusView.requestFocus();
@@ -410,31 +408,28 @@ final public class DeferredTask implements Runnable {
                 return;
             }
             case 15: {
-                AppConstants companion = InfoFragment.Companion;
                 Fragment fragment = (InfoFragment) this.target;
                 // Length 1 is Toast.LENGTH_LONG.
                 Toast.makeText(fragment.requireContext(), 2131887072, 1).show();
                 return;
             }
             case 16: {
-                AppConstants companion = ReaderActivity.Companion;
                 ((ReaderHelper) this.target).update();
                 return;
             }
             case 17: {
-                ActionHolder holder = (ActionHolder) this.target;
-                ((Action) holder).invoke();
+                Lambda holder = (Lambda) this.target;
+                ((Function0) holder).invoke();
                 return;
             }
             case 18: {
-                AppConstants companion = SettingsActivity.Companion;
                 SettingsActivity activity = (SettingsActivity) this.target;
                 // Open back-stack entries are popped first, and the screen stays open.
-                if (activity.q().G() > 0) {
-                    activity.q().S();
+                if (activity.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                    activity.getSupportFragmentManager().popBackStack();
                 } else {
-                    SettingsProperties properties = activity.mProperties;
-                    SettingsProperties previous = activity.mPrevProperties;
+                    AppProperties properties = activity.mProperties;
+                    AppProperties previous = activity.mPrevProperties;
                     // A missing mPrevProperties throws here before any broadcast or navigation.
                     if (previous == null) {
                         Guards.throwUninitialized("mPrevProperties");
@@ -446,7 +441,7 @@ final public class DeferredTask implements Runnable {
                         Intent intent = new Intent();
                         intent.setPackage(activity.getPackageName());
                         intent.putExtra("settings", activity.mProperties.export());
-                        intent.setAction(ClassNames.of(SettingsActivity.class).getName() + ".get_settings");
+                        intent.setAction(SettingsActivity.class.getName() + ".get_settings");
                         activity.sendBroadcast(intent);
                     }
                     String parentAction = activity.mParentAction;
@@ -465,9 +460,8 @@ final public class DeferredTask implements Runnable {
                 return;
             }
             default: {
-                AppConstants companion = DocumentPicker.Companion;
                 DocumentPicker picker = (DocumentPicker) this.target;
-                ResultLauncher launcher = picker.launcher;
+                ActivityResultLauncher launcher = picker.launcher;
                 // With no launcher set, nothing is opened.
                 if (launcher != null) {
                     launcher.launch(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"));
@@ -480,8 +474,8 @@ final public class DeferredTask implements Runnable {
     /**
      * Wraps an action as task 17. The action must also be an ActionHolder, or the cast throws.
      */
-    public DeferredTask(Action action) {
+    public DeferredTask(Function0 action) {
         this.taskId = 17;
-        this.target = (ActionHolder) action;
+        this.target = (Lambda) action;
     }
 }

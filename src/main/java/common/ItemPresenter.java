@@ -1,0 +1,6 @@
+package common;
+
+/** Something shown that DeferredTask 14 refreshes. */
+public interface ItemPresenter {
+    void refresh();
+}
