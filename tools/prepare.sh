@@ -51,6 +51,7 @@ if [ "$(cat "$t/r.sum" 2>/dev/null)" != "$sum" ]; then
   find "$t/generated-r" -name R.java > "$t/r-files.txt"
   javac -J-Xmx3g -nowarn -proc:none -encoding UTF-8 -d "$t/classes" @"$t/r-files.txt"
   echo "$sum" > "$t/r.sum"
+  r_changed=1
 fi
 
 # The three keys that Robolectric reads.
@@ -70,3 +71,6 @@ if [ -d "$base/stubs" ]; then
   (cd "$base/stubs" && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||') \
     | while read -r f; do mkdir -p "$t/src/$(dirname "$f")"; ln -s "$base/stubs/$f" "$t/src/$f"; done
 fi
+# javac inlines R's ids: when they changed, every source is recompiled.
+[ -n "${r_changed:-}" ] && find "$t/src" -type l -exec touch {} +
+true

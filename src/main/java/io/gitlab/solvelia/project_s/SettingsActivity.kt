@@ -1,10 +1,15 @@
 package io.gitlab.solvelia.project_s
 
 import android.os.Bundle
+import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
+import app.library.ActionClickListener
 import app.library.AppProperties
 import app.library.Logger
+import app.ui.tasks.DeferredTask
+import com.google.android.material.appbar.MaterialToolbar
 
 /**
  * The settings screen. It edits mProperties, a copy of the app's settings; its back action
@@ -25,6 +30,14 @@ class SettingsActivity : AppCompatActivity() {
         mParentAction = intent.getStringExtra("parentAction")
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
+        val toolbar = ActivityCompat.requireViewById<MaterialToolbar>(this, R.id.settings_toolbar)
+        setSupportActionBar(toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        // Up and back both run the back action.
+        toolbar.setNavigationOnClickListener(ActionClickListener(DeferredTask(18, this), 0))
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() = DeferredTask(18, this@SettingsActivity).run()
+        })
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().add(R.id.settings_container, PreferencesFragment()).commit()
         }

@@ -35,7 +35,6 @@ import com.google.android.material.slider.Slider;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import java.util.List;
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -205,9 +204,7 @@ public class SettingsTest {
         SettingsActivity settings = openSettings(new AppProperties());
         List<Intent> before = shadowOf(settings.getApplication()).getBroadcastIntents();
         int sent = before.size();
-        // Back without a change: nothing is broadcast. Back reaches DeferredTask 18 once that
-        // file joins the build; until then this part is skipped.
-        Assume.assumeTrue(hasDeferredTask());
+        // Back without a change: nothing is broadcast (DeferredTask 18).
         settings.getOnBackPressedDispatcher().onBackPressed();
         assertEquals(sent, shadowOf(settings.getApplication()).getBroadcastIntents().size());
         assertTrue(settings.isFinishing());
@@ -218,32 +215,6 @@ public class SettingsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertEquals("DARK", AppProperties.load(settings).getProperty("app.ui.theme"));
-    }
-
-    @Test
-    public void settingsBroadcastRestylesTheLibraryAndIsKept() {
-        AppProperties stored = new AppProperties();
-        stored.setProperty("app.ui.theme", "LIGHT");
-        SettingsActivity settings = openSettings(stored);
-        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
-        // What the settings back action sends (DeferredTask 18).
-        settings.mProperties.setProperty("app.ui.theme", "DARK");
-        Intent intent = new Intent(SettingsActivity.class.getName() + ".get_settings");
-        intent.setPackage(settings.getPackageName());
-        intent.putExtra("settings", settings.mProperties.export());
-        settings.sendBroadcast(intent);
-        ShadowLooper.idleMainLooper();
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        assertEquals("DARK", AppProperties.load(settings).getProperty("app.ui.theme"));
-    }
-
-    private static boolean hasDeferredTask() {
-        try {
-            Class.forName("app.ui.tasks.DeferredTask");
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
     }
 
     @Test
