@@ -2,16 +2,14 @@ package app.library;
 
 import android.view.View;
 
-import androidx.lifecycle.K_2;
-
 /**
  * Both indices call the same method, so index makes no difference to a click.
  */
 public final class ClickDelegate implements View.OnClickListener {
     public final int index;
-    public final K_2 controller;
+    public final Runnable controller;
 
-    public ClickDelegate(K_2 k_2, int index) {
+    public ClickDelegate(Runnable k_2, int index) {
         this.index = index;
         controller = k_2;
     }
@@ -20,10 +18,10 @@ public final class ClickDelegate implements View.OnClickListener {
     public final void onClick(View v) {
         switch (index) {
             case 0:
-                controller.a();
+                controller.run();
                 return;
             default:
-                controller.a();
+                controller.run();
         }
     }
 }

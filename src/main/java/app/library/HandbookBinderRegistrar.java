@@ -5,9 +5,9 @@ import io.gitlab.solvelia.project_s.FilterDialogFragment;
 import app.books.db.BinderAction;
 import app.books.db.DatabaseBinder;
 import app.books.db.HandbookType;
-import app.runtime.Guards;
+import app.common.Guards;
 import app.support.ViewHelper;
-import app.ui.api.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Each index requests one handbook type and routes the result to the matching HandbookListCallback
@@ -15,10 +15,10 @@ import app.ui.api.UnaryFunction;
  */
 public final class HandbookBinderRegistrar implements BinderAction {
     public final int index;
-    public final UnaryFunction callback;
+    public final Function1 callback;
     public final FilterDialogFragment fragment;
 
-    public HandbookBinderRegistrar(FilterDialogFragment filterDialogFragment, UnaryFunction unaryFunction, int index) {
+    public HandbookBinderRegistrar(FilterDialogFragment filterDialogFragment, Function1 unaryFunction, int index) {
         this.index = index;
         fragment = filterDialogFragment;
         callback = unaryFunction;

@@ -8,10 +8,10 @@ import io.gitlab.solvelia.project_s.FilterDialogFragment;
 import app.books.db.HandbookEntry;
 import app.books.db.HandbookEntryList;
 import app.books.db.ResultCallback;
-import app.collections.ArrayUtils;
-import app.collections.CollectionUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import app.compare.EntryComparator;
-import app.ui.api.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Index picks the fragment cache to fill: 0 authors, 1 genres, 2 keywords, 3 languages, 4
@@ -19,10 +19,10 @@ import app.ui.api.UnaryFunction;
  */
 public final class HandbookListCallback implements ResultCallback {
     public final int index;
-    public final UnaryFunction callback;
+    public final Function1 callback;
     public final FilterDialogFragment fragment;
 
-    public HandbookListCallback(FilterDialogFragment filterDialogFragment, UnaryFunction unaryFunction, int index) {
+    public HandbookListCallback(FilterDialogFragment filterDialogFragment, Function1 unaryFunction, int index) {
         this.index = index;
         fragment = filterDialogFragment;
         callback = unaryFunction;
@@ -42,13 +42,13 @@ public final class HandbookListCallback implements ResultCallback {
                     List nameList;
                     // Lists of zero or one entry skip sorting because their order cannot change.
                     if (rawList.count() <= 1) {
-                        nameList = CollectionUtils.toList(rawList);
+                        nameList = CollectionsKt.toList(rawList);
                     } else {
                         Object[] items = rawList.toArray(new Object[0]);
                         if (items.length > 1) {
                             Arrays.sort(items, comparator);
                         }
-                        nameList = ArrayUtils.asList(items);
+                        nameList = ArraysKt.asList(items);
                     }
                     fragment.authors.addAll(nameList);
                     fragment.authorsReady = true;
@@ -100,11 +100,11 @@ public final class HandbookListCallback implements ResultCallback {
                 if (genresList != null) {
                     // Uses the same 1000000 offset as genres, and again adds without clearing.
                     for (HandbookEntry entry : (Iterable<HandbookEntry>) genresList) {
-                        fragment.keywordsMap.addEntry(entry.id + 1000000, entry.name);
+                        fragment.extras.addEntry(entry.id + 1000000, entry.name);
                     }
                     fragment.keywordsReady = true;
                 }
-                genresList = fragment.keywordsMap;
+                genresList = fragment.extras;
                 callback.invoke(genresList);
                 FilterDialogFragment.hideProgress(fragment);
                 break;

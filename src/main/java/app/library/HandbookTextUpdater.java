@@ -8,11 +8,12 @@ import io.gitlab.solvelia.project_s.FilterDialogFragment;
 import app.books.db.FilterEntry;
 import app.books.db.HandbookEntry;
 import app.books.db.HandbookEntryList;
-import app.core.CompletionState;
-import app.runtime.Guards;
-import app.runtime.LambdaBase;
-import app.ui.api.UnaryFunction;
-import app.widget.ItemAdapter;
+import kotlin.Unit;
+import app.common.Guards;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import androidx.recyclerview.widget.RecyclerView;
+import io.gitlab.solvelia.project_s.R;
 
 import java.util.AbstractCollection;
 
@@ -20,7 +21,7 @@ import java.util.AbstractCollection;
  * Index selects the branch: 0–5 write one filter's label onto a button, and 6 fills the selection
  * list for a handbook kind.
  */
-public final class HandbookTextUpdater extends LambdaBase implements UnaryFunction {
+public final class HandbookTextUpdater extends Lambda implements Function1 {
     public final int index;
     public final Object payload;
     public final FilterDialogFragment fragment;
@@ -59,7 +60,7 @@ public final class HandbookTextUpdater extends LambdaBase implements UnaryFuncti
                 // A null or non-numeric filter value makes parseLong throw, which ends here as no
                 // name, the same as an unknown id.
                 try {
-                    HandbookEntry entry = handbook.findById(Long.parseLong(filter.value));
+                    HandbookEntry entry = handbook.findById(Long.parseLong(filter.filterValue));
                     authorName = entry != null ? entry.name : null;
                 } catch (Exception e) {
                     authorName = null;
@@ -67,7 +68,7 @@ public final class HandbookTextUpdater extends LambdaBase implements UnaryFuncti
                 // The fallback label shows the raw value: value "42" with no matching entry gives
                 // "id=42".
                 if (authorName == null) {
-                    authorName = "id=" + filter.value;
+                    authorName = "id=" + filter.filterValue;
                 }
                 FilterUiHolder uiHolder = fragment.uiHolder;
                 if (uiHolder == null) {
@@ -83,19 +84,19 @@ public final class HandbookTextUpdater extends LambdaBase implements UnaryFuncti
                     throw null;
                 }
                 uiHolder.getAuthorButton().setGravity(8388627);
-                return CompletionState.DONE;
+                return Unit.INSTANCE;
             case 1:
                 HandbookEntryList handbook1 = (HandbookEntryList) o;
                 FilterEntry filter1 = (FilterEntry) payload;
                 Guards.checkNotNull(handbook1, "handbook");
                 try {
-                    HandbookEntry entry = handbook1.findById(Long.parseLong(filter1.value));
+                    HandbookEntry entry = handbook1.findById(Long.parseLong(filter1.filterValue));
                     authorName = entry != null ? entry.name : null;
                 } catch (Exception e) {
                     authorName = null;
                 }
                 if (authorName == null) {
-                    authorName = "id=" + filter1.value;
+                    authorName = "id=" + filter1.filterValue;
                 }
                 FilterUiHolder uiHolder1 = fragment.uiHolder;
                 if (uiHolder1 == null) {
@@ -106,7 +107,7 @@ public final class HandbookTextUpdater extends LambdaBase implements UnaryFuncti
                 uiHolder1 = fragment.uiHolder;
                 if (uiHolder1 != null) {
                     uiHolder1.getSeriesButton().setGravity(8388627);
-                    return CompletionState.DONE;
+                    return Unit.INSTANCE;
                 }
                 Guards.throwUninitialized("uiHolder");
                 throw null;
@@ -115,13 +116,13 @@ public final class HandbookTextUpdater extends LambdaBase implements UnaryFuncti
                 FilterEntry filter2 = (FilterEntry) payload;
                 Guards.checkNotNull(handbook2, "handbook");
                 try {
-                    HandbookEntry entry = handbook2.findById(Long.parseLong(filter2.value));
+                    HandbookEntry entry = handbook2.findById(Long.parseLong(filter2.filterValue));
                     authorName = entry != null ? entry.name : null;
                 } catch (Exception e) {
                     authorName = null;
                 }
                 if (authorName == null) {
-                    authorName = "id=" + filter2.value;
+                    authorName = "id=" + filter2.filterValue;
                 }
                 uiHolder = fragment.uiHolder;
                 if (uiHolder == null) {
@@ -147,19 +148,19 @@ public final class HandbookTextUpdater extends LambdaBase implements UnaryFuncti
                     throw null;
                 }
                 btnGenres.setGravity(8388627);
-                return CompletionState.DONE;
+                return Unit.INSTANCE;
             case 3:
                 HandbookEntryList handbook3 = (HandbookEntryList) o;
                 FilterEntry filter3 = (FilterEntry) payload;
                 Guards.checkNotNull(handbook3, "handbook");
                 try {
-                    HandbookEntry entry = handbook3.findById(Long.parseLong(filter3.value));
+                    HandbookEntry entry = handbook3.findById(Long.parseLong(filter3.filterValue));
                     authorName = entry != null ? entry.name : null;
                 } catch (Exception e) {
                     authorName = null;
                 }
                 if (authorName == null) {
-                    authorName = "id=" + filter3.value;
+                    authorName = "id=" + filter3.filterValue;
                 }
                 uiHolder = fragment.uiHolder;
                 if (uiHolder == null) {
@@ -173,19 +174,19 @@ public final class HandbookTextUpdater extends LambdaBase implements UnaryFuncti
                     throw null;
                 }
                 uiHolder.getKeywordsButton().setGravity(8388627);
-                return CompletionState.DONE;
+                return Unit.INSTANCE;
             case 4:
                 HandbookEntryList handbook4 = (HandbookEntryList) o;
                 FilterEntry filter4 = (FilterEntry) payload;
                 Guards.checkNotNull(handbook4, "handbook");
                 try {
-                    HandbookEntry entry = handbook4.findById(Long.parseLong(filter4.value));
+                    HandbookEntry entry = handbook4.findById(Long.parseLong(filter4.filterValue));
                     authorName = entry != null ? entry.name : null;
                 } catch (Exception e) {
                     authorName = null;
                 }
                 if (authorName == null) {
-                    authorName = "id=" + filter4.value;
+                    authorName = "id=" + filter4.filterValue;
                 }
                 uiHolder = fragment.uiHolder;
                 if (uiHolder == null) {
@@ -209,19 +210,19 @@ public final class HandbookTextUpdater extends LambdaBase implements UnaryFuncti
                     throw null;
                 }
                 btnStatus.setGravity(8388627);
-                return CompletionState.DONE;
+                return Unit.INSTANCE;
             case 5:
                 HandbookEntryList handbook5 = (HandbookEntryList) o;
                 FilterEntry filter5 = (FilterEntry) payload;
                 Guards.checkNotNull(handbook5, "handbook");
                 try {
-                    HandbookEntry entry = handbook5.findById(Long.parseLong(filter5.value));
+                    HandbookEntry entry = handbook5.findById(Long.parseLong(filter5.filterValue));
                     authorName = entry != null ? entry.name : null;
                 } catch (Exception e) {
                     authorName = null;
                 }
                 if (authorName == null) {
-                    authorName = "id=" + filter5.value;
+                    authorName = "id=" + filter5.filterValue;
                 }
                 uiHolder = fragment.uiHolder;
                 if (uiHolder == null) {
@@ -233,7 +234,7 @@ public final class HandbookTextUpdater extends LambdaBase implements UnaryFuncti
                     Guards.throwUninitialized("btnRating");
                     throw null;
                 }
-                btnRating.setText(fragment.requireContext().getString(2131886940, authorName));
+                btnRating.setText(fragment.requireContext().getString(R.string.filter_rating_is, authorName));
                 uiHolder = fragment.uiHolder;
                 if (uiHolder == null) {
                     Guards.throwUninitialized("uiHolder");
@@ -245,7 +246,7 @@ public final class HandbookTextUpdater extends LambdaBase implements UnaryFuncti
                     throw null;
                 }
                 btnRating.setGravity(8388627);
-                return CompletionState.DONE;
+                return Unit.INSTANCE;
             default:
                 HandbookEntryList it = (HandbookEntryList) o;
                 Guards.checkNotNull(it, "it");
@@ -273,14 +274,14 @@ public final class HandbookTextUpdater extends LambdaBase implements UnaryFuncti
                     throw null;
                 }
                 // With no adapter attached, the list is filled but no change is announced.
-                ItemAdapter adapter = uiHolder.getListView().getAdapter();
+                RecyclerView.Adapter adapter = uiHolder.getListView().getAdapter();
                 if (adapter != null) {
                     int size = fragment.selectedItems.size();
                     // The range starts at 0 and spans the whole list's size, so items added before
                     // this call are covered too.
-                    adapter.observable.notifyRangeChanged(0, size);
+                    adapter.notifyItemRangeChanged(0, size);
                 }
-                return CompletionState.DONE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -12,6 +12,8 @@ import java.util.Arrays;
 import java.util.Comparator;
 
 import app.library.Logger;
+import genres.FilterNode;
+import genres.FilterRepository;
 import io.gitlab.solvelia.project_s.BookInfo;
 import io.gitlab.solvelia.project_s.FileInfo;
 import io.gitlab.solvelia.project_s.db.DBService;
@@ -46,7 +48,11 @@ public final class BookDatabase {
         try (Cursor c = db.rawQuery("SELECT DISTINCT h.id, h.name FROM handbook h JOIN book_handbook b ON b.handbook_id = h.id"
                 + " WHERE h.kind = ? ORDER BY h.name", new String[]{String.valueOf(type.kind)})) {
             while (c.moveToNext()) {
-                list.addEntry(c.getLong(0), c.getString(1));
+                // Genres: the tree's by their tree id (referenced), the others by database id (unsupported).
+                FilterNode node = type.kind == 2 ? FilterRepository.get(service).byCode.get(c.getString(1)) : null;
+                if (type == HandbookType.HandbookReferencedGenre ? node != null : node == null) {
+                    list.addEntry(node != null ? node.id : c.getLong(0), c.getString(1));
+                }
             }
         }
         return list;
@@ -259,6 +265,16 @@ public final class BookDatabase {
                 case AuthorText: case SeriesText: case KeywordText: case LanguageText:
                     sql.append(LINKED).append("h.kind = ").append(category).append(" AND h.name LIKE ?)");
                     args.add("%" + e.filterValue + "%");
+                    continue;
+                case GenreId: // a tree id, or a genre the tree lacks by database id + 1000000
+                    long genre = Long.parseLong(e.filterValue);
+                    if (genre < 1000000) {
+                        sql.append(LINKED).append("h.kind = 2 AND h.name = ?)");
+                        args.add(FilterRepository.get(service).byId.get((int) genre).code);
+                        continue;
+                    }
+                    sql.append("id IN (SELECT book_id FROM book_handbook WHERE handbook_id = ?)");
+                    args.add(String.valueOf(genre - 1000000));
                     continue;
                 default: sql.append("id IN (SELECT book_id FROM book_handbook WHERE handbook_id = ?)");
             }

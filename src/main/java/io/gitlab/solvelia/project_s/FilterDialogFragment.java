@@ -1,11 +1,10 @@
 package io.gitlab.solvelia.project_s;
 
-import functions.ResultCallback;
+import kotlin.jvm.functions.Function1;
 
 import insets.WindowInsetsHandler;
 
-import views.ViewInsets;
-import views.ViewRegistry;
+import androidx.core.view.ViewCompat;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -23,13 +22,14 @@ import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.ViewFlipper;
 
-import androidx.fragment.app.F_2;
-import androidx.fragment.app.w_2;
-import androidx.lifecycle.K_2;
+import kotlin.NoWhenBranchMatchedException;
+import androidx.fragment.app.DialogFragment;
+import app.library.CloseHandler;
+import app.library.ClickDelegate;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.DividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;
@@ -37,17 +37,16 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import library.HandbookCallback;
+import app.library.HandbookTextUpdater;
 import app.library.HandbookBinderRegistrar;
 import library.ShowButtonListener;
-import library.FilterChangeListener;
+import app.library.FilterChangeListener;
 import library.FilterListAdapter;
 import library.FilterClickListener;
-import library.HandbookRegistry;
 import library.CheckedListener;
 import library.ChangeListener;
-import library.FilterUiHolder;
-import library.HandbookKind;
+import app.library.FilterUiHolder;
+import app.library.HandbookKind;
 import library.HandbookReference;
 import library.TouchListener;
 import app.library.FilterOwner;
@@ -55,20 +54,20 @@ import app.library.FilterOwner;
 import app.books.db.MainDispatcher;
 import app.books.db.HandbookEntryList;
 import app.books.db.FilterEntry;
+import app.books.db.FilterField;
 import app.books.db.FilterList;
 
 import genres.FilterNode;
 import genres.FilterRepository;
 
-import checks.Guards;
+import app.common.Guards;
 
-import compat.BundleHelper;
+import app.bundle.BundleHelper;
 
-import ranges.StepRange;
+import kotlin.ranges.IntRange;
 
 import touch.ItemTouchHandler;
 
-import enums.EntryList;
 
 /**
  * This fragment edits a FilterList. Page 0 of the flipper shows one checkbox and button per
@@ -76,7 +75,7 @@ import enums.EntryList;
  * "asDialog" argument is true.
  */
 public final class FilterDialogFragment
-	extends w_2
+	extends DialogFragment
 	implements FilterOwner
 {
 	/**
@@ -177,7 +176,7 @@ public final class FilterDialogFragment
 		// the single-argument getSerializable.
 		if (filters == null) {
 			if (Build.VERSION.SDK_INT >= 33) {
-				filters = (FilterList) (savedInstanceState == null ? null : BundleHelper.getFilters(savedInstanceState));
+				filters = (FilterList) (savedInstanceState == null ? null : BundleHelper.getFilterList(savedInstanceState));
 			}  else {
 				filters = (FilterList) (savedInstanceState == null ? null : savedInstanceState.getSerializable("filters"));
 			}
@@ -291,17 +290,16 @@ public final class FilterDialogFragment
 		updateFilterViews();
 
 		WindowInsetsHandler insetsListener = new WindowInsetsHandler(9);
-		WeakHashMap weakHashMap = ViewRegistry.registry;
-		ViewInsets.setListener(view, insetsListener);
+		ViewCompat.setOnApplyWindowInsetsListener(view, insetsListener);
 
 		// The same handler closes the fragment from btnClose and is also handed to btnShow.
-		K_2 closeHandler = new K_2(4, this);
+		Runnable closeHandler = new CloseHandler(this);
 
 		// The integer picks the category inside the listener. A category's checkbox and button use
 		// the same number (1 to 7), and 0 is used by the only-referenced checkbox and the selector
 		// close button.
 		uiHolder.btnCloseSelector.setOnClickListener(new FilterClickListener(this, 0));
-		uiHolder.btnClose.setOnClickListener(new com.google.android.material.datepicker.l_2(7, closeHandler));
+		uiHolder.btnClose.setOnClickListener(new ClickDelegate(closeHandler, 7));
 		uiHolder.cbOnlyReferenced.setOnCheckedChangeListener(new CheckedListener(this, 0));
 		uiHolder.cbAuthor.setOnCheckedChangeListener(new CheckedListener(this, 1));
 		uiHolder.getBtnAuthor().setOnClickListener(new FilterClickListener(this, 1));
@@ -320,9 +318,9 @@ public final class FilterDialogFragment
 
 		RecyclerView itemList = uiHolder.getRecyclerView();
 		getContext();
-		itemList.setLayoutManager(new LinearLayoutManager(1));
+		itemList.setLayoutManager(new LinearLayoutManager(getContext()));
 
-		uiHolder.getRecyclerView().i(new DividerDecoration(getContext()));
+		uiHolder.getRecyclerView().addItemDecoration(new DividerItemDecoration(getContext(), 1));
 
 		// The adapter is backed by selectedItems, so changes to that list must be followed by an
 		// adapter notification.
@@ -333,7 +331,7 @@ public final class FilterDialogFragment
 		Guards.checkNotNullExpressionValue(context, "requireContext(...)");
 		ItemTouchHandler helper = new ItemTouchHandler(context, false);
 		helper.listener = new TouchListener(2, this);
-		touchTarget.j(helper);
+		touchTarget.addOnItemTouchListener(helper);
 
 		uiHolder.btnShow.setOnClickListener(new ShowButtonListener(this, closeHandler, 2));
 	}
@@ -347,7 +345,7 @@ public final class FilterDialogFragment
 		// in integer math. For example, 1080 px gives 864. Height is set to 80% (1920 px gives
 		// 1536) only when the window has no attributes to copy.
 		if (asDialog) {
-			Dialog dialog = o;
+			Dialog dialog = getDialog();
 			if (dialog != null) {
 				DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 				int displayWidth = displayMetrics.widthPixels;
@@ -372,9 +370,9 @@ public final class FilterDialogFragment
 	}
 
 	@Override
-	public final Dialog h(Bundle savedInstanceState)
+	public final Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		Dialog result = super.h(savedInstanceState);
+		Dialog result = super.onCreateDialog(savedInstanceState);
 		result.requestWindowFeature(3);
 		Window window = result.getWindow();
 		if (window != null) {
@@ -416,7 +414,7 @@ public final class FilterDialogFragment
 
 	public final void openHandbook(HandbookKind what, boolean onlyReferenced)
 	{
-		ResultCallback loader;
+		Function1 loader;
 		switch (what.ordinal()) {
 			case 0:
 				loader = new HandbookReference(1, this, FilterDialogFragment.class, "useAuthorsHandbook",
@@ -464,7 +462,7 @@ public final class FilterDialogFragment
 				break;
 			default:
 				// Handbook kinds beyond ordinal 6 have no loader and raise F_2.
-				throw new F_2();
+				throw new NoWhenBranchMatchedException();
 		}
 		FilterUiHolder uiHolder = this.uiHolder;
 		int displayedChild;
@@ -525,11 +523,11 @@ public final class FilterDialogFragment
 				RecyclerView recyclerView = uiHolder.getRecyclerView();
 				RecyclerView.Adapter adapter2 = recyclerView.getAdapter();
 				if (adapter2 != null) {
-					adapter2.e(0, i2);
+					adapter2.notifyItemRangeRemoved(0, i2);
 				}
 				// The loader runs after the shared list is emptied, so entries from the previous
 				// handbook never mix with the new ones.
-				loader.invoke(new HandbookCallback(this, what));
+				loader.invoke(new HandbookTextUpdater(this, what));
 			} else {
 				Guards.throwUninitialized("uiHolder");
 				throw null;
@@ -580,8 +578,8 @@ public final class FilterDialogFragment
 			// into the button text. Kinds 1, 3, 4, 6, 8 and 9 resolve the entry through a handbook
 			// list. Both kinds of a pair set the same checkbox flag. Unknown ordinals are ignored.
 			for (FilterEntry entry : (AbstractCollection<FilterEntry>) filters) {
-				String text = entry.label;
-				switch (entry.kind.ordinal()) {
+				String text = entry.filterValue;
+				switch (entry.filterField.ordinal()) {
 					case 0:
 					{
 						uiHolder.getBtnAuthor().setText(requireContext().getString(2131886214, text));
@@ -594,7 +592,7 @@ public final class FilterDialogFragment
 						// When the authors list is not ready, the binder goes through the
 						// dispatcher and the progress indicator is shown. With a null callback
 						// nothing is dispatched, and the binder is not run from here.
-						HandbookCallback tbinder = new HandbookCallback(entry, this, 0);
+						HandbookTextUpdater tbinder = new HandbookTextUpdater(entry, this, 0);
 						if (authorsReady) tbinder.invoke(authors);
 						else {
 							showProgress();
@@ -615,7 +613,7 @@ public final class FilterDialogFragment
 					}
 					case 3:
 					{
-						HandbookCallback tbinder = new HandbookCallback(entry, this, 1);
+						HandbookTextUpdater tbinder = new HandbookTextUpdater(entry, this, 1);
 						if (seriesReady) tbinder.invoke(series);
 						else {
 							showProgress();
@@ -629,7 +627,7 @@ public final class FilterDialogFragment
 					}
 					case 4:
 					{
-						HandbookCallback tbinder = new HandbookCallback(entry, this, 2);
+						HandbookTextUpdater tbinder = new HandbookTextUpdater(entry, this, 2);
 						loadGenres(tbinder);
 						useGenres = true;
 						break;
@@ -643,8 +641,8 @@ public final class FilterDialogFragment
 					}
 					case 6:
 					{
-						HandbookCallback tbinder = new HandbookCallback(entry, this, 3);
-						if (keywordsReady) tbinder.invoke(keywords);
+						HandbookTextUpdater tbinder = new HandbookTextUpdater(entry, this, 3);
+						if (keywordsLoaded) tbinder.invoke(keywords);
 						else {
 							showProgress();
 							MainDispatcher callback = this.callback;
@@ -664,14 +662,14 @@ public final class FilterDialogFragment
 					}
 					case 8:
 					{
-						HandbookCallback tbinder = new HandbookCallback(entry, this, 4);
+						HandbookTextUpdater tbinder = new HandbookTextUpdater(entry, this, 4);
 						loadStatuses(tbinder);
 						useStatuses = true;
 						break;
 					}
 					case 9:
 					{
-						HandbookCallback tbinder = new HandbookCallback(entry, this, 5);
+						HandbookTextUpdater tbinder = new HandbookTextUpdater(entry, this, 5);
 						loadRatings(tbinder);
 						useRatings = true;
 						break;
@@ -699,10 +697,10 @@ public final class FilterDialogFragment
 	{
 		FilterUiHolder filterUiHolder = uiHolder;
 		if (filterUiHolder != null) {
-			filterUiHolder.getFlipper().setInAnimation(requireContext(), 2130772015);
+			filterUiHolder.getFlipper().setInAnimation(requireContext(), R.anim.filter_slide_in_left);
 			FilterUiHolder filterUiHolder2 = uiHolder;
 			if (filterUiHolder2 != null) {
-				filterUiHolder2.getFlipper().setOutAnimation(requireContext(), 2130771998);
+				filterUiHolder2.getFlipper().setOutAnimation(requireContext(), R.anim.filter_slide_out_right);
 			} else {
 				Guards.throwUninitialized("uiHolder");
 				throw null;
@@ -717,10 +715,10 @@ public final class FilterDialogFragment
 	{
 		FilterUiHolder filterUiHolder = uiHolder;
 		if (filterUiHolder != null) {
-			filterUiHolder.getFlipper().setInAnimation(requireContext(), 2130772014);
+			filterUiHolder.getFlipper().setInAnimation(requireContext(), R.anim.filter_slide_in_right);
 			FilterUiHolder filterUiHolder2 = uiHolder;
 			if (filterUiHolder2 != null) {
-				filterUiHolder2.getFlipper().setOutAnimation(requireContext(), 2130771997);
+				filterUiHolder2.getFlipper().setOutAnimation(requireContext(), R.anim.filter_slide_out_left);
 			} else {
 				Guards.throwUninitialized("uiHolder");
 				throw null;
@@ -760,7 +758,7 @@ public final class FilterDialogFragment
 	 * passed on through the dispatcher rather than called here, so without a callback it is not
 	 * run by this method.
 	 */
-	public final void loadGenres(ResultCallback onLoaded)
+	public final void loadGenres(Function1 onLoaded)
 	{
 		if (genresReady) {
 			onLoaded.invoke(genres);
@@ -791,7 +789,7 @@ public final class FilterDialogFragment
 		}
 	}
 
-	public final void loadRatings(ResultCallback onLoaded)
+	public final void loadRatings(Function1 onLoaded)
 	{
 		if (ratingsReady) {
 			onLoaded.invoke(ratings);
@@ -812,14 +810,13 @@ public final class FilterDialogFragment
 		}
 	}
 
-	public final void loadStatuses(ResultCallback onLoaded)
+	public final void loadStatuses(Function1 onLoaded)
 	{
 		if (statusesReady) {
 			onLoaded.invoke(statuses);
 		} else {
 			statuses.clear();
 
-			EntryList statusesArray = HandbookRegistry.statusEntries;
 			// Four fixed status labels fill positions 0 to 3, and the list is ready as soon as
 			// this method returns.
 			statuses.add(0, (requireContext().getString(2131887097)));
@@ -847,8 +844,8 @@ public final class FilterDialogFragment
 				indent = "  ";
 				if (count != 1) {
 					StringBuilder b = new StringBuilder(count * 2);
-					StepRange range = new StepRange(1, count, 1);
-					int level = range.last;
+					IntRange range = new IntRange(1, count);
+					int level = range.getLast();
 					for (int i = 1; i <= level; i++) {
 						b.append((CharSequence) "  ");
 					}
@@ -864,6 +861,77 @@ public final class FilterDialogFragment
 			}
 		} else {
 			throw new IllegalArgumentException("Count 'n' must be non-negative, but was " + count + ".");
+		}
+	}
+
+	/** The open picker's filter kind and the list its rows show (see TouchListener). */
+	public FilterField pickField;
+	public HandbookEntryList pickList;
+
+	public final void useAuthorsHandbook(Function1 onLoaded)
+	{
+		pick(FilterField.AuthorId, authors);
+		load(authorsReady, authors, onLoaded, 0);
+	}
+
+	public final void useSeriesHandbook(Function1 onLoaded)
+	{
+		pick(FilterField.SeriesId, series);
+		load(seriesReady, series, onLoaded, 5);
+	}
+
+	public final void useOnlyReferencedGenresHandbook(Function1 onLoaded)
+	{
+		pick(FilterField.GenreId, extras);
+		load(keywordsReady, extras, onLoaded, 4);
+	}
+
+	public final void useGenresHandbook(Function1 onLoaded)
+	{
+		pick(FilterField.GenreId, genres);
+		loadGenres(onLoaded);
+	}
+
+	public final void useKeywordsHandbook(Function1 onLoaded)
+	{
+		pick(FilterField.KeywordId, keywords);
+		load(keywordsLoaded, keywords, onLoaded, 2);
+	}
+
+	public final void useLanguagesHandbook(Function1 onLoaded)
+	{
+		pick(FilterField.LanguageText, languages);
+		load(languagesReady, languages, onLoaded, 3);
+	}
+
+	public final void useStatusesHandbook(Function1 onLoaded)
+	{
+		pick(FilterField.Status, statuses);
+		loadStatuses(onLoaded);
+	}
+
+	public final void useRatingHandbook(Function1 onLoaded)
+	{
+		pick(FilterField.Rating, ratings);
+		loadRatings(onLoaded);
+	}
+
+	private void pick(FilterField field, HandbookEntryList list)
+	{
+		pickField = field;
+		pickList = list;
+	}
+
+	// A ready list goes to onLoaded at once; else it is asked for (HandbookBinderRegistrar index).
+	private void load(boolean ready, HandbookEntryList list, Function1 onLoaded, int index)
+	{
+		if (ready) {
+			onLoaded.invoke(list);
+		} else {
+			showProgress();
+			if (callback != null) {
+				callback.dispatch(new HandbookBinderRegistrar(this, onLoaded, index));
+			}
 		}
 	}
 }
