@@ -10,6 +10,8 @@ import android.os.SystemClock;
  */
 public final class EventQueue {
     private static final EventQueue INSTANCE = new EventQueue();
+    /** The look-up dictionary used while app.dictionary.current is not set. */
+    public static final Dictionary defaultDictionary = new Dictionary("NONE");
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static EventQueue get() {

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,11 @@ public class FilterEditorTest {
                 book("Alpha", "Zed Writer", "Cycle", "sf_fantasy", "sea", "en"),
                 book("Beta", "Ann Author", "Saga", "xeno_unknown", "war", "de"))), dispatcher.binder.handler, r -> { });
         idle();
+    }
+
+    @After
+    public void close() {
+        scenario.close();
     }
 
     private FilterDialogFragment open(FilterList filters, boolean asDialog) {

@@ -1,6 +1,8 @@
 package io.gitlab.solvelia.project_s.tts;
 
+import android.app.Notification;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.os.IBinder;
 import android.speech.tts.TextToSpeech;
@@ -25,6 +27,12 @@ public class TTSControlService extends ServiceHandle {
     public final ArrayList dictionary = new ArrayList();
     public AudioManager audioManager;
     public PlaybackController playbackController;
+    public Bitmap coverBitmap;
+
+    /** The service's notification, or null when it cannot be built. */
+    public Notification buildNotification(Object state) {
+        return null;
+    }
 
     @Override
     public IBinder onBind(Intent intent) {
