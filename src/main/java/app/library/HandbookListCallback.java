@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Index picks the fragment cache to fill: 0 authors, 1 genres, 2 keywords, 3 languages, 4
- * keywordsMap, any other series.
+ * extras (the only-referenced genres), any other series.
  */
 public final class HandbookListCallback implements ResultCallback {
     public final int index;

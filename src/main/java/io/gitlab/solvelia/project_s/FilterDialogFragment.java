@@ -461,7 +461,7 @@ public final class FilterDialogFragment
 				onlyReferenced = false;
 				break;
 			default:
-				// Handbook kinds beyond ordinal 6 have no loader and raise F_2.
+				// Handbook kinds beyond ordinal 6 have no loader and raise NoWhenBranchMatchedException.
 				throw new NoWhenBranchMatchedException();
 		}
 		FilterUiHolder uiHolder = this.uiHolder;
