@@ -2,8 +2,8 @@ package io.gitlab.solvelia.project_s;
 
 /**
  * Stand-in for the document engine's binding (the engine itself can't be had here). Only what the
- * settings use so far: the current DOM version and the hyphenation dictionary the engine uses; and
- * the genre-name translation of the filter editor, which the stand-in does not have ("" means none).
+ * settings use so far: the current DOM version and the hyphenation dictionary the engine uses,
+ * and a name translation that the stand-in does not have ("" means none).
  */
 public final class CREngineNGBinding {
     public static final int DOM_VERSION_CURRENT = 20240101;
