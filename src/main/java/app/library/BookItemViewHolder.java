@@ -3,14 +3,14 @@ package app.library;
 import android.view.View;
 import android.widget.TextView;
 
-import app.callbacks.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import io.gitlab.solvelia.project_s.R;
 
 /**
  * Finds the name, size and date views once per row view, so binding a row does not search the view
  * tree again.
  */
-public final class BookItemViewHolder extends BaseViewHolder {
+public final class BookItemViewHolder extends ViewHolder {
     public final TextView dateView;
     public final TextView nameView;
     public final TextView sizeView;

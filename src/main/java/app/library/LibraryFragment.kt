@@ -34,7 +34,6 @@ import com.google.android.material.search.SearchView
 import io.gitlab.solvelia.project_s.BookInfo
 import io.gitlab.solvelia.project_s.FilterDialogFragment
 import io.gitlab.solvelia.project_s.R
-import io.gitlab.solvelia.project_s.ReaderActivity
 import io.gitlab.solvelia.project_s.ReaderUtils
 import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
@@ -76,7 +75,7 @@ class LibraryFragment(
         val LOG: Logger = Logger("library.contents")
 
         @JvmStatic
-        fun openBook(fragment: LibraryFragment, info: BookInfo) {
+        fun openBook(fragment: BaseFragment, info: BookInfo) {
             // Existence is checked before availability, and each failure shows its own error and
             // stops without launching.
             if (!info.isBookFileExists) {
@@ -98,9 +97,8 @@ class LibraryFragment(
                 Uri.Builder()
                     .scheme(ContentResolver.SCHEME_FILE)
                     .path(info.fileInfo.pathNameWA)
-                    .build(),
-                fragment.context,
-                ReaderActivity::class.java)
+                    .build())
+                .setClassName(fragment.requireContext(), "io.gitlab.solvelia.project_s.ReaderActivity") // TEMPORARY until ReaderActivity is in main: was fragment.context, ReaderActivity::class.java
             // Limits the intent to this app's own package.
             intent.setPackage(fragment.requireContext().packageName)
 

@@ -9,11 +9,14 @@ import androidx.core.app.ActivityCompat
 import androidx.core.os.LocaleListCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.books.db.MainDispatcher
+import app.library.LibraryFragment
 import app.library.LibraryTabListener
 import app.library.Logger
+import app.library.RecentFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import io.gitlab.solvelia.project_s.db.DBService
@@ -26,6 +29,14 @@ class LibraryActivity : AppCompatActivity() {
     val dispatcher = MainDispatcher()
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // The tabs are made with the dispatcher, also when they are restored.
+        supportFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment = when (className) {
+                LibraryFragment::class.java.name -> LibraryFragment(dispatcher)
+                RecentFragment::class.java.name -> RecentFragment(dispatcher)
+                else -> super.instantiate(classLoader, className)
+            }
+        }
         super.onCreate(savedInstanceState)
         bindService(Intent(this, DBService::class.java), dispatcher, Context.BIND_AUTO_CREATE)
         setContentView(R.layout.activity_library)
@@ -33,7 +44,12 @@ class LibraryActivity : AppCompatActivity() {
         val pager = ActivityCompat.requireViewById<ViewPager2>(this, R.id.pager)
         pager.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount() = 4
-            override fun createFragment(position: Int): Fragment = if (position == 2) BrowserFragment() else Fragment()
+            override fun createFragment(position: Int): Fragment = when (position) {
+                0 -> LibraryFragment(dispatcher)
+                1 -> RecentFragment(dispatcher)
+                2 -> BrowserFragment()
+                else -> Fragment()
+            }
         }
         val tabListener = LibraryTabListener(this)
         TabLayoutMediator(mTabLayout, pager, tabListener).attach()

@@ -1,0 +1,6 @@
+package app.actionmode
+
+/** A started selection action mode. */
+fun interface ActionModeHandle {
+    fun finish()
+}
