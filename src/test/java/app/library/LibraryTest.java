@@ -30,6 +30,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +89,12 @@ public class LibraryTest {
         scenario.moveToState(Lifecycle.State.STARTED);
         scenario.moveToState(Lifecycle.State.RESUMED);
         waitFor(() -> library().getContents().size() == 3);
+    }
+
+    /** Closes the app, so that no later theme change reaches it. */
+    @After
+    public void close() {
+        scenario.close();
     }
 
     private LibraryFragment library() {
