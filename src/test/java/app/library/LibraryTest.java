@@ -17,6 +17,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.test.core.app.ActivityScenario;
+import app.books.db.FilterEntry;
+import app.books.db.FilterField;
+import app.books.db.FilterList;
 import app.books.db.MainDispatcher;
 import app.books.db.SortOrder;
 import com.google.android.material.chip.Chip;
@@ -173,7 +176,12 @@ public class LibraryTest {
                 ((TextView) error.findViewById(android.R.id.message)).getText().toString());
         error.dismiss();
 
-        // Sorting and query survive recreation; the restored screen searches again.
+        // Sorting, filters (as the filter editor hands them back) and query survive recreation;
+        // the restored screen searches again.
+        FilterList filters = new FilterList();
+        filters.add(new FilterEntry(FilterField.Rating, "5"));
+        new FilterChangeListener(f).onFiltersChanged(filters);
+        assertEquals(1, f.mFilterBadge.getNumber());
         search("o");
         scenario.recreate();
         LibraryFragment g = library();
@@ -182,6 +190,8 @@ public class LibraryTest {
         assertEquals(SortOrder.SortFavorites, g.getSortOptions().type);
         assertTrue(g.getSortOptions().reverse);
         assertEquals("o", g.getQuery());
+        assertEquals(filters, g.getFilters());
+        assertTrue(g.mFilterBadge.isVisible());
         assertEquals(List.of("Cold Tide", "Amber Road"), titles(g.getContents()));
         assertEquals(View.VISIBLE, g.mTvSearchingResult.getVisibility());
         assertEquals(activity.getString(R.string.reverse_sort_by_favorites), g.mBtnSort.getText().toString());
