@@ -34,6 +34,7 @@ import com.google.android.material.search.SearchView
 import io.gitlab.solvelia.project_s.BookInfo
 import io.gitlab.solvelia.project_s.FilterDialogFragment
 import io.gitlab.solvelia.project_s.R
+import io.gitlab.solvelia.project_s.ReaderActivity
 import io.gitlab.solvelia.project_s.ReaderUtils
 import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
@@ -97,8 +98,9 @@ class LibraryFragment(
                 Uri.Builder()
                     .scheme(ContentResolver.SCHEME_FILE)
                     .path(info.fileInfo.pathNameWA)
-                    .build())
-                .setClassName(fragment.requireContext(), "io.gitlab.solvelia.project_s.ReaderActivity") // TEMPORARY until ReaderActivity is in main: was fragment.context, ReaderActivity::class.java
+                    .build(),
+                fragment.context,
+                ReaderActivity::class.java)
             // Limits the intent to this app's own package.
             intent.setPackage(fragment.requireContext().packageName)
 

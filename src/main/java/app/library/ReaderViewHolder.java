@@ -2,7 +2,11 @@ package app.library;
 
 import io.gitlab.solvelia.project_s.ReaderView;
 
-/** Holds the reader's view: only what SliderChangeListener uses (the reader writes the rest). */
+/** Holds the reader view for the go-to-page panel's slider (and the TTS listeners, issue 8). */
 public class ReaderViewHolder {
-    public ReaderView view;
+    public final ReaderView view;
+
+    public ReaderViewHolder(ReaderView view) {
+        this.view = view;
+    }
 }

@@ -27,6 +27,7 @@ import io.gitlab.solvelia.project_s.BookInfo;
 import io.gitlab.solvelia.project_s.FileInfo;
 import io.gitlab.solvelia.project_s.LibraryActivity;
 import io.gitlab.solvelia.project_s.R;
+import io.gitlab.solvelia.project_s.ReaderActivity;
 import io.gitlab.solvelia.project_s.StartTest;
 import java.io.File;
 import java.nio.file.Files;
@@ -163,7 +164,7 @@ public class LibraryTest {
         assertEquals(Intent.ACTION_VIEW, reader.getAction());
         assertEquals("file", reader.getData().getScheme());
         assertEquals(new File(dir, "Cold Tide.txt").getPath(), reader.getData().getPath());
-        assertEquals("io.gitlab.solvelia.project_s.ReaderActivity", reader.getComponent().getClassName());
+        assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
 
         // One whose file is gone shows the error instead.
         assertTrue(new File(dir, "Zebra Hill.txt").delete());

@@ -1,0 +1,91 @@
+package io.gitlab.solvelia.project_s
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
+import app.books.db.MainDispatcher
+import app.control.ActivityHost
+import app.library.EngineCommand
+import app.library.Logger
+import app.library.ReaderViewCommand
+import io.gitlab.solvelia.project_s.db.DBService
+import java.io.File
+
+/**
+ * Shows the book file of the intent's URI in a ReaderView, with its stored info (title, position,
+ * bookmarks) from the book database, where each page change is kept; the menu opens the contents and
+ * the go-to-page panel.
+ */
+class ReaderActivity : AppCompatActivity() {
+    lateinit var readerView: ReaderView
+    var notificationPermissionLauncher: ActivityResultLauncher<String>? = null
+    @JvmField
+    val dispatcher = MainDispatcher()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        notificationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
+            log.debug("POST_NOTIFICATIONS granted: $it")
+        }
+        readerView = ReaderView(this)
+        readerView.activityControl = ActivityHost(this)
+        setContentView(readerView)
+        bindService(Intent(this, DBService::class.java), dispatcher, Context.BIND_AUTO_CREATE)
+        val file = FileInfo(intent.data?.path ?: "")
+        dispatcher.dispatch { binder ->
+            binder.service.loadBookInfo(file, binder.handler) { stored ->
+                val book = stored as BookInfo? ?: BookInfo(file).also { it.title = File(file.pathName).nameWithoutExtension }
+                book.lastAccessTime = System.currentTimeMillis()
+                title = book.title ?: getString(R.string.reader_untitled_document)
+                readerView.open(book)
+            }
+        }
+    }
+
+    /** The items' ids are ReaderViewCommand actions (12 contents, 4 go to page), but 6 goes back a jump. */
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menu.add(0, 12, 0, R.string.reader_contents)
+        menu.add(0, 4, 0, R.string.go_menu_title)
+        menu.add(0, 6, 0, R.string.reader_back)
+        return true
+    }
+
+    override fun onPrepareOptionsMenu(menu: Menu): Boolean {
+        menu.findItem(6).isEnabled = readerView.canGoBack
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == 6) {
+            readerView.execute(app.library.CommandTask(readerView, EngineCommand.GO_BACK, 0, true, null))
+        } else {
+            ReaderViewCommand(readerView, item.itemId).run()
+        }
+        return true
+    }
+
+    /** Shows the page (0-based) as the subtitle and keeps the book's position; -1 clears it. */
+    fun onPageChanged(page: Int) {
+        supportActionBar?.subtitle = if (page < 0) null else (page + 1).toString()
+        val book = readerView.bookInfo ?: return
+        if (page >= 0) dispatcher.dispatch { it.service.saveBookInfo(book, it.handler) { } }
+    }
+
+    override fun onDestroy() {
+        ReaderViewCommand(readerView, 20).run()
+        readerView.pendingRecycle = true
+        ReaderViewCommand(readerView, 18).run()
+        unbindService(dispatcher)
+        super.onDestroy()
+    }
+
+    companion object {
+        @JvmField
+        val log = Logger("reader")
+    }
+}
