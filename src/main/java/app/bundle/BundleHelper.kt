@@ -6,7 +6,7 @@ import androidx.annotation.RequiresApi
 import app.books.db.FilterList
 import app.books.db.SortSettings
 
-/** Reads the library's saved sorting and filters the API 33 way. */
+/** Reads the library's and the filter editor's saved sorting and filters the API 33 way. */
 @RequiresApi(Build.VERSION_CODES.TIRAMISU)
 object BundleHelper {
     @JvmStatic
@@ -14,4 +14,8 @@ object BundleHelper {
 
     @JvmStatic
     fun getFilterList(bundle: Bundle): FilterList? = bundle.getSerializable("filters", FilterList::class.java)
+
+    /** The filter editor's name for getFilterList (its import of compat.BundleHelper points here). */
+    @JvmStatic
+    fun getFilters(bundle: Bundle): FilterList? = getFilterList(bundle)
 }
