@@ -76,7 +76,7 @@ class LibraryFragment(
         val LOG: Logger = Logger("library.contents")
 
         @JvmStatic
-        fun openBook(fragment: LibraryFragment, info: BookInfo) {
+        fun openBook(fragment: BaseFragment, info: BookInfo) {
             // Existence is checked before availability, and each failure shows its own error and
             // stops without launching.
             if (!info.isBookFileExists) {

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,7 @@ import app.books.db.MainDispatcher;
 import app.books.db.SortOrder;
 import app.books.db.SortSettings;
 import app.library.FilterChangeListener;
+import app.library.LibraryFragment;
 import app.library.FilterUiHolder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +43,7 @@ public class FilterEditorTest {
     private ActivityScenario<Activity> scenario;
     private FragmentActivity activity;
     private MainDispatcher dispatcher;
-    private FilterList handed;
+    private LibraryFragment library;
 
     private static BookInfo book(String title, String author, String series, String genre, String keyword, String lang) {
         BookInfo book = new BookInfo(new FileInfo("/books/" + title + ".txt"));
@@ -79,12 +81,10 @@ public class FilterEditorTest {
 
     private FilterDialogFragment open(FilterList filters, boolean asDialog) {
         FilterDialogFragment editor = new FilterDialogFragment(filters, dispatcher);
-        editor.repository = new FilterChangeListener(null) {
-            @Override
-            public void onFiltersChanged(FilterList list) {
-                handed = list;
-            }
-        };
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LibraryFragment) library = (LibraryFragment) f;
+        }
+        editor.repository = new FilterChangeListener(library);
         Bundle args = new Bundle();
         args.putBoolean("asDialog", asDialog);
         editor.setArguments(args);
@@ -162,9 +162,12 @@ public class FilterEditorTest {
 
         ui.btnShow.performClick();
         ShadowLooper.idleMainLooper();
+        // The library takes the two filters: its badge counts them and its list keeps the match.
+        FilterList handed = library.getFilters();
         assertEquals(2, handed.size());
         assertEquals(FilterField.AuthorId, ((FilterEntry) handed.get(0)).filterField);
         assertEquals(new FilterEntry(FilterField.GenreId, "3"), handed.get(1));
+        assertEquals(2, library.mFilterBadge.getNumber());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("filters"));
 
         // The database reads the tree's genre id (and a genre the tree lacks, by its offset id).
