@@ -2,16 +2,16 @@ package app.library;
 
 import io.gitlab.solvelia.project_s.ReaderView;
 
-import app.core.CompletionState;
-import app.runtime.LambdaBase;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 import app.tts.TtsBinder;
-import app.ui.api.Action;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Each index posts a TtsPostTask with a matching mode: 0 and 1 pass through, and any other index
  * posts mode 2.
  */
-public final class DelayedPostAction extends LambdaBase implements Action {
+public final class DelayedPostAction extends Lambda implements Function0 {
     public final int index;
     public final TtsBinder binder;
     public final ReaderView service;
@@ -24,7 +24,7 @@ public final class DelayedPostAction extends LambdaBase implements Action {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         TtsBinder binder = this.binder;
         ReaderView readerView = service;
         switch (index) {
@@ -33,17 +33,17 @@ public final class DelayedPostAction extends LambdaBase implements Action {
                 TtsPostTask task = new TtsPostTask(readerView, binder, 0);
                 // A zero delay is passed, and DONE is returned as soon as post returns.
                 EventQueue.get().post(task, 0L);
-                return CompletionState.DONE;
+                return Unit.INSTANCE;
             case 1:
                 EventKey event = LoggerHolder.key;
                 task = new TtsPostTask(readerView, binder, 1);
                 EventQueue.get().post(task, 0L);
-                return CompletionState.DONE;
+                return Unit.INSTANCE;
             default:
                 EventKey key1 = LoggerHolder.key;
                 task = new TtsPostTask(readerView, binder, 2);
                 EventQueue.get().post(task, 0L);
-                return CompletionState.DONE;
+                return Unit.INSTANCE;
         }
     }
 }

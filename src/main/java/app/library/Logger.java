@@ -3,7 +3,7 @@ package app.library;
 import android.util.Log;
 
 /** A tagged logger over android.util.Log; the app's classes keep one each in a static field. */
-public final class Logger {
+public final class Logger extends EventKey {
     private final String tag;
 
     public Logger(String tag) {

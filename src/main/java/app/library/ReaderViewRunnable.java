@@ -2,7 +2,7 @@ package app.library;
 
 import io.gitlab.solvelia.project_s.ReaderView;
 
-/** The reader's TTS step after the volumes are stored (PositionUpdater kind 2); plain shape, TTS is issue 8. */
+/** Action 2: the TTS volumes are stored on the view (lastX current, lastY maximum); the TTS panel shows them. */
 public final class ReaderViewRunnable implements Runnable {
     public final ReaderView view;
     public final int action;
@@ -14,5 +14,6 @@ public final class ReaderViewRunnable implements Runnable {
 
     @Override
     public void run() {
+        new ReaderViewCommand(view, 24).run();
     }
 }

@@ -7,7 +7,7 @@ import io.gitlab.solvelia.project_s.tts.TTSControlService;
 
 import app.books.db.BookServiceTask;
 import app.callbacks.IndexedCallback;
-import app.runtime.Guards;
+import app.common.Guards;
 import app.tts.FlagTask;
 import app.tts.IndexTask;
 import app.tts.TimeoutTask;
@@ -53,7 +53,7 @@ public final class TtsBinderAction implements TtsCallback {
             }
             case 2:
                 Guards.checkNotNull(ttsBinder, "ttsbinder");
-                ttsBinder.setRate(((ReaderView) target).ttsRate);
+                ttsBinder.setRate(((ReaderView) target).ttsSpeed);
                 break;
             case 3:
                 Guards.checkNotNull(ttsBinder, "ttsbinder");
@@ -113,7 +113,7 @@ public final class TtsBinderAction implements TtsCallback {
             case 9: {
                 Guards.checkNotNull(ttsBinder, "ttsbinder");
                 ReaderView reader = (ReaderView) target;
-                voiceName = reader.ttsVoiceName;
+                voiceName = reader.ttsVoice;
                 SpeechListener listener = new SpeechListener(reader, 9);
                 Guards.checkNotNull(voiceName, "voiceName");
                 Handler handler = new Handler();

@@ -5,7 +5,7 @@ import java.util.TimerTask;
 
 import io.gitlab.solvelia.project_s.tts.TTSControlService;
 
-/** Fires 10 s after an engine start unless cancelled; its behaviour belongs to issue 8. */
+/** Fires 10 s after an engine start unless cancelled: an engine still not up has failed. */
 public class InitTimeoutTask extends TimerTask {
     public final String engine;
     public final InitCallback callback;
@@ -21,5 +21,10 @@ public class InitTimeoutTask extends TimerTask {
 
     @Override
     public void run() {
+        timer.cancel();
+        if (!service.ttsInitialized) {
+            TTSControlService.log.error("TTS engine \"" + engine + "\" gave no answer in 10 s");
+            callback.onFailed();
+        }
     }
 }

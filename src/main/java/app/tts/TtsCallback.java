@@ -4,5 +4,5 @@ package app.tts;
  * Single abstract method, so a lambda can implement it.
  */
 public interface TtsCallback {
-    void onResult(TtsResult result);
+    void onResult(TtsBinder result);
 }

@@ -12,7 +12,7 @@ import app.library.EventQueue;
 import app.library.ReaderViewCommand;
 import app.library.SpeechListener;
 
-import checks.Guards;
+import app.common.Guards;
 
 /**
  * Bridges TTS engine progress callbacks to the service: auto-stop handling, the one-shot pending

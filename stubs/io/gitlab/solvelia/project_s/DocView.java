@@ -115,6 +115,11 @@ public class DocView {
         return true;
     }
 
+    /** The page's text, its lines joined (read aloud). */
+    public synchronized String getPageText(int pageNo) {
+        return String.join("\n", pages.get(pageNo));
+    }
+
     public synchronized boolean canGoBack() {
         return !history.isEmpty();
     }

@@ -1,7 +1,12 @@
 package io.gitlab.solvelia.project_s
 
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.ServiceConnection
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
+import android.os.IBinder
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -9,11 +14,14 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import app.books.db.MainDispatcher
+import app.callbacks.CallbackAdapter
 import app.control.ActivityHost
 import app.library.EngineCommand
 import app.library.Logger
 import app.library.ReaderViewCommand
+import app.tts.TtsBinder
 import io.gitlab.solvelia.project_s.db.DBService
+import io.gitlab.solvelia.project_s.tts.TTSControlService
 import java.io.File
 
 /**
@@ -26,6 +34,26 @@ class ReaderActivity : AppCompatActivity() {
     var notificationPermissionLauncher: ActivityResultLauncher<String>? = null
     @JvmField
     val dispatcher = MainDispatcher()
+    var ttsBound = false
+
+    /** Read-aloud: once bound, the reader starts it, and the service's notification gets the book's cover. */
+    val ttsConnection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+            val binder = service as TtsBinder
+            readerView.startTts(binder)
+            val book = readerView.bookInfo ?: return
+            dispatcher.dispatch { db ->
+                db.service.getBookCoverData(book, db.handler) { data ->
+                    val cover = (data as ByteArray?)?.let { BitmapDrawable(resources, BitmapFactory.decodeByteArray(it, 0, it.size)) }
+                    CallbackAdapter(0, CallbackAdapter(0, binder.service)).setCoverDrawable(cover)
+                }
+            }
+        }
+
+        override fun onServiceDisconnected(name: ComponentName?) {
+            readerView.ttsBinder = null
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,11 +75,12 @@ class ReaderActivity : AppCompatActivity() {
         }
     }
 
-    /** The items' ids are ReaderViewCommand actions (12 contents, 4 go to page), but 6 goes back a jump. */
+    /** The items' ids are ReaderViewCommand actions (12 contents, 4 go to page), but 6 goes back a jump and 100 reads aloud. */
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menu.add(0, 12, 0, R.string.reader_contents)
         menu.add(0, 4, 0, R.string.go_menu_title)
         menu.add(0, 6, 0, R.string.reader_back)
+        menu.add(0, READ_ALOUD, 0, R.string.tts_read_aloud)
         return true
     }
 
@@ -61,7 +90,10 @@ class ReaderActivity : AppCompatActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == 6) {
+        if (item.itemId == READ_ALOUD) {
+            if (!ttsBound) ttsBound = bindService(Intent(this, TTSControlService::class.java), ttsConnection, Context.BIND_AUTO_CREATE)
+            else readerView.ttsBinder?.let { readerView.startTts(it) }
+        } else if (item.itemId == 6) {
             readerView.execute(app.library.CommandTask(readerView, EngineCommand.GO_BACK, 0, true, null))
         } else {
             ReaderViewCommand(readerView, item.itemId).run()
@@ -81,10 +113,13 @@ class ReaderActivity : AppCompatActivity() {
         readerView.pendingRecycle = true
         ReaderViewCommand(readerView, 18).run()
         unbindService(dispatcher)
+        if (ttsBound) unbindService(ttsConnection)
         super.onDestroy()
     }
 
     companion object {
+        const val READ_ALOUD = 100
+
         @JvmField
         val log = Logger("reader")
     }

@@ -4,11 +4,14 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.core.graphics.Insets;
 
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -25,7 +28,14 @@ import app.library.Logger;
 import app.library.PageAnimation;
 import app.library.ReaderViewCommand;
 import app.library.SlideMode;
+import app.library.DelayedPostAction;
+import app.library.StateCallback;
+import app.library.TtsBinderAction;
 import app.library.TtsPanelPopup;
+import app.books.db.BookServiceTask;
+import app.tts.InitCallback;
+import app.tts.PlaybackState;
+import app.tts.TtsBinder;
 import app.tasks.EngineTask;
 import app.ui.TaskRunnable;
 import kotlin.jvm.functions.Function0;
@@ -43,7 +53,7 @@ public class ReaderView extends View {
     public final DocProgressPopup progressPopup = new DocProgressPopup(this);
     public final ContentsPopup docContentPopup = new ContentsPopup(this);
     public final GoPanelPopup goPanelPopup = new GoPanelPopup(this);
-    public final TtsPanelPopup ttsPanelPopup = new TtsPanelPopup();
+    public final TtsPanelPopup ttsPanelPopup = new TtsPanelPopup(this);
     public final AnimationThread mAnimationThread = new AnimationThread(this);
     private final ExecutorService engineThread = Executors.newSingleThreadExecutor();
     private final ReaderViewCommand clockCheck = new ReaderViewCommand(this, 1);
@@ -62,9 +72,15 @@ public class ReaderView extends View {
     public int viewHeight;
     public Insets insets = Insets.NONE;
     public int pendingPage = -1, pendingX, pendingY, lastX, lastY;
-    public int ttsState;
+    /** Read-aloud: the bound service, the page text being read and the item (sentence) in it, the settings. */
+    public TtsBinder ttsBinder;
+    public String ttsPosition;
+    public int ttsIndex, ttsDurationSeconds;
+    public PlaybackState ttsState = PlaybackState.PAUSED;
     public String ttsLanguage, ttsVoice, ttsEngine = "";
-    public float ttsSpeed = 1f;
+    public float ttsSpeed = 1f, ttsPitch = 1f;
+    public boolean ttsCriticalOnly, ttsMagicPlus;
+    public List ttsEngines, ttsLanguages;
 
     public ReaderView(Context context) {
         super(context);
@@ -196,7 +212,30 @@ public class ReaderView extends View {
         execute(new CommandTask(this, EngineCommand.SCROLL_BY, y, true, null));
     }
 
+    /** Asks the service for its state, then shows it in the TTS panel. */
     public void updateTtsState() {
+        if (ttsBinder == null) return;
+        ttsBinder.service.runTask(new BookServiceTask(ttsBinder.service, new Handler(Looper.getMainLooper()), (StateCallback) state -> {
+            ttsState = state;
+            new ReaderViewCommand(this, 24).run();
+        }));
+    }
+
+    /** Read-aloud with the bound service: starts the engine, then (TtsPostTask) reads the page; a failed engine is reset. */
+    public void startTts(TtsBinder binder) {
+        ttsBinder = binder;
+        ttsPanelPopup.show();
+        binder.service.runTask(new BookServiceTask(binder.service, ttsEngine, new InitCallback() {
+            @Override
+            public void onInitialized() {
+                new DelayedPostAction(ReaderView.this, binder, 0).invoke();
+            }
+
+            @Override
+            public void onFailed() {
+                new DelayedPostAction(ReaderView.this, binder, 2).invoke();
+            }
+        }));
     }
 
     @Override
@@ -253,7 +292,10 @@ public class ReaderView extends View {
         view.execute(new CommandTask(view, EngineCommand.GO_TO_PAGE, page - 1, true, null));
     }
 
-    /** Starts the TTS at the current position (issue 8). */
+    /** While reading aloud, reads on from the current page (after each page change). */
     public static void initTts(ReaderView view) {
+        if (view.ttsBinder == null || view.ttsState != PlaybackState.PLAYING) return;
+        view.ttsPosition = view.docView.getPageText(view.docView.getPositionProps().pageNo);
+        new TtsBinderAction(0, view).onResult(view.ttsBinder);
     }
 }
