@@ -40,13 +40,15 @@ public class TtsPanelPopup {
         content.findViewById(R.id.tts_next).setOnClickListener(v -> new TtsBinderAction(7, parentView).onResult(parentView.ttsBinder));
         content.findViewById(R.id.tts_play_pause).setOnClickListener(v -> playPause());
         content.findViewById(R.id.tts_stop).setOnClickListener(v -> {
+            // Detached first, so an item finishing meanwhile reads nothing further.
+            parentView.ttsBinder.setListener(null);
             TTSControlService service = parentView.ttsBinder.service;
             service.runTask(new BookServiceTask(service, new SpeechListener(parentView, 12), new Handler(Looper.getMainLooper())));
         });
         ViewCompat.setOnApplyWindowInsetsListener(content, new InsetsPaddingListener(this, 0, 0, 0, 1));
     }
 
-    /** Pauses while reading; else reads on from the current item. */
+    /** Pauses while reading; else reads on from the current item, listening again (after a stop). */
     public void playPause() {
         TTSControlService service = parentView.ttsBinder.service;
         if (parentView.ttsState == PlaybackState.PLAYING) {
@@ -54,6 +56,7 @@ public class TtsPanelPopup {
             service.runTask(new DatabaseTask(service, new Handler(Looper.getMainLooper())));
         } else {
             parentView.ttsState = PlaybackState.PLAYING;
+            new TtsBinderAction(11, parentView).onResult(parentView.ttsBinder);
             service.runTask(new IndexTask(service, parentView.ttsIndex));
         }
         parentView.updateTtsState();

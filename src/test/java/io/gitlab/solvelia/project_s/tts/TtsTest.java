@@ -1,0 +1,233 @@
+package io.gitlab.solvelia.project_s.tts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Icon;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
+import android.speech.tts.Voice;
+
+import androidx.test.core.app.ActivityScenario;
+import androidx.test.core.app.ApplicationProvider;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.tts.PlaybackState;
+import io.gitlab.solvelia.project_s.BookInfo;
+import io.gitlab.solvelia.project_s.FileInfo;
+import io.gitlab.solvelia.project_s.R;
+import io.gitlab.solvelia.project_s.ReaderActivity;
+import io.gitlab.solvelia.project_s.ReaderView;
+import io.gitlab.solvelia.project_s.db.DBService;
+
+/** Read-aloud (issue 8): started from the reader's menu on a stored book, run through the TTS panel. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TtsTest {
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private TTSControlService service;
+
+    /** Stores a three-chapter book with a cover, opens it in the reader and picks "Read aloud". */
+    private ReaderView startReading(ActivityScenario<ReaderActivity>[] scenario, String engine) throws Exception {
+        File file = new File(Files.createTempDirectory("books").toFile(), "Three chapters.txt");
+        StringBuilder text = new StringBuilder("The Book of Three\n");
+        for (int c = 1; c <= 3; c++) {
+            text.append("Chapter ").append(c).append('\n');
+            for (int i = 0; i < 60; i++) text.append("Line ").append(i).append(" of chapter ").append(c).append(".\n");
+        }
+        Files.writeString(file.toPath(), text);
+        DBService db = Robolectric.buildService(DBService.class).create().get();
+        BookInfo book = new BookInfo(new FileInfo(file.getPath()));
+        book.title = "The Book of Three";
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 12, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HashMap<BookInfo, byte[]> covers = new HashMap<>();
+        covers.put(book, png.toByteArray());
+        boolean[] saved = new boolean[2];
+        Handler main = new Handler(Looper.getMainLooper());
+        db.saveBookInfo(book, main, ok -> saved[0] = ok);
+        db.saveMultipleBookCoverData(covers, main, map -> saved[1] = true);
+        until(() -> saved[0] && saved[1]);
+        service = Robolectric.buildService(TTSControlService.class).create().get();
+        Application app = (Application) context;
+        for (android.app.Service s : new android.app.Service[] {db, service}) {
+            ComponentName name = new ComponentName(context, s.getClass());
+            Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(name), name, s.onBind(null));
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, new Uri.Builder().scheme(ContentResolver.SCHEME_FILE).path(file.getPath()).build(),
+                context, ReaderActivity.class);
+        scenario[0] = ActivityScenario.launch(intent);
+        ReaderView[] view = new ReaderView[1];
+        scenario[0].onActivity(a -> view[0] = a.readerView);
+        until(() -> view[0].documentReady && view[0].pageImageCache != null);
+        view[0].ttsEngine = engine;
+        scenario[0].onActivity(a -> a.onOptionsItemSelected(new RoboMenuItem(ReaderActivity.READ_ALOUD)));
+        until(() -> service.tts != null);
+        return view[0];
+    }
+
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Lets queued work on both threads finish. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    private static void click(ReaderView view, int id) {
+        view.ttsPanelPopup.popupWindow.getContentView().findViewById(id).performClick();
+    }
+
+    private static List<String> spoken(TextToSpeech tts) {
+        return Shadows.shadowOf(tts).getSpokenTextList();
+    }
+
+    @Test
+    public void readsThePageAloudWithTheReadersSettingsAndIsRunFromThePanel() throws Exception {
+        ShadowTextToSpeech.addVoice(new Voice("voice-b", Locale.UK, 300, 200, false, null));
+        ShadowTextToSpeech.addLanguageAvailability(Locale.FRANCE);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+        ResolveInfo engine = new ResolveInfo();
+        engine.serviceInfo = new ServiceInfo();
+        engine.serviceInfo.packageName = "com.example.tts";
+        engine.serviceInfo.name = "Engine";
+        Shadows.shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE), engine);
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        ActivityScenario<ReaderActivity>[] scenario = new ActivityScenario[1];
+        try {
+            ReaderView v = startReading(scenario, "");
+            v.ttsSpeed = 1.5f;
+            v.ttsPitch = 0.8f;
+            v.ttsVoice = "voice-b";
+            v.ttsCriticalOnly = true;
+            v.ttsDurationSeconds = 90;
+            TextToSpeech tts = service.tts;
+            Shadows.shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            until(() -> spoken(tts).size() >= 3 && v.ttsLanguages != null);
+            // the title page, then (turned at its end) the next page's sentences in order
+            assertEquals("The Book of Three", spoken(tts).get(0));
+            assertEquals("Chapter 1\nLine 0 of chapter 1.", spoken(tts).get(1));
+            assertEquals("Line 1 of chapter 1.", spoken(tts).get(2));
+            assertEquals(1, v.pageImageCache.position.pageNo);
+            // settings reach the engine and the service; engines, sorted languages and volume reach the reader
+            Bundle params = ReflectionHelpers.getField(tts, "mParams");
+            assertEquals(150, params.getInt(TextToSpeech.Engine.KEY_PARAM_RATE));
+            assertEquals(80, params.getInt(TextToSpeech.Engine.KEY_PARAM_PITCH));
+            assertEquals("voice-b", Shadows.shadowOf(tts).getCurrentVoice().getName());
+            assertTrue(service.autoStopEnabled);
+            assertEquals(90000L, service.autoStopTimeout);
+            assertEquals("com.example.tts", ((TextToSpeech.EngineInfo) v.ttsEngines.get(0)).name);
+            List<Locale> languages = new ArrayList<Locale>(v.ttsLanguages);
+            languages.sort((a, b) -> a.toString().compareTo(b.toString()));
+            assertEquals(languages, v.ttsLanguages);
+            assertTrue(v.ttsLanguages.contains(Locale.FRANCE) && v.ttsLanguages.contains(Locale.US));
+            until(() -> v.lastX == 5 && v.lastY > 5);
+            // the notification shows with the book's cover
+            until(() -> {
+                Notification n = Shadows.shadowOf(service).getLastForegroundNotification();
+                return n != null && n.getLargeIcon() != null;
+            });
+            assertEquals(8, Shadows.shadowOf(service).getLastForegroundNotification().getLargeIcon().getBitmap().getWidth());
+            // pause, then next and previous move by one item
+            click(v, R.id.tts_play_pause);
+            until(() -> service.state == PlaybackState.PAUSED && v.ttsState == PlaybackState.PAUSED);
+            settle();
+            int count = spoken(tts).size();
+            int index = v.ttsIndex;
+            assertEquals(service.items.get(index), spoken(tts).get(spoken(tts).size() - 1));
+            click(v, R.id.tts_next);
+            until(() -> v.ttsIndex == index + 1);
+            assertEquals(service.items.get(index + 1), spoken(tts).get(spoken(tts).size() - 1));
+            click(v, R.id.tts_previous);
+            until(() -> v.ttsIndex == index);
+            assertEquals(service.items.get(index), spoken(tts).get(spoken(tts).size() - 1));
+            assertEquals(count + 2, spoken(tts).size());
+            // reading on, three engine errors in a row stop speech and show the message; a success between restarts the count
+            click(v, R.id.tts_play_pause);
+            until(() -> v.ttsState == PlaybackState.PLAYING && spoken(tts).size() > count + 3);
+            UtteranceProgressListener progress = Shadows.shadowOf(tts).getUtteranceProgressListener();
+            ShadowToast.reset();
+            progress.onError("item0", TextToSpeech.ERROR_SYNTHESIS);
+            progress.onError("item0");
+            progress.onDone("item0");
+            progress.onError("item0", TextToSpeech.ERROR_SYNTHESIS);
+            progress.onError("item0");
+            assertEquals(2, service.errorCount);
+            progress.onError("item0", TextToSpeech.ERROR_SYNTHESIS);
+            until(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(context.getString(R.string.reader_tts_message), ShadowToast.getTextOfLatestToast());
+            assertTrue(Shadows.shadowOf(tts).isStopped());
+            assertEquals(PlaybackState.PAUSED, service.state);
+            // stop: the service reports paused to the reader, and the notification goes
+            assertEquals(PlaybackState.PLAYING, v.ttsState);
+            click(v, R.id.tts_stop);
+            until(() -> v.ttsState == PlaybackState.PAUSED && Shadows.shadowOf(service).isForegroundStopped());
+        } finally {
+            if (scenario[0] != null) scenario[0].close();
+        }
+    }
+
+    @Test
+    public void anEngineThatNeverAnswersIsResetAfterTenSeconds() throws Exception {
+        ActivityScenario<ReaderActivity>[] scenario = new ActivityScenario[1];
+        try {
+            ReaderView v = startReading(scenario, "com.example.slow");
+            long start = System.currentTimeMillis();
+            for (int i = 0; i < 600 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                Thread.sleep(25);
+            }
+            assertTrue(System.currentTimeMillis() - start >= 9000);
+            assertEquals(context.getString(R.string.reader_tts_engine_reset, "com.example.slow"), ShadowToast.getTextOfLatestToast());
+            assertEquals("", v.ttsEngine);
+            assertTrue(spoken(service.tts).isEmpty());
+        } finally {
+            if (scenario[0] != null) scenario[0].close();
+        }
+    }
+}
