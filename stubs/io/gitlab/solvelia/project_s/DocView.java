@@ -19,7 +19,7 @@ import app.library.EngineCommand;
  * Stand-in for the document engine (stubs/, see README): opens a plain-text file, lays its lines
  * into pages (a line starting with "Chapter" begins a new page and a contents entry under the
  * first line, the title), renders a page as a bitmap with its text, the clock and a bookmark mark,
- * and answers the reader's commands from that text.
+ * answers the reader's commands from that text and gives a page's text to read aloud.
  */
 public class DocView {
     private final List<List<String>> pages = new ArrayList<>();

@@ -92,6 +92,7 @@ public class TTSControlService extends ServiceHandle {
 
     @Override
     public void onDestroy() {
+        if (initTimer != null) initTimer.cancel();
         if (tts != null) tts.shutdown();
         thread.quitSafely();
         super.onDestroy();

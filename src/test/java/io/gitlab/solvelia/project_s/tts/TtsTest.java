@@ -1,8 +1,6 @@
 package io.gitlab.solvelia.project_s.tts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -14,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Icon;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -207,6 +204,27 @@ public class TtsTest {
             assertEquals(PlaybackState.PLAYING, v.ttsState);
             click(v, R.id.tts_stop);
             until(() -> v.ttsState == PlaybackState.PAUSED && Shadows.shadowOf(service).isForegroundStopped());
+        } finally {
+            if (scenario[0] != null) scenario[0].close();
+        }
+    }
+
+    @Test
+    public void theAutoStopQuietensTheItemDueThenPausesAndRestoresTheVolume() throws Exception {
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0);
+        ActivityScenario<ReaderActivity>[] scenario = new ActivityScenario[1];
+        try {
+            ReaderView v = startReading(scenario, "");
+            v.ttsCriticalOnly = true;
+            v.ttsDurationSeconds = 0;
+            TextToSpeech tts = service.tts;
+            Shadows.shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            until(() -> spoken(tts).size() == 1 && service.state == PlaybackState.PAUSED);
+            settle();
+            assertEquals(List.of("The Book of Three"), spoken(tts));
+            assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+            assertEquals(6, service.savedVolume);
         } finally {
             if (scenario[0] != null) scenario[0].close();
         }
