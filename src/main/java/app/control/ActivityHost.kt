@@ -1,8 +1,8 @@
 package app.control
 
 import android.app.Activity
-import android.content.Context
 import android.widget.Toast
+import app.library.AppProperties
 
 /** The reader view's way to its activity: messages, menus and settings. */
 class ActivityHost(val activity: Activity) {
@@ -18,8 +18,10 @@ class ActivityHost(val activity: Activity) {
         activity.closeOptionsMenu()
     }
 
-    /** Stores a setting (to move into the settings store of issue 9). */
+    /** Stores a setting in the app's settings. */
     fun setSetting(key: String, value: Any?, notify: Boolean) {
-        activity.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString(key, value.toString()).apply()
+        val properties = AppProperties.load(activity)
+        properties.setProperty(key, value.toString())
+        properties.save(activity)
     }
 }
