@@ -25,6 +25,7 @@ import app.books.db.SortOrder;
 import com.google.android.material.chip.Chip;
 import io.gitlab.solvelia.project_s.BookInfo;
 import io.gitlab.solvelia.project_s.FileInfo;
+import io.gitlab.solvelia.project_s.FilterDialogFragment;
 import io.gitlab.solvelia.project_s.LibraryActivity;
 import io.gitlab.solvelia.project_s.R;
 import io.gitlab.solvelia.project_s.ReaderActivity;
@@ -176,6 +177,14 @@ public class LibraryTest {
         assertEquals(activity.getString(R.string.file_not_exists),
                 ((TextView) error.findViewById(android.R.id.message)).getText().toString());
         error.dismiss();
+
+        // The filter button opens the editor in the tab's container; back closes it.
+        f.mBtnFilterText.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(f.getChildFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof FilterDialogFragment);
+        ((FragmentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertNull(f.getChildFragmentManager().findFragmentById(R.id.fragmentContainer));
 
         // Sorting, filters (as the filter editor hands them back) and query survive recreation;
         // the restored screen searches again.

@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
+import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.app.ActivityCompat
@@ -20,6 +21,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.books.db.MainDispatcher
 import app.callbacks.CallbackAdapter
 import app.library.AppProperties
+import app.library.BaseFragment
 import app.library.LibraryFragment
 import app.library.LibraryTabListener
 import app.library.Logger
@@ -58,6 +60,16 @@ class LibraryActivity : AppCompatActivity() {
                 else -> Fragment()
             }
         }
+        // The shown tab takes back first (its search view, filter editor and back stack).
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                val tab = supportFragmentManager.findFragmentByTag("f" + pager.currentItem)
+                if (tab is BaseFragment && tab.onBackPressed()) return
+                isEnabled = false
+                onBackPressedDispatcher.onBackPressed()
+                isEnabled = true
+            }
+        })
         val tabListener = LibraryTabListener(this)
         TabLayoutMediator(mTabLayout, pager, tabListener).attach()
         ViewCompat.setOnApplyWindowInsetsListener(mTabLayout, tabListener)
