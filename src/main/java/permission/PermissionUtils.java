@@ -5,7 +5,7 @@ import android.app.Activity;
 
 import androidx.core.content.ContextCompat;
 
-/** Storage permission checks; each returns PackageManager.PERMISSION_GRANTED (0) when granted. */
+/** Permission checks; each returns PackageManager.PERMISSION_GRANTED (0) when granted. */
 public final class PermissionUtils {
     private PermissionUtils() {
     }
@@ -16,5 +16,9 @@ public final class PermissionUtils {
 
     public static int checkWrite(Activity activity) {
         return ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    public static int checkNotificationPermission(Activity activity) {
+        return ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS");
     }
 }

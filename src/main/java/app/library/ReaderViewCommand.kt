@@ -8,6 +8,7 @@ import com.google.android.material.progressindicator.BaseProgressIndicator
 import io.gitlab.solvelia.project_s.R
 import io.gitlab.solvelia.project_s.ReaderActivity
 import io.gitlab.solvelia.project_s.ReaderView
+import permission.PermissionUtils
 
 /**
  * Runs one reader view step chosen by the action code; any code not listed shows the no-info
