@@ -9,9 +9,9 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.bottomappbar.BottomAppBar;
 
-import graphics.EdgeInsets;
-import insets.InsetsListener;
-import insets.WindowInsetsData;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import io.gitlab.solvelia.project_s.ReaderActivityFragment;
 import ui.FragmentUtils;
 
@@ -21,7 +21,7 @@ import ui.FragmentUtils;
  * wrong type throws ClassCastException.
  */
 public final class PaddingInsetsListener
-        implements InsetsListener {
+        implements OnApplyWindowInsetsListener {
     public final int kind;
     public final Fragment fragment;
     public final AppBarLayout appBar;
@@ -41,10 +41,10 @@ public final class PaddingInsetsListener
     }
 
     @Override
-    public final WindowInsetsData onApplyWindowInsets(View view, WindowInsetsData origWindowInsetsCompat) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat origWindowInsetsCompat) {
         switch (this.kind) {
             case 0 -> {
-                WindowInsetsData windowInsets = origWindowInsetsCompat;
+                WindowInsetsCompat windowInsets = origWindowInsetsCompat;
                 AppBarLayout appBarLayout = this.appBar;
                 MaterialToolbar materialToolbar = this.toolbar;
                 BottomAppBar bottomAppBar = this.bottomBar;
@@ -55,7 +55,7 @@ public final class PaddingInsetsListener
                 // Which inset types are read depends on shouldPad for this fragment. The toolbar,
                 // the bottom bar and the container all share the result.
                 int typeMask = FragmentUtils.shouldPad(documentFragment) ? 128 : 647;
-                EdgeInsets insets = windowInsets.impl.getInsets(typeMask);
+                Insets insets = windowInsets.getInsets(typeMask);
                 // The top bar takes the top inset, otherwise the bottom bar takes the bottom one
                 if (appBarLayout.getVisibility() == 0) {
                     // The toolbar takes the left, top and right insets and keeps its own bottom
@@ -64,7 +64,7 @@ public final class PaddingInsetsListener
                             insets.left, insets.top, insets.right, materialToolbar.getPaddingBottom());
                     // Top is zeroed so the container does not pad for the top inset a second time
                     // below the toolbar.
-                    insets = EdgeInsets.of(insets.left, 0, insets.right, insets.bottom);
+                    insets = Insets.of(insets.left, 0, insets.right, insets.bottom);
                 } else {
                     if (bottomAppBar.getVisibility() == 0) {
                         // The bottom bar takes the left, right and bottom insets and keeps its own
@@ -74,7 +74,7 @@ public final class PaddingInsetsListener
                         // The container's bottom becomes the inset plus the bar height, so content
                         // ends above the bar. For example, an inset of 48 and a bar of 56 give
                         // 104.
-                        insets = EdgeInsets.of(
+                        insets = Insets.of(
                                 insets.left,
                                 insets.top,
                                 insets.right,
@@ -88,11 +88,11 @@ public final class PaddingInsetsListener
                         insets.right,
                         insets.bottom
                 );
-                return WindowInsetsData.CONSUMED;
+                return WindowInsetsCompat.CONSUMED;
             }
 
             case 1 -> {
-                WindowInsetsData windowInsets = origWindowInsetsCompat;
+                WindowInsetsCompat windowInsets = origWindowInsetsCompat;
                 AppBarLayout appBarLayout = this.appBar;
                 MaterialToolbar materialToolbar = this.toolbar;
                 BottomAppBar bottomAppBar = this.bottomBar;
@@ -101,11 +101,11 @@ public final class PaddingInsetsListener
                 // Same rules as kind 0, with shouldPad checked against this fragment.
                 ReaderActivityFragment activityFragment = (ReaderActivityFragment) this.fragment;
                 int typeMask = FragmentUtils.shouldPad(activityFragment) ? 128 : 647;
-                EdgeInsets insets = windowInsets.impl.getInsets(typeMask);
+                Insets insets = windowInsets.getInsets(typeMask);
                 if (appBarLayout.getVisibility() == 0) {
                     materialToolbar.setPadding(
                             insets.left, insets.top, insets.right, materialToolbar.getPaddingBottom());
-                    insets = EdgeInsets.of(
+                    insets = Insets.of(
                             insets.left,
                             0, insets.right,
                             insets.bottom);
@@ -115,7 +115,7 @@ public final class PaddingInsetsListener
                             bottomAppBar.getPaddingTop(),
                             insets.right,
                             insets.bottom);
-                    insets = EdgeInsets.of(
+                    insets = Insets.of(
                             insets.left,
                             insets.top,
                             insets.right,
@@ -126,11 +126,11 @@ public final class PaddingInsetsListener
                         insets.top,
                         insets.right,
                         insets.bottom);
-                return WindowInsetsData.CONSUMED;
+                return WindowInsetsCompat.CONSUMED;
             }
 
             case 2 -> {
-                WindowInsetsData windowInsets = origWindowInsetsCompat;
+                WindowInsetsCompat windowInsets = origWindowInsetsCompat;
                 AppBarLayout appBarLayout = this.appBar;
                 MaterialToolbar materialToolbar = this.toolbar;
                 BottomAppBar bottomAppBar = this.bottomBar;
@@ -139,14 +139,14 @@ public final class PaddingInsetsListener
                 // Same rules as kind 0, with shouldPad checked against this fragment.
                 OptionsFragment optionsFragment = (OptionsFragment) this.fragment;
                 int typeMask = FragmentUtils.shouldPad(optionsFragment) ? 128 : 647;
-                EdgeInsets insets = windowInsets.impl.getInsets(typeMask);
+                Insets insets = windowInsets.getInsets(typeMask);
                 if (appBarLayout.getVisibility() == 0) {
                     materialToolbar.setPadding(
                             insets.left,
                             insets.top,
                             insets.right,
                             materialToolbar.getPaddingBottom());
-                    insets = EdgeInsets.of(
+                    insets = Insets.of(
                             insets.left,
                             0,
                             insets.right,
@@ -157,7 +157,7 @@ public final class PaddingInsetsListener
                             bottomAppBar.getPaddingTop(),
                             insets.right,
                             insets.bottom);
-                    insets = EdgeInsets.of(
+                    insets = Insets.of(
                             insets.left,
                             insets.top,
                             insets.right,
@@ -168,11 +168,11 @@ public final class PaddingInsetsListener
                         insets.top,
                         insets.right,
                         insets.bottom);
-                return WindowInsetsData.CONSUMED;
+                return WindowInsetsCompat.CONSUMED;
             }
 
             default -> {
-                WindowInsetsData windowInsets = origWindowInsetsCompat;
+                WindowInsetsCompat windowInsets = origWindowInsetsCompat;
                 AppBarLayout appBarLayout = this.appBar;
                 MaterialToolbar materialToolbar = this.toolbar;
                 BottomAppBar bottomAppBar = this.bottomBar;
@@ -182,18 +182,18 @@ public final class PaddingInsetsListener
                 // Same rules as kind 0, with shouldPad checked against this fragment.
                 SearchFragment searchFragment = (SearchFragment) this.fragment;
                 int typeMask = FragmentUtils.shouldPad(searchFragment) ? 128 : 647;
-                EdgeInsets insets = windowInsets.impl.getInsets(typeMask);
+                Insets insets = windowInsets.getInsets(typeMask);
                 if (appBarLayout.getVisibility() == 0) {
                     materialToolbar.setPadding(
                             insets.left,
                             insets.top,
                             insets.right,
                             materialToolbar.getPaddingBottom());
-                    insets = EdgeInsets.of(insets.left, 0, insets.right, insets.bottom);
+                    insets = Insets.of(insets.left, 0, insets.right, insets.bottom);
                 } else if (bottomAppBar.getVisibility() == 0) {
                     bottomAppBar.setPadding(
                             insets.left, bottomAppBar.getPaddingTop(), insets.right, insets.bottom);
-                    insets = EdgeInsets.of(
+                    insets = Insets.of(
                             insets.left,
                             insets.top,
                             insets.right,
@@ -204,7 +204,7 @@ public final class PaddingInsetsListener
                         insets.top,
                         insets.right,
                         insets.bottom);
-                return WindowInsetsData.CONSUMED;
+                return WindowInsetsCompat.CONSUMED;
             }
         }
     }

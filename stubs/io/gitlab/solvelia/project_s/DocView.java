@@ -12,6 +12,8 @@ import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.library.EngineCommand;
 
@@ -19,7 +21,7 @@ import app.library.EngineCommand;
  * Stand-in for the document engine (stubs/, see README): opens a plain-text file, lays its lines
  * into pages (a line starting with "Chapter" begins a new page and a contents entry under the
  * first line, the title), renders a page as a bitmap with its text, the clock and a bookmark mark,
- * and answers the reader's commands from that text.
+ * answers the reader's commands from that text and finds text in its pages.
  */
 public class DocView {
     private final List<List<String>> pages = new ArrayList<>();
@@ -113,6 +115,31 @@ public class DocView {
         if (target < 0 || target >= pages.size()) return false;
         page = target;
         return true;
+    }
+
+    /** A found text: its page and the line of the page that holds it. */
+    public static final class Hit {
+        public final int page;
+        public final String text;
+
+        Hit(int page, String text) {
+            this.page = page;
+            this.text = text;
+        }
+    }
+
+    /** One hit for each match in the lines of the pages, ignoring case unless caseSensitive. */
+    public synchronized List<Hit> findText(String text, boolean caseSensitive, boolean wholeWords) {
+        String quoted = Pattern.quote(text);
+        Pattern pattern = Pattern.compile(wholeWords ? "\\b" + quoted + "\\b" : quoted,
+                caseSensitive ? Pattern.UNICODE_CHARACTER_CLASS : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE | Pattern.UNICODE_CHARACTER_CLASS);
+        List<Hit> hits = new ArrayList<>();
+        for (int p = 0; p < pages.size(); p++) {
+            for (String line : pages.get(p)) {
+                for (Matcher m = pattern.matcher(line); m.find(); ) hits.add(new Hit(p, line.trim()));
+            }
+        }
+        return hits;
     }
 
     public synchronized boolean canGoBack() {

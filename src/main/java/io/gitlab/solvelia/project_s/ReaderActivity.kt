@@ -10,16 +10,19 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import app.books.db.MainDispatcher
 import app.control.ActivityHost
+import app.library.DocumentFragment
 import app.library.EngineCommand
 import app.library.Logger
+import app.library.OptionsFragment
 import app.library.ReaderViewCommand
+import app.library.SearchFragment
 import io.gitlab.solvelia.project_s.db.DBService
 import java.io.File
 
 /**
  * Shows the book file of the intent's URI in a ReaderView, with its stored info (title, position,
- * bookmarks) from the book database, where each page change is kept; the menu opens the contents and
- * the go-to-page panel.
+ * bookmarks) from the book database, where each page change is kept; the menu opens the contents,
+ * the go-to-page panel and the reader's screens (search, document, options, reader).
  */
 class ReaderActivity : AppCompatActivity() {
     lateinit var readerView: ReaderView
@@ -52,8 +55,13 @@ class ReaderActivity : AppCompatActivity() {
         menu.add(0, 12, 0, R.string.reader_contents)
         menu.add(0, 4, 0, R.string.go_menu_title)
         menu.add(0, 6, 0, R.string.reader_back)
+        screens.forEachIndexed { i, screen -> menu.add(0, 100 + i, 0, screen.first) }
         return true
     }
+
+    /** The reader's screens (issue 7), menu items 100 and on: each shows over the page until back. */
+    private val screens = listOf(R.string.screen_search to ::SearchFragment, R.string.screen_document to ::DocumentFragment,
+        R.string.screen_options to ::OptionsFragment, R.string.screen_reader to ::ReaderActivityFragment)
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         menu.findItem(6).isEnabled = readerView.canGoBack
@@ -61,7 +69,10 @@ class ReaderActivity : AppCompatActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == 6) {
+        if (item.itemId >= 100) {
+            supportFragmentManager.beginTransaction()
+                .replace(android.R.id.content, screens[item.itemId - 100].second()).addToBackStack(null).commit()
+        } else if (item.itemId == 6) {
             readerView.execute(app.library.CommandTask(readerView, EngineCommand.GO_BACK, 0, true, null))
         } else {
             ReaderViewCommand(readerView, item.itemId).run()
