@@ -20,12 +20,13 @@ import app.library.NavigationClickListener
 import app.library.ProgressPopup
 import app.library.ReloadTask
 import app.library.StorageLocations
+import app.ui.tasks.DeferredTask
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import common.DocumentPicker
+import common.HandlerCompat
 import java.io.File
 import java.util.Stack
-import kotlin.concurrent.thread
 
 /**
  * The file browser tab: lists a folder (off the main thread, shown by ReloadTask), opens subfolders
@@ -76,6 +77,8 @@ class BrowserFragment : Fragment(R.layout.fragment_browser) {
         topAppBar.setNavigationOnClickListener(NavigationClickListener(this, 0))
         fabScrollToTop.setOnClickListener(NavigationClickListener(this, 1))
         ViewCompat.requireViewById<View>(view, R.id.btnStorageAccess).setOnClickListener(NavigationClickListener(this, 2))
+        // The folder picker (DeferredTask's default case) opens a folder tree to list.
+        topAppBar.menu.add(R.string.choose_folder).setOnMenuItemClickListener { DeferredTask(19, documentPicker).run(); true }
         StorageLocations.load(requireContext())
         load(currentDir ?: StorageLocations.list.firstOrNull()?.let { File(it.path) } ?: Environment.getExternalStorageDirectory(), false)
     }
@@ -85,7 +88,7 @@ class BrowserFragment : Fragment(R.layout.fragment_browser) {
         log.debug("load(): $dir")
         currentDir = dir
         progressPopup.show(true)
-        thread {
+        HandlerCompat.get().post {
             val paths = ArrayList((dir.listFiles() ?: emptyArray()).sortedWith(compareBy({ !it.isDirectory }, { it.name })))
             EventQueue.post(ReloadTask(dir, this, paths, restorePosition, null))
         }

@@ -159,6 +159,10 @@ public class BrowserTest {
                 assertEquals("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION", settings.getAction());
                 assertEquals("package:" + activity.getPackageName(), settings.getDataString());
 
+                // The folder picker asks for a folder tree.
+                browser.topAppBar.getMenu().performIdentifierAction(browser.topAppBar.getMenu().getItem(0).getItemId(), 0);
+                assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+
                 // A device without that screen: the message dialog tells so.
                 shadowOf(activity.getApplication()).checkActivities(true);
                 button.performClick();
