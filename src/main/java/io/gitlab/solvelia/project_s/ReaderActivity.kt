@@ -16,9 +16,12 @@ import androidx.appcompat.app.AppCompatActivity
 import app.books.db.MainDispatcher
 import app.callbacks.CallbackAdapter
 import app.control.ActivityHost
+import app.library.DocumentFragment
 import app.library.EngineCommand
 import app.library.Logger
+import app.library.OptionsFragment
 import app.library.ReaderViewCommand
+import app.library.SearchFragment
 import app.tts.TtsBinder
 import io.gitlab.solvelia.project_s.db.DBService
 import io.gitlab.solvelia.project_s.tts.TTSControlService
@@ -26,8 +29,8 @@ import java.io.File
 
 /**
  * Shows the book file of the intent's URI in a ReaderView, with its stored info (title, position,
- * bookmarks) from the book database, where each page change is kept; the menu opens the contents and
- * the go-to-page panel.
+ * bookmarks) from the book database, where each page change is kept; the menu opens the contents,
+ * the go-to-page panel and the reader's screens (search, document, options, reader).
  */
 class ReaderActivity : AppCompatActivity() {
     lateinit var readerView: ReaderView
@@ -75,14 +78,19 @@ class ReaderActivity : AppCompatActivity() {
         }
     }
 
-    /** The items' ids are ReaderViewCommand actions (12 contents, 4 go to page), but 6 goes back a jump and 100 reads aloud. */
+    /** The items' ids are ReaderViewCommand actions (12 contents, 4 go to page), but 6 goes back a jump and 99 reads aloud. */
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menu.add(0, 12, 0, R.string.reader_contents)
         menu.add(0, 4, 0, R.string.go_menu_title)
         menu.add(0, 6, 0, R.string.reader_back)
         menu.add(0, READ_ALOUD, 0, R.string.tts_read_aloud)
+        screens.forEachIndexed { i, screen -> menu.add(0, 100 + i, 0, screen.first) }
         return true
     }
+
+    /** The reader's screens (issue 7), menu items 100 and on: each shows over the page until back. */
+    private val screens = listOf(R.string.screen_search to ::SearchFragment, R.string.screen_document to ::DocumentFragment,
+        R.string.screen_options to ::OptionsFragment, R.string.screen_reader to ::ReaderActivityFragment)
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         menu.findItem(6).isEnabled = readerView.canGoBack
@@ -93,6 +101,9 @@ class ReaderActivity : AppCompatActivity() {
         if (item.itemId == READ_ALOUD) {
             if (!ttsBound) ttsBound = bindService(Intent(this, TTSControlService::class.java), ttsConnection, Context.BIND_AUTO_CREATE)
             else readerView.ttsBinder?.let { readerView.startTts(it) }
+        } else if (item.itemId >= 100) {
+            supportFragmentManager.beginTransaction()
+                .replace(android.R.id.content, screens[item.itemId - 100].second()).addToBackStack(null).commit()
         } else if (item.itemId == 6) {
             readerView.execute(app.library.CommandTask(readerView, EngineCommand.GO_BACK, 0, true, null))
         } else {
@@ -118,7 +129,7 @@ class ReaderActivity : AppCompatActivity() {
     }
 
     companion object {
-        const val READ_ALOUD = 100
+        const val READ_ALOUD = 99
 
         @JvmField
         val log = Logger("reader")
