@@ -16,6 +16,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.control.ActivityHost;
+import app.library.AppProperties;
 import app.library.AnimationThread;
 import app.library.BookmarkApplyTask;
 import app.library.CommandTask;
@@ -224,6 +225,13 @@ public class ReaderView extends View {
     /** Read-aloud with the bound service: starts the engine, then (TtsPostTask) reads the page; a failed engine is reset. */
     public void startTts(TtsBinder binder) {
         ttsBinder = binder;
+        // The read-aloud settings that the settings screen keeps.
+        AppProperties settings = AppProperties.load(getContext());
+        ttsEngine = settings.getProperty("app.tts.engine", ttsEngine);
+        ttsVoice = settings.getProperty("app.tts.voice", ttsVoice);
+        ttsSpeed = Float.parseFloat(settings.getProperty("app.tts.speed", String.valueOf(ttsSpeed)));
+        ttsCriticalOnly = settings.getInt(ttsCriticalOnly ? 1 : 0, "app.tts.immobility.timeout.enabled") != 0;
+        ttsDurationSeconds = settings.getInt(ttsDurationSeconds, "app.tts.immobility.timeout.value");
         ttsPanelPopup.show();
         binder.service.runTask(new BookServiceTask(binder.service, ttsEngine, new InitCallback() {
             @Override
