@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Build step run by Maven at generate-sources: puts the AARs' classes on the class path, packages
 # the resources with Debian's aapt (R classes for the app and each library package), writes
-# Robolectric's test config, and stages the sources to compile (all but tools/excluded.txt).
+# Robolectric's test config, and stages the sources to compile.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 t=$base/target
@@ -62,15 +62,12 @@ android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_custom_package=io.gitlab.solvelia.project_s
 EOF
 
-# Sources to compile: everything under src/main/java but the files of tools/excluded.txt.
+# Sources to compile, in one tree: src/main/java and stubs/.
 rm -rf "$t/src"; mkdir -p "$t/src"
-(cd "$base/src/main/java" && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||') \
-  | grep -vxF -f <(grep -v '^#' "$base/tools/excluded.txt" | sed '/^$/d'; echo '//none//') \
-  | while read -r f; do mkdir -p "$t/src/$(dirname "$f")"; ln -s "$base/src/main/java/$f" "$t/src/$f"; done
-if [ -d "$base/stubs" ]; then
-  (cd "$base/stubs" && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||') \
-    | while read -r f; do mkdir -p "$t/src/$(dirname "$f")"; ln -s "$base/stubs/$f" "$t/src/$f"; done
-fi
+for root in "$base/src/main/java" "$base/stubs"; do
+  (cd "$root" && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||') \
+    | while read -r f; do mkdir -p "$t/src/$(dirname "$f")"; ln -s "$root/$f" "$t/src/$f"; done
+done
 # javac inlines R's ids: when they changed, every source is recompiled.
 [ -n "${r_changed:-}" ] && find "$t/src" -type l -exec touch {} +
 true
