@@ -168,6 +168,10 @@ public class FilterEditorTest {
         assertEquals(FilterField.AuthorId, ((FilterEntry) handed.get(0)).filterField);
         assertEquals(new FilterEntry(FilterField.GenreId, "3"), handed.get(1));
         assertEquals(2, library.mFilterBadge.getNumber());
+        idle();
+        List<String> shown = new ArrayList<>();
+        for (Object row : library.getContents()) if (row instanceof BookInfo) shown.add(((BookInfo) row).title);
+        assertEquals(Arrays.asList("Alpha"), shown);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("filters"));
 
         // The database reads the tree's genre id (and a genre the tree lacks, by its offset id).
