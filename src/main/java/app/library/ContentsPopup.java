@@ -94,6 +94,7 @@ public final class ContentsPopup {
     public void collapseAll() {
         items.removeIf(item -> depth(item) > 1);
         for (TocItem item : items) item.expanded = item == toc;
+        adapter.notifyDataSetChanged();
     }
 
     /** Shows the entry's children (after expanding its parents). */
@@ -103,6 +104,7 @@ public final class ContentsPopup {
         if (item.expanded || at < 0 || item.children == null) return;
         item.expanded = true;
         items.addAll(at + 1, item.children);
+        adapter.notifyDataSetChanged();
     }
 
     /** Finds the entry's row; a found entry becomes the current one. */

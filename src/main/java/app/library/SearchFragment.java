@@ -97,6 +97,10 @@ public class SearchFragment extends Fragment {
                 }
             }
         });
+        // A search already in the history is not saved again.
+        for (SearchHistoryItem old : history) {
+            if (old.searchQuery.equals(query) && old.caseSensitive == caseSensitive && old.wholeWords == wholeWords) return;
+        }
         SearchHistoryItem item = new SearchHistoryItem(System.currentTimeMillis(), query, caseSensitive, wholeWords);
         reader().dispatcher.dispatch(binder -> binder.service.saveTextSearchHistoryItem(item, binder.handler, ok -> loadHistory()));
     }

@@ -83,7 +83,7 @@ public class DocView {
         paint.setColor(Color.DKGRAY);
         long minute = System.currentTimeMillis() / 60000;
         drawnMinute = (int) minute;
-        canvas.drawText(String.format("%02d:%02d", minute / 60 % 24, minute % 60), line, line, paint);
+        canvas.drawText(android.text.format.DateFormat.format("HH:mm", minute * 60000).toString(), line, line, paint);
         canvas.drawText((pageNo + 1) + " / " + pages.size(), width / 2f, height - line / 2, paint);
         paint.setColor(Color.BLACK);
         float y = 2 * line;
@@ -104,6 +104,7 @@ public class DocView {
             case PAGE_UP: target = page - arg; break;
             case SCROLL_BY: target = page + Integer.signum(arg); break;
             case GO_TO_PAGE:
+                if (arg < 0 || arg >= pages.size()) return false;
                 history.push(page);
                 target = arg;
                 break;

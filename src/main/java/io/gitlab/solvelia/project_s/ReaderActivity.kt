@@ -116,13 +116,18 @@ class ReaderActivity : AppCompatActivity() {
     fun onPageChanged(page: Int) {
         supportActionBar?.subtitle = if (page < 0) null else (page + 1).toString()
         val book = readerView.bookInfo ?: return
-        if (page >= 0) dispatcher.dispatch { it.service.saveBookInfo(book, it.handler) { } }
+        // The book is kept with its position, and is the current book.
+        if (page >= 0) dispatcher.dispatch {
+            it.service.saveBookInfo(book, it.handler) { }
+            it.service.setCurrentBook(book, it.handler) { }
+        }
     }
 
     override fun onDestroy() {
         ReaderViewCommand(readerView, 20).run()
         readerView.pendingRecycle = true
         ReaderViewCommand(readerView, 18).run()
+        readerView.engineThread.shutdown()
         unbindService(dispatcher)
         if (ttsBound) unbindService(ttsConnection)
         super.onDestroy()

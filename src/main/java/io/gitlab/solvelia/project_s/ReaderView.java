@@ -56,7 +56,7 @@ public class ReaderView extends View {
     public final GoPanelPopup goPanelPopup = new GoPanelPopup(this);
     public final TtsPanelPopup ttsPanelPopup = new TtsPanelPopup(this);
     public final AnimationThread mAnimationThread = new AnimationThread(this);
-    private final ExecutorService engineThread = Executors.newSingleThreadExecutor();
+    final ExecutorService engineThread = Executors.newSingleThreadExecutor();
     private final ReaderViewCommand clockCheck = new ReaderViewCommand(this, 1);
     public ActivityHost activityControl;
     public BookInfo bookInfo;
@@ -293,6 +293,7 @@ public class ReaderView extends View {
         view.progressPopup.dismiss();
         view.docContentPopup.popupWindow.dismiss();
         view.goPanelPopup.popupWindow.dismiss();
+        view.ttsPanelPopup.popupWindow.dismiss();
     }
 
     /** Jumps to the page (1-based) chosen on the go-to-page slider or in the contents. */

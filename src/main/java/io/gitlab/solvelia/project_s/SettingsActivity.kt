@@ -25,8 +25,9 @@ class SettingsActivity : AppCompatActivity() {
     var mParentAction: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        mProperties = AppProperties.load(this)
-        mPrevProperties = AppProperties(mProperties)
+        // Edits in progress survive recreation; a new screen starts from the stored settings.
+        mProperties = savedInstanceState?.let { AppProperties.parse(it.getString("properties")) } ?: AppProperties.load(this)
+        mPrevProperties = savedInstanceState?.let { AppProperties.parse(it.getString("prevProperties")) } ?: AppProperties(mProperties)
         mParentAction = intent.getStringExtra("parentAction")
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
@@ -41,6 +42,12 @@ class SettingsActivity : AppCompatActivity() {
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().add(R.id.settings_container, PreferencesFragment()).commit()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("properties", mProperties.export())
+        outState.putString("prevProperties", mPrevProperties?.export())
     }
 
     /** Shows a sub-page over the preference screen. */

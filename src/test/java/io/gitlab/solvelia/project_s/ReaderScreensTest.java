@@ -126,9 +126,10 @@ public class ReaderScreensTest {
             assertEquals("Needle · Case sensitive · Whole words", screen.historyAdapter.getItem(0));
             assertEquals("needle", screen.historyAdapter.getItem(1));
 
-            // a history entry searches again, with its flags
+            // a history entry searches again, with its flags, and is not saved twice
             screen.historyList.performItemClick(null, 1, 1);
-            until(() -> screen.hitAdapter.getCount() == 4 && screen.history.size() == 3);
+            until(() -> screen.hitAdapter.getCount() == 4);
+            assertEquals(2, screen.history.size());
             assertEquals(List.of(false, false), List.of(screen.caseSensitiveCheck.isChecked(), screen.wholeWordsCheck.isChecked()));
 
             search(screen, "Needle", true, true);
@@ -138,7 +139,7 @@ public class ReaderScreensTest {
             scenario.onActivity(a -> assertNull(a.getSupportFragmentManager().findFragmentById(android.R.id.content)));
 
             SearchFragment again = (SearchFragment) show(scenario, 100);
-            until(() -> again.history.size() == 4);
+            until(() -> again.history.size() == 2);
             again.getView().findViewById(R.id.searchClearHistory).performClick();
             until(() -> again.history.isEmpty() && again.historyAdapter.isEmpty());
         }

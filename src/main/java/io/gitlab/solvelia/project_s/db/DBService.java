@@ -169,7 +169,7 @@ public final class DBService extends ServiceHandle {
         one(new LoadHistoryTask(this, r, 2), r, handler, callback, 3);
     }
 
-    /** The reader calls this once it has opened a book: it becomes the current and most recent book. */
+    /** The reader calls this on each page of an open book: it becomes the current and most recent book. */
     public void setCurrentBook(BookInfo book, Handler handler, BooleanCallback callback) {
         Ref.BooleanRef r = new Ref.BooleanRef();
         bool(new BookListTask(this, r, 1, book), r, handler, callback);

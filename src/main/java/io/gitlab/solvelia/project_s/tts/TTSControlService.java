@@ -160,7 +160,7 @@ public class TTSControlService extends ServiceHandle {
         }
     }
 
-    /** The service's notification, or null when it cannot be built. */
+    /** The service's notification: the book's cover and the sentence being read. */
     public Notification buildNotification(Object state) {
         Object item = currentItem;
         return new NotificationCompat.Builder(this, CHANNEL)
