@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.google.android.material.slider.Slider;
 
 import io.gitlab.solvelia.project_s.R;
-import io.gitlab.solvelia.project_s.ReaderUtils;
 
 /** The page header's font size, set on a slider in points. */
 public class PageHeaderFragment extends SettingsHolder {
@@ -28,9 +27,6 @@ public class PageHeaderFragment extends SettingsHolder {
 
     @Override
     public void refresh() {
-        int size = store.getInt(-1, "crengine.page.header.font.size");
-        float pt = size == -1 ? 10 : ReaderUtils.convert(size, Units.PX, Units.PT);
-        sizeText.setText(getString(R.string.font_size_pt, pt));
-        sizeSlider.setValue(Math.max(sizeSlider.getValueFrom(), Math.min(sizeSlider.getValueTo(), pt)));
+        showSizePt("crengine.page.header.font.size", 10, sizeText, sizeSlider);
     }
 }

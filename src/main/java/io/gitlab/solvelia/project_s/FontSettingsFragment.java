@@ -12,7 +12,6 @@ import app.library.FontSettingsHolder;
 import app.library.FontSizeClickListener;
 import app.library.SettingsHolder;
 import app.library.SliderChangeListener;
-import app.library.Units;
 
 /** The font page: the font size (buttons and slider, in points) and FontSettingsHolder's settings. */
 public class FontSettingsFragment extends SettingsHolder {
@@ -35,10 +34,7 @@ public class FontSettingsFragment extends SettingsHolder {
 
     @Override
     public void refresh() {
-        int size = store.getInt(-1, "crengine.font.size");
-        float pt = size == -1 ? 12 : ReaderUtils.convert(size, Units.PX, Units.PT);
-        sizeText.setText(getString(R.string.font_size_pt, pt));
-        sizeSlider.setValue(Math.max(sizeSlider.getValueFrom(), Math.min(sizeSlider.getValueTo(), pt)));
+        showSizePt("crengine.font.size", 12, sizeText, sizeSlider);
         holder.refresh();
     }
 }
