@@ -5,7 +5,6 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 
 import app.books.db.FilterEntry;
-import app.books.db.FilterField;
 import app.library.FilterUiHolder;
 import app.library.HandbookKind;
 import io.gitlab.solvelia.project_s.FilterDialogFragment;
@@ -47,11 +46,7 @@ public final class CheckedListener implements CompoundButton.OnCheckedChangeList
             button.performClick();
             return;
         }
-        for (FilterField field : FilterField.values()) {
-            if (CATEGORY[field.ordinal()] == index) {
-                fragment.filters.removeIf(entry -> ((FilterEntry) entry).filterField == field);
-            }
-        }
+        fragment.filters.removeIf(entry -> CATEGORY[((FilterEntry) entry).filterField.ordinal()] == index);
         button.setText(LABELS[index - 1]);
         button.setGravity(Gravity.CENTER);
     }

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Ref
  */
 class ItemDragCallback(
     private val fragment: BaseFragment,
-    private val changeListener: FilterChangeListener?,
+    changeListener: FilterChangeListener?,
     private val dragState: Ref.IntRef,
     private val mainLayout: ViewGroup
 ) : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT) {
@@ -36,7 +36,7 @@ class ItemDragCallback(
         dragState.element = -1
         fragment.removeBooks(arrayListOf(book)) {
             Snackbar.make(mainLayout, R.string.book_removed, Snackbar.LENGTH_SHORT).show()
-            changeListener?.onContentsChanged() ?: fragment.refreshContents()
+            fragment.refreshContents()
         }
     }
 }

@@ -11,6 +11,8 @@ import java.io.StringWriter;
 import java.util.Map;
 import java.util.Properties;
 
+import io.gitlab.solvelia.project_s.Utils;
+
 /**
  * The app's settings, kept in settings.properties of the app's files. The code also names it
  * ReaderProperties, SettingsStore, SettingsProperties and PairItem.
@@ -25,11 +27,7 @@ public class AppProperties extends Properties {
 
     /** The stored int, or def when absent or not a number. */
     public int getInt(int def, String key) {
-        try {
-            return Integer.parseInt(getProperty(key).trim());
-        } catch (RuntimeException e) {
-            return def;
-        }
+        return Utils.parseInt(def, getProperty(key));
     }
 
     public void putInt(int value, String key) {

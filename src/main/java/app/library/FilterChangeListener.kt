@@ -2,7 +2,7 @@ package app.library
 
 import app.books.db.FilterList
 
-/** Brings changed filters (from the filter editor) or changed contents into the library list. */
+/** Brings changed filters (from the filter editor) into the library list. */
 class FilterChangeListener(private val fragment: LibraryFragment) {
     /** Copies the filters into the library, updates the badge and reloads the list. */
     fun onFiltersChanged(filters: FilterList) {
@@ -11,6 +11,4 @@ class FilterChangeListener(private val fragment: LibraryFragment) {
         fragment.updateFilterBadge()
         fragment.refreshContents()
     }
-
-    fun onContentsChanged() = fragment.refreshContents()
 }

@@ -89,7 +89,8 @@ class BrowserFragment : Fragment(R.layout.fragment_browser) {
         currentDir = dir
         progressPopup.show(true)
         HandlerCompat.get().post {
-            val paths = ArrayList((dir.listFiles() ?: emptyArray()).sortedWith(compareBy({ !it.isDirectory }, { it.name })))
+            val (dirs, files) = (dir.listFiles() ?: emptyArray()).partition { it.isDirectory }
+            val paths = ArrayList(dirs.sortedBy { it.name } + files.sortedBy { it.name })
             EventQueue.post(ReloadTask(dir, this, paths, restorePosition, null))
         }
     }

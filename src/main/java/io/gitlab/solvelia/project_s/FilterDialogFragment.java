@@ -771,11 +771,7 @@ public final class FilterDialogFragment
 
 			// The repository is created and loaded once, on first use, and then shared by later
 			// calls.
-			if (FilterRepository.instance == null) {
-				FilterRepository inst = FilterRepository.instance = new FilterRepository();
-				inst.load(context);
-			}
-			FilterRepository repo = FilterRepository.instance;
+			FilterRepository repo = FilterRepository.get(context);
 			Guards.checkNotNull(repo);
 
 			// Each top-level node is added together with its whole subtree.
