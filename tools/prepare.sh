@@ -65,8 +65,7 @@ EOF
 # Sources to compile, in one tree: src/main/java and stubs/.
 rm -rf "$t/src"; mkdir -p "$t/src"
 for root in "$base/src/main/java" "$base/stubs"; do
-  (cd "$root" && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||') \
-    | while read -r f; do mkdir -p "$t/src/$(dirname "$f")"; ln -s "$root/$f" "$t/src/$f"; done
+  cp -rs "$root/." "$t/src/"
 done
 # javac inlines R's ids: when they changed, every source is recompiled.
 [ -n "${r_changed:-}" ] && find "$t/src" -type l -exec touch {} +

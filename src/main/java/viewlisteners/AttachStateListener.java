@@ -2,7 +2,7 @@ package viewlisteners;
 
 import android.view.View;
 
-import io.gitlab.solvelia.mycolorselectorview.MyColorSelectorView;
+import app.ui.tasks.DeferredTask;
 
 /** Kind 2: when a colour selector's popup content shows, its selected swatch takes the focus. */
 public final class AttachStateListener implements View.OnAttachStateChangeListener {
@@ -14,12 +14,7 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
 
     @Override
     public void onViewAttachedToWindow(View v) {
-        MyColorSelectorView selector = (MyColorSelectorView) owner;
-        v.post(() -> {
-            if (selector.selectedBox != null) {
-                selector.selectedBox.requestFocus();
-            }
-        });
+        v.post(new DeferredTask(11, owner));
     }
 
     @Override

@@ -9,10 +9,12 @@ import io.gitlab.solvelia.project_s.PageImageCache;
 /** Turns the page from its edge: the new page shows where the old one is lifted; variant 1 shades the fold. */
 public final class CurlAnimation extends PageAnimation {
     public final int variant;
+    private final Paint shade = new Paint();
 
     public CurlAnimation(int direction, PageImageCache page1, PageImageCache page2, int variant) {
         super(direction, page1, page2);
         this.variant = variant;
+        shade.setColor(Color.argb(60, 0, 0, 0));
     }
 
     @Override
@@ -31,8 +33,6 @@ public final class CurlAnimation extends PageAnimation {
         canvas.drawBitmap(left.bitmap, 0, 0, null);
         canvas.restore();
         if (variant == 1) {
-            Paint shade = new Paint();
-            shade.setColor(Color.argb(60, 0, 0, 0));
             canvas.drawRect(edge, 0, edge + 24, page1.position.getPageHeight(), shade);
         }
     }

@@ -19,5 +19,11 @@ public abstract class PageAnimation {
 
     public abstract int length();
 
-    public abstract void draw(Canvas canvas);
+    /** Moves page1 by position pixels up (direction > 0) or down, with page2 a page height beyond it. */
+    public void draw(Canvas canvas) {
+        int height = page1.position.getPageHeight();
+        float shift = direction > 0 ? -position : position;
+        canvas.drawBitmap(page1.bitmap, 0, shift, null);
+        canvas.drawBitmap(page2.bitmap, 0, shift + (direction > 0 ? height : -height), null);
+    }
 }

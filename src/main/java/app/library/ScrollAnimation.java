@@ -1,7 +1,5 @@
 package app.library;
 
-import android.graphics.Canvas;
-
 import io.gitlab.solvelia.project_s.PageImageCache;
 
 /** Scrolls by scrollDelta pixels from page1 towards page2. */
@@ -16,13 +14,5 @@ public final class ScrollAnimation extends PageAnimation {
     @Override
     public int length() {
         return Math.max(1, scrollDelta);
-    }
-
-    @Override
-    public void draw(Canvas canvas) {
-        int height = page1.position.getPageHeight();
-        float shift = direction > 0 ? -position : position;
-        canvas.drawBitmap(page1.bitmap, 0, shift, null);
-        canvas.drawBitmap(page2.bitmap, 0, shift + (direction > 0 ? height : -height), null);
     }
 }

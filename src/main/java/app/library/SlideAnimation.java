@@ -1,7 +1,5 @@
 package app.library;
 
-import android.graphics.Canvas;
-
 import io.gitlab.solvelia.project_s.PageImageCache;
 
 /** Slides the old page out and the new one in, vertically. */
@@ -13,12 +11,5 @@ public final class SlideAnimation extends PageAnimation {
     @Override
     public int length() {
         return page1.position.getPageHeight();
-    }
-
-    @Override
-    public void draw(Canvas canvas) {
-        float shift = direction > 0 ? -position : position;
-        canvas.drawBitmap(page1.bitmap, 0, shift, null);
-        canvas.drawBitmap(page2.bitmap, 0, shift + (direction > 0 ? length() : -length()), null);
     }
 }

@@ -79,8 +79,8 @@ public final class BookDatabase {
         }
     }
 
-    /** The books of a query on table book, their details loaded. */
-    private ArrayList<BookInfo> query(String rest, String[] args) {
+    /** The books of a query on table book, without their details. */
+    private ArrayList<BookInfo> rows(String rest, String[] args) {
         ArrayList<BookInfo> list = new ArrayList<>();
         try (Cursor c = db.rawQuery("SELECT " + COLUMNS + " FROM book " + rest, args)) {
             while (c.moveToNext()) {
@@ -89,6 +89,12 @@ public final class BookDatabase {
                 list.add(book);
             }
         }
+        return list;
+    }
+
+    /** The books of a query on table book, their details loaded. */
+    private ArrayList<BookInfo> query(String rest, String[] args) {
+        ArrayList<BookInfo> list = rows(rest, args);
         for (BookInfo book : list) {
             loadBookDetails(book);
         }
@@ -212,8 +218,9 @@ public final class BookDatabase {
         return db.update("book", v, "filepath = ?", new String[]{book.getFileInfo().getPathNameWA()}) > 0;
     }
 
+    /** Without details: FindBooksByKeyTask loads them. */
     public ArrayList<BookInfo> findBooksByColumn(String value, String column) {
-        return query("WHERE " + column + " = ?", new String[]{value});
+        return rows("WHERE " + column + " = ?", new String[]{value});
     }
 
     /** Stored books with the same file path or fingerprint as book. */

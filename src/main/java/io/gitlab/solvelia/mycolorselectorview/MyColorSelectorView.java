@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
-import android.util.Log;
 import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -39,7 +38,6 @@ import colorselector.OnColorSelectedListener;
 import colorselector.StyleableAttrs;
 import colorselector.TouchListener;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -73,9 +71,6 @@ public final class MyColorSelectorView extends LinearLayout {
     public MyColorBoxView selectedBox;
     public int currentColor;
     public OnColorSelectedListener onColorSelectedListener;
-    // Before API 23, getOverlapAnchor reads PopupWindow's field through reflection, looked up once.
-    private static Field sOverlapAnchorField;
-    private static boolean sOverlapAnchorFieldAttempted;
 
     public MyColorSelectorView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs, 0);
@@ -327,29 +322,7 @@ public final class MyColorSelectorView extends LinearLayout {
     }
 
     public final boolean getOverlapAnchor() {
-        PopupWindow popupWindow = dropDownPopup;
-        if (Build.VERSION.SDK_INT >= 23) {
-            return popupWindow.getOverlapAnchor();
-        }
-        // Before API 23 the flag is only reachable through reflection
-        if (!sOverlapAnchorFieldAttempted) {
-            try {
-                (sOverlapAnchorField = PopupWindow.class.getDeclaredField("mOverlapAnchor")).setAccessible(true);
-            } catch (NoSuchFieldException e) {
-                Log.i("PopupWindowCompatApi21", "Could not fetch mOverlapAnchor field from PopupWindow", e);
-            }
-            sOverlapAnchorFieldAttempted = true;
-        }
-        Field overlapAnchorField = sOverlapAnchorField;
-        if (overlapAnchorField != null) {
-            try {
-                return (Boolean) overlapAnchorField.get(popupWindow);
-            } catch (IllegalAccessException e) {
-                Log.i("PopupWindowCompatApi21", "Could not get overlap anchor field in PopupWindow", e);
-            }
-        }
-        // Reports false when the field is unavailable or cannot be read.
-        return false;
+        return PopupWindowCompat.getOverlapAnchor(dropDownPopup);
     }
 
     public final void setOverlapAnchor(boolean isOverlappingPopup) {

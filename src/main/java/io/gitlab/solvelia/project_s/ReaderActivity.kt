@@ -71,7 +71,6 @@ class ReaderActivity : AppCompatActivity() {
         dispatcher.dispatch { binder ->
             binder.service.loadBookInfo(file, binder.handler) { stored ->
                 val book = stored as BookInfo? ?: BookInfo(file).also { it.title = File(file.pathName).nameWithoutExtension }
-                book.lastAccessTime = System.currentTimeMillis()
                 title = book.title ?: getString(R.string.reader_untitled_document)
                 readerView.open(book)
             }

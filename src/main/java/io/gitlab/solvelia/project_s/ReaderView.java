@@ -111,7 +111,6 @@ public class ReaderView extends View {
                 new ReaderViewCommand(ReaderView.this, 9).run();
                 new ReaderViewCommand(ReaderView.this, 10).run();
                 documentReady = ready = true;
-                new ReaderViewCommand(ReaderView.this, 16).run();
                 new BookmarkApplyTask(ReaderView.this, book, 0).run();
                 notifyPositionChanged();
                 if (pendingX != 0 || pendingY != 0) applyScroll(pendingX, pendingY);
@@ -194,7 +193,7 @@ public class ReaderView extends View {
     public void notifyPositionChanged() {
         PositionProperties position = docView.getPositionProps();
         bookInfo.position = String.valueOf(position.pageNo);
-        canGoBack = docView.canGoBack();
+        new ReaderViewCommand(this, 16).run();
         if (activityControl != null) ((ReaderActivity) activityControl.getActivity()).onPageChanged(position.pageNo);
         updateNavigation();
     }
