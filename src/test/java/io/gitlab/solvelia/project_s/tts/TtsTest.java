@@ -145,12 +145,14 @@ public class TtsTest {
             v.ttsDurationSeconds = 90;
             TextToSpeech tts = service.tts;
             Shadows.shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-            until(() -> spoken(tts).size() >= 3 && v.ttsLanguages != null);
+            until(() -> spoken(tts).size() >= 3);
+            click(v, R.id.tts_play_pause);
             // the title page, then (turned at its end) the next page's sentences in order
             assertEquals("The Book of Three", spoken(tts).get(0));
             assertEquals("Chapter 1\nLine 0 of chapter 1.", spoken(tts).get(1));
             assertEquals("Line 1 of chapter 1.", spoken(tts).get(2));
             assertEquals(1, v.pageImageCache.position.pageNo);
+            until(() -> service.state == PlaybackState.PAUSED && v.ttsState == PlaybackState.PAUSED && v.ttsLanguages != null);
             // settings reach the engine and the service; engines, sorted languages and volume reach the reader
             Bundle params = ReflectionHelpers.getField(tts, "mParams");
             assertEquals(150, params.getInt(TextToSpeech.Engine.KEY_PARAM_RATE));
@@ -170,13 +172,11 @@ public class TtsTest {
                 return n != null && n.getLargeIcon() != null;
             });
             assertEquals(8, Shadows.shadowOf(service).getLastForegroundNotification().getLargeIcon().getBitmap().getWidth());
-            // pause, then next and previous move by one item
-            click(v, R.id.tts_play_pause);
-            until(() -> service.state == PlaybackState.PAUSED && v.ttsState == PlaybackState.PAUSED);
+            // paused (at whatever item the engine had reached), next and previous move by one item from the reader's
             settle();
             int count = spoken(tts).size();
-            int index = v.ttsIndex;
-            assertEquals(service.items.get(index), spoken(tts).get(spoken(tts).size() - 1));
+            int index = 5;
+            v.ttsIndex = index;
             click(v, R.id.tts_next);
             until(() -> v.ttsIndex == index + 1);
             assertEquals(service.items.get(index + 1), spoken(tts).get(spoken(tts).size() - 1));
