@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,8 +57,9 @@ public class FilterEditorTest {
         return book;
     }
 
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
+    /** Runs the main looper until the database's answer has come. */
+    private static void idle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(5);
             ShadowLooper.idleMainLooper();
         }
@@ -68,10 +70,11 @@ public class FilterEditorTest {
         scenario = StartTest.launch();
         scenario.onActivity(a -> activity = (FragmentActivity) a);
         dispatcher = ((LibraryActivity) activity).dispatcher;
+        boolean[] stored = new boolean[1];
         dispatcher.binder.service.saveMultipleBookInfo(new ArrayList<>(Arrays.asList(
                 book("Alpha", "Zed Writer", "Cycle", "sf_fantasy", "sea", "en"),
-                book("Beta", "Ann Author", "Saga", "xeno_unknown", "war", "de"))), dispatcher.binder.handler, r -> { });
-        idle();
+                book("Beta", "Ann Author", "Saga", "xeno_unknown", "war", "de"))), dispatcher.binder.handler, r -> stored[0] = true);
+        idle(() -> stored[0]);
     }
 
     @After
@@ -101,7 +104,7 @@ public class FilterEditorTest {
     /** Opens a category's picker and returns the rows it shows. */
     private List<String> pick(FilterDialogFragment editor, View button) throws InterruptedException {
         button.performClick();
-        idle();
+        idle(() -> !editor.selectedItems.isEmpty() && editor.uiHolder.progressIndicator.getVisibility() == View.GONE);
         assertEquals(1, editor.uiHolder.flipper.getDisplayedChild());
         assertEquals(View.GONE, editor.uiHolder.progressIndicator.getVisibility());
         return new ArrayList<String>(editor.selectedItems);
@@ -154,7 +157,7 @@ public class FilterEditorTest {
         assertEquals("xeno_unknown", genres.get(16));
         assertEquals(View.VISIBLE, ui.cbOnlyReferenced.getVisibility());
         ui.cbOnlyReferenced.setChecked(true);
-        idle();
+        idle(() -> editor.selectedItems.size() == 3);
         assertEquals(Arrays.asList("Science fiction", "  Fantasy", "xeno_unknown"), editor.selectedItems);
         tap(ui.recyclerView, "  Fantasy");
         assertTrue(ui.cbGenres.isChecked());
@@ -168,7 +171,7 @@ public class FilterEditorTest {
         assertEquals(FilterField.AuthorId, ((FilterEntry) handed.get(0)).filterField);
         assertEquals(new FilterEntry(FilterField.GenreId, "3"), handed.get(1));
         assertEquals(2, library.mFilterBadge.getNumber());
-        idle();
+        idle(() -> library.getContents().stream().filter(row -> row instanceof BookInfo).count() == 1);
         List<String> shown = new ArrayList<>();
         for (Object row : library.getContents()) if (row instanceof BookInfo) shown.add(((BookInfo) row).title);
         assertEquals(Arrays.asList("Alpha"), shown);
@@ -183,11 +186,13 @@ public class FilterEditorTest {
 
     private List<String> titles(FilterList filters) throws InterruptedException {
         List<String> titles = new ArrayList<>();
+        boolean[] done = new boolean[1];
         dispatcher.binder.service.loadBooks(filters, new SortSettings(SortOrder.SortByAuthor, false), null,
                 dispatcher.binder.handler, (CollectionCallback) (Collection books) -> {
                     for (Object b : books) titles.add(((BookInfo) b).title);
+                    done[0] = true;
                 });
-        idle();
+        idle(() -> done[0]);
         return titles;
     }
 
