@@ -172,9 +172,10 @@ public class TtsTest {
                 return n != null && n.getLargeIcon() != null;
             });
             assertEquals(8, Shadows.shadowOf(service).getLastForegroundNotification().getLargeIcon().getBitmap().getWidth());
-            // paused (at whatever item the engine had reached), next and previous move by one item from the reader's
+            // paused on the item spoken last; from a set item, next and previous move by one item
             settle();
             int count = spoken(tts).size();
+            assertEquals(service.items.get(v.ttsIndex), spoken(tts).get(count - 1));
             int index = 5;
             v.ttsIndex = index;
             click(v, R.id.tts_next);
