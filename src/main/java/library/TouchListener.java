@@ -26,7 +26,6 @@ public final class TouchListener implements Function1 {
         if (!fragment.filters.contains(filter)) {
             fragment.filters.add(filter);
         }
-        fragment.updateFilterViews();
         fragment.showFilterList();
         return Unit.INSTANCE;
     }

@@ -63,9 +63,11 @@ public final class HandbookListCallback implements ResultCallback {
                 fragment = this.fragment;
                 if (genresList != null) {
                     // Ids are shifted by 1000000 before storing, so id 7 becomes 1000007; the
-                    // cache is not cleared first, so earlier entries stay.
+                    // cache is not cleared first, so earlier entries stay and are not added again.
                     for (HandbookEntry entry : (Iterable<HandbookEntry>) genresList) {
-                        fragment.genres.addEntry(entry.id + 1000000, entry.name);
+                        if (fragment.genres.findById(entry.id + 1000000) == null) {
+                            fragment.genres.addEntry(entry.id + 1000000, entry.name);
+                        }
                     }
                     fragment.genresReady = true;
                 }

@@ -158,6 +158,8 @@ class LibraryFragment(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A restored filter editor hands its filters back to this library too.
+        childFragmentManager.fragments.filterIsInstance<FilterDialogFragment>().forEach { it.repository = FilterChangeListener(this) }
 
         val res = resources
         isDialog = res.getBoolean(R.bool.as_dialog)

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
@@ -222,6 +223,17 @@ public class LibraryTest {
         assertEquals(List.of("ash", "road"), chips(f));
         assertTrue(f.mBtnHistoryClear.isEnabled());
 
+        // Enter on a hardware keyboard (its down and up) searches once: one chip, one stored row.
+        f.mSearchView.getEditText().setText("tide");
+        f.mSearchView.getEditText().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        f.mSearchView.getEditText().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        List<Object> stored = new ArrayList<>();
+        dispatcher().post(x -> x.service.loadBookSearchHistory(x.handler, stored::addAll));
+        waitFor(() -> !stored.isEmpty() && !f.mProgressPopup.getWindow().isShowing());
+        assertEquals(3, stored.size());
+        assertEquals(List.of("tide", "ash", "road"), chips(f));
+        assertEquals(List.of("Cold Tide"), titles(f.getContents()));
+
         // Spaces only: the whole list, no result line, nothing saved.
         search("   ");
         assertEquals("", f.getQuery());
@@ -230,18 +242,18 @@ public class LibraryTest {
         assertEquals(View.VISIBLE, f.mBtnFilterText.getVisibility());
 
         // A chip runs its query again, without saving it twice.
-        ((Chip) f.mCgHistoryItems.getChildAt(1)).performClick();
+        ((Chip) f.mCgHistoryItems.getChildAt(2)).performClick();
         waitFor(() -> !f.mProgressPopup.getWindow().isShowing());
         assertEquals("road", f.getQuery());
         assertEquals(List.of("Amber Road"), titles(f.getContents()));
 
         // Its close icon deletes it, in the database too (the history is read again on resume).
         ((Chip) f.mCgHistoryItems.getChildAt(0)).performCloseIconClick();
-        waitFor(() -> f.getHistory().size() == 1);
+        waitFor(() -> f.getHistory().size() == 2);
         scenario.moveToState(Lifecycle.State.STARTED);
         scenario.moveToState(Lifecycle.State.RESUMED);
         waitFor(() -> !f.mProgressPopup.getWindow().isShowing());
-        assertEquals(List.of("road"), chips(f));
+        assertEquals(List.of("ash", "road"), chips(f));
 
         // Clear empties the history and is then disabled.
         f.mBtnHistoryClear.performClick();

@@ -132,9 +132,9 @@ public final class FilterDialogFragment
 
 	public FilterDialogFragment()
 	{
-		// Fragments are recreated through this constructor, so filters and callback start as null.
-		// Filters can be restored in onCreate, but callback stays null because only the
-		// constructor sets it.
+		// Filters and callback start as null. Filters can be restored in onCreate; the callback
+		// only comes through the other constructor (LibraryActivity's FragmentFactory restores
+		// editors with it).
 		this(null, null);
 	}
 
@@ -746,6 +746,8 @@ public final class FilterDialogFragment
 				// its listener if it was checked, since updatingViews is not raised here.
 				uiHolder.cbOnlyReferenced.setVisibility(8);
 				uiHolder.cbOnlyReferenced.setChecked(false);
+				// The category boxes follow the filters, also after a picker left without a pick.
+				updateFilterViews();
 			}
 		} else {
 			Guards.throwUninitialized("uiHolder");

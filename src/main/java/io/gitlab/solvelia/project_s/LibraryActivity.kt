@@ -38,11 +38,12 @@ class LibraryActivity : AppCompatActivity() {
     val dispatcher = MainDispatcher()
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // The tabs are made with the dispatcher, also when they are restored.
+        // The tabs and the filter editor are made with the dispatcher, also when they are restored.
         supportFragmentManager.fragmentFactory = object : FragmentFactory() {
             override fun instantiate(classLoader: ClassLoader, className: String): Fragment = when (className) {
                 LibraryFragment::class.java.name -> LibraryFragment(dispatcher)
                 RecentFragment::class.java.name -> RecentFragment(dispatcher)
+                FilterDialogFragment::class.java.name -> FilterDialogFragment(null, dispatcher)
                 else -> super.instantiate(classLoader, className)
             }
         }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The filter editor shown in the app's LibraryActivity, on books stored in the app's database. */
@@ -82,23 +82,23 @@ public class FilterEditorTest {
         scenario.close();
     }
 
-    private FilterDialogFragment open(FilterList filters, boolean asDialog) {
-        FilterDialogFragment editor = new FilterDialogFragment(filters, dispatcher);
+    /** The library tab's filter editor (in its container, or its dialog on a large screen). */
+    private FilterDialogFragment editor() {
+        scenario.onActivity(a -> activity = (FragmentActivity) a);
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof LibraryFragment) library = (LibraryFragment) f;
         }
-        editor.repository = new FilterChangeListener(library);
-        Bundle args = new Bundle();
-        args.putBoolean("asDialog", asDialog);
-        editor.setArguments(args);
-        FragmentManager fm = activity.getSupportFragmentManager();
-        if (asDialog) {
-            editor.show(fm, "filters");
-        } else {
-            fm.beginTransaction().add(android.R.id.content, editor, "filters").addToBackStack(null).commit();
-        }
+        FragmentManager fm = library.getChildFragmentManager();
+        return (FilterDialogFragment) (library.isDialog() ? fm.findFragmentByTag("libraryFilters") : fm.findFragmentById(R.id.fragmentContainer));
+    }
+
+    /** Opens the editor from the library's filter button on these filters (as Show handed them). */
+    private FilterDialogFragment open(FilterList filters) {
+        editor();
+        new FilterChangeListener(library).onFiltersChanged(filters);
+        library.mBtnFilterText.performClick();
         ShadowLooper.idleMainLooper();
-        return editor;
+        return editor();
     }
 
     /** Opens a category's picker and returns the rows it shows. */
@@ -130,7 +130,7 @@ public class FilterEditorTest {
 
     @Test
     public void picksEntriesFromTheDatabaseAndShowHandsThemOver() throws Exception {
-        FilterDialogFragment editor = open(new FilterList(), false);
+        FilterDialogFragment editor = open(new FilterList());
         FilterUiHolder ui = editor.uiHolder;
 
         assertEquals(Arrays.asList("Ann Author", "Zed Writer"), pick(editor, ui.btnAuthor));
@@ -175,7 +175,7 @@ public class FilterEditorTest {
         List<String> shown = new ArrayList<>();
         for (Object row : library.getContents()) if (row instanceof BookInfo) shown.add(((BookInfo) row).title);
         assertEquals(Arrays.asList("Alpha"), shown);
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("filters"));
+        assertNull(editor());
 
         // The database reads the tree's genre id (and a genre the tree lacks, by its offset id).
         assertEquals(Arrays.asList("Alpha"), titles(handed));
@@ -197,31 +197,50 @@ public class FilterEditorTest {
     }
 
     @Test
-    public void uncheckingDropsAFilterWhichSurvivesRecreationAndTheDialogCloses() throws Exception {
+    public void categoriesFollowTheFiltersAcrossRecreationAndTheDialogCloses() throws Exception {
         FilterList filters = new FilterList();
         filters.add(new FilterEntry(FilterField.AuthorText, "Zed"));
         filters.add(new FilterEntry(FilterField.Rating, "5"));
-        FilterDialogFragment editor = open(filters, false);
+        filters.add(new FilterEntry(FilterField.GenreId, "2"));
+        filters.add(new FilterEntry(FilterField.GenreId, "3"));
+        FilterDialogFragment editor = open(filters);
         FilterUiHolder ui = editor.uiHolder;
         assertEquals("Author: Zed", ui.btnAuthor.getText().toString());
         assertEquals("Rating: 5 stars", ui.btnRating.getText().toString());
         assertTrue(ui.cbRating.isChecked());
+        // Two genre filters: the picker still lists each genre once.
+        assertEquals(17, pick(editor, ui.btnGenres).size());
+        assertTrue(editor.onBackPressed());
 
         ui.cbRating.setChecked(false);
+        ui.cbGenres.setChecked(false);
         assertEquals(Arrays.asList(new FilterEntry(FilterField.AuthorText, "Zed")), editor.filters);
         assertEquals("Rating", ui.btnRating.getText().toString());
+        // Ticking an empty category opens its picker; leaving it without a pick unticks it.
+        pick(editor, ui.cbSeries);
+        assertTrue(editor.onBackPressed());
+        assertFalse(ui.cbSeries.isChecked());
 
+        // Recreated, the editor keeps its filters, lists the stored authors and hands its pick back.
         scenario.recreate();
-        scenario.onActivity(a -> activity = (FragmentActivity) a);
-        FilterDialogFragment again = (FilterDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("filters");
+        FilterDialogFragment again = editor();
         assertEquals(Arrays.asList(new FilterEntry(FilterField.AuthorText, "Zed")), again.filters);
         assertTrue(again.uiHolder.cbAuthor.isChecked());
         assertFalse(again.uiHolder.cbRating.isChecked());
+        again.uiHolder.cbAuthor.setChecked(false);
+        assertEquals(Arrays.asList("Ann Author", "Zed Writer"), pick(again, again.uiHolder.btnAuthor));
+        tap(again.uiHolder.recyclerView, "Ann Author");
+        again.uiHolder.btnShow.performClick();
+        idle(() -> library.getContents().size() == 1);
+        assertEquals("Beta", ((BookInfo) library.getContents().get(0)).title);
+        assertNull(editor());
 
-        activity.getSupportFragmentManager().popBackStackImmediate();
-        FilterDialogFragment dialog = open(new FilterList(), true);
+        // With the smallest width 600dp the editor is a dialog, which Show closes.
+        RuntimeEnvironment.setQualifiers("+sw600dp");
+        scenario.recreate();
+        FilterDialogFragment dialog = open(new FilterList());
         assertTrue(dialog.getDialog().isShowing());
-        dialog.uiHolder.btnClose.performClick();
+        dialog.uiHolder.btnShow.performClick();
         ShadowLooper.idleMainLooper();
         assertNull(dialog.getDialog());
     }
