@@ -126,6 +126,7 @@ class ReaderActivity : AppCompatActivity() {
         ReaderViewCommand(readerView, 20).run()
         readerView.pendingRecycle = true
         ReaderViewCommand(readerView, 18).run()
+        readerView.mAnimationThread.cancel()
         readerView.engineThread.shutdown()
         unbindService(dispatcher)
         if (ttsBound) unbindService(ttsConnection)

@@ -25,6 +25,7 @@ import app.library.DocProgressPopup;
 import app.library.EngineCommand;
 import app.library.EventQueue;
 import app.library.GoPanelPopup;
+import app.library.HyphenationDictRegistry;
 import app.library.Logger;
 import app.library.PageAnimation;
 import app.library.ReaderViewCommand;
@@ -90,6 +91,14 @@ public class ReaderView extends View {
     /** Opens the book: the loading popup shows until the engine has laid out its text at this view's size. */
     public void open(BookInfo book) {
         bookInfo = book;
+        // The settings: the page-turn animation (a SlideMode ordinal), the view mode (0 scrolls), the hyphenation.
+        AppProperties settings = AppProperties.load(getContext());
+        slideMode = SlideMode.values()[settings.getInt(slideMode.ordinal(), "app.view.anim.type")];
+        docView.setForceScrollViewMode(settings.getInt(1, "crengine.page.view.mode") == 0);
+        String hyphenation = settings.getProperty("crengine.hyphenation.dictionary.code");
+        for (Object dict : HyphenationDictRegistry.dictionaryList) {
+            if (((HyphenationDict) dict).id.equals(hyphenation)) CREngineNGBinding.setHyphenationDictionary((HyphenationDict) dict);
+        }
         if (getWidth() > 0) load();
     }
 
@@ -193,6 +202,7 @@ public class ReaderView extends View {
     public void notifyPositionChanged() {
         PositionProperties position = docView.getPositionProps();
         bookInfo.position = String.valueOf(position.pageNo);
+        goPanelPopup.currentValue = position.pageNo + 1;
         new ReaderViewCommand(this, 16).run();
         if (activityControl != null) ((ReaderActivity) activityControl.getActivity()).onPageChanged(position.pageNo);
         updateNavigation();

@@ -21,6 +21,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,12 +43,13 @@ import android.view.View;
 
 import com.google.android.material.slider.Slider;
 
+import app.library.AppProperties;
 import app.library.GoPanelPopup;
 import io.gitlab.solvelia.project_s.db.DBService;
 import app.library.CurlAnimation;
 import app.library.ReaderViewCommand;
+import app.library.ScrollAnimation;
 import app.library.SlideAnimation;
-import app.library.SlideMode;
 
 /** The reader (issue 6): a plain-text book with three chapters opened as the library opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,32 +155,61 @@ public class ReaderTest {
         }
     }
 
+    /** Opens the book with the page-turn animation and the view mode picked on the settings screen. */
+    private ActivityScenario<ReaderActivity> open(File file, String animation, String viewMode) {
+        AppProperties settings = new AppProperties();
+        PreferencesFragment.apply(settings, "pref_page_flip_anim_type", animation);
+        PreferencesFragment.apply(settings, "pref_viewMode", viewMode);
+        settings.save(ApplicationProvider.getApplicationContext());
+        return open(file);
+    }
+
     @Test
-    public void pagesTurnWithTheChosenAnimation() throws Exception {
-        try (ActivityScenario<ReaderActivity> scenario = open(book())) {
+    public void pagesTurnWithTheAnimationPickedInSettings() throws Exception {
+        File book = book();
+        try (ActivityScenario<ReaderActivity> scenario = open(book, "1", "1")) {
             ReaderView view = opened(scenario);
             // no page before the first: nothing starts
             view.turnPage(-1);
             assertNull(view.currentAnimation);
 
-            view.slideMode = SlideMode.VertSlide;
             view.turnPage(1);
             assertTrue(view.currentAnimation instanceof SlideAnimation);
             until(() -> page(view) == 1);
             assertNull(view.currentAnimation);
-
-            view.slideMode = SlideMode.ShadedCurl;
+        }
+        try (ActivityScenario<ReaderActivity> scenario = open(book, "3", "1")) {
+            ReaderView view = opened(scenario);
             view.turnPage(1);
             assertEquals(1, ((CurlAnimation) view.currentAnimation).variant);
             until(() -> page(view) == 2);
-
-            view.slideMode = SlideMode.Curl;
+        }
+        try (ActivityScenario<ReaderActivity> scenario = open(book, "2", "1")) {
+            ReaderView view = opened(scenario);
             view.turnPage(-1);
             assertEquals(0, ((CurlAnimation) view.currentAnimation).variant);
             until(() -> page(view) == 1);
             assertEquals("1", view.bookInfo.position);
             scenario.onActivity(a -> assertEquals("2", a.getSupportActionBar().getSubtitle()));
         }
+        try (ActivityScenario<ReaderActivity> scenario = open(book, "0", "1")) {
+            ReaderView view = opened(scenario);
+            view.turnPage(1);
+            assertNull(view.currentAnimation);
+            until(() -> page(view) == 2);
+        }
+        // the scroll view mode scrolls; leaving during a turn cancels it before the engine thread ends
+        try (ActivityScenario<ReaderActivity> scenario = open(book, "2", "0")) {
+            ReaderView view = opened(scenario);
+            assertEquals(0, view.pageImageCache.position.getPageMode());
+            view.turnPage(1);
+            assertTrue(view.currentAnimation instanceof ScrollAnimation);
+            until(() -> page(view) == 3);
+            view.turnPage(1);
+            assertNotNull(view.currentAnimation);
+        }
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.throwable instanceof RejectedExecutionException);
     }
 
     @Test
@@ -226,20 +258,29 @@ public class ReaderTest {
             slider.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
             slider.layout(0, 0, 1000, 200);
-            long t = SystemClock.uptimeMillis();
-            slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 100, 0));
-            slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 505, 100, 0));
-            slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 505, 100, 0));
+            release(slider, 500);
             int released = Math.round(slider.getValue());
             assertTrue(released > 1);
             assertEquals(view.getContext().getString(R.string.reader_page, released, pages), panel.pageView.getText().toString());
             until(() -> page(view) == released - 1);
+            // the panel stays open; a second release at the first page goes there
+            release(slider, 0);
+            assertEquals(1, Math.round(slider.getValue()));
+            until(() -> page(view) == 0);
 
             // a page past the end is refused by the engine: the position stays
             ReaderView.applyValue(view, pages + 5);
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            assertEquals(released - 1, page(view));
+            assertEquals(0, page(view));
         }
+    }
+
+    /** Drags the slider's thumb from x and lets go. */
+    private static void release(Slider slider, int x) {
+        long t = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 100, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 5, 100, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + 5, 100, 0));
     }
 
     @Test

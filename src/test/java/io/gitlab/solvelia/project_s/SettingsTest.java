@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -33,7 +34,10 @@ import app.library.SliderChangeListener;
 import app.library.Units;
 import com.google.android.material.slider.Slider;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -178,7 +182,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void headerSizeAndHyphenation() {
+    public void headerSizeAndHyphenation() throws Exception {
         SettingsActivity settings = openSettings(new AppProperties());
         View page = open(settings, R.id.open_page_header);
         Slider slider = page.findViewById(R.id.header_size_slider);
@@ -197,6 +201,21 @@ public class SettingsTest {
         assertEquals("RU_RU_EN_US", settings.mProperties.getProperty("crengine.hyphenation.dictionary.code"));
         assertEquals("RU_RU_EN_US", CREngineNGBinding.hyphenationDictionary);
         assertEquals(24, list.getCheckedItemPosition());
+
+        // Leaving keeps the pick; after a restart (the binding at its default) a book opened gives it to the binding.
+        settings.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        settings.getOnBackPressedDispatcher().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        CREngineNGBinding.hyphenationDictionary = "@algorithm";
+        File book = File.createTempFile("book", ".txt");
+        Files.writeString(book.toPath(), "A book\nChapter 1\nA line.\n");
+        opened.add(ActivityScenario.launch(new Intent(Intent.ACTION_VIEW, Uri.fromFile(book), settings, ReaderActivity.class)));
+        for (int i = 0; i < 200 && !"RU_RU_EN_US".equals(CREngineNGBinding.hyphenationDictionary); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals("RU_RU_EN_US", CREngineNGBinding.hyphenationDictionary);
     }
 
     @Test
