@@ -91,9 +91,10 @@ public class ReaderView extends View {
     /** Opens the book: the loading popup shows until the engine has laid out its text at this view's size. */
     public void open(BookInfo book) {
         bookInfo = book;
-        // The settings: the page-turn animation (a SlideMode ordinal), the view mode (0 scrolls), the hyphenation.
+        // The settings: the page-turn animation (a SlideMode ordinal), the view mode (0 scrolls), the hyphenation;
+        // unset, each is what the settings screen shows.
         AppProperties settings = AppProperties.load(getContext());
-        slideMode = SlideMode.values()[settings.getInt(slideMode.ordinal(), "app.view.anim.type")];
+        slideMode = SlideMode.values()[settings.getInt(0, "app.view.anim.type")];
         docView.setForceScrollViewMode(settings.getInt(1, "crengine.page.view.mode") == 0);
         String hyphenation = settings.getProperty("crengine.hyphenation.dictionary.code");
         for (Object dict : HyphenationDictRegistry.dictionaryList) {
