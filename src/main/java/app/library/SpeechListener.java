@@ -9,7 +9,7 @@ import app.tts.TtsBinder;
 /**
  * The reader's listener of the read-aloud service (kinds 2 and 12 listen to speech, 9 takes the
  * voice result): after each item it goes on to the next, or to the next page, whose text the
- * reader then reads (ReaderView.initTts), unless paused (by the reader or the service) or no longer the service's listener; a stop result of "paused" pauses the reader's state.
+ * reader then reads (ReaderView.initTts), and at the book's end stops reading, unless paused (by the reader or the service) or no longer the service's listener; a stop result of "paused" pauses the reader's state.
  */
 public class SpeechListener extends ReaderViewHolder implements BooleanCallback {
     public final int kind;
@@ -36,8 +36,10 @@ public class SpeechListener extends ReaderViewHolder implements BooleanCallback 
             view.ttsIndex = (Integer) item;
             if (view.ttsIndex + 1 < binder.service.items.size()) {
                 new TtsBinderAction(7, view).onResult(binder);
-            } else {
+            } else if (view.docView.getPositionProps().pageNo + 1 < view.docView.getPositionProps().pageCount) {
                 view.turnPage(1);
+            } else {
+                binder.service.playbackController.onStop();
             }
         });
     }

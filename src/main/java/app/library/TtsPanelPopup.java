@@ -23,7 +23,7 @@ import app.tts.PlaybackState;
 
 /**
  * The reader's read-aloud panel at the bottom: the state, language, voice, speed and volume, and
- * previous, play/pause, next and stop.
+ * previous, play/pause, next, stop, slower and faster.
  */
 public class TtsPanelPopup {
     public final ReaderView parentView;
@@ -39,6 +39,8 @@ public class TtsPanelPopup {
         content.findViewById(R.id.tts_previous).setOnClickListener(v -> new TtsBinderAction(6, parentView).onResult(parentView.ttsBinder));
         content.findViewById(R.id.tts_next).setOnClickListener(v -> new TtsBinderAction(7, parentView).onResult(parentView.ttsBinder));
         content.findViewById(R.id.tts_play_pause).setOnClickListener(v -> playPause());
+        content.findViewById(R.id.tts_slower).setOnClickListener(v -> setSpeed(parentView.ttsSpeed - 0.1f));
+        content.findViewById(R.id.tts_faster).setOnClickListener(v -> setSpeed(parentView.ttsSpeed + 0.1f));
         content.findViewById(R.id.tts_stop).setOnClickListener(v -> {
             // Detached first, so an item finishing meanwhile reads nothing further.
             parentView.ttsBinder.setListener(null);
@@ -60,6 +62,13 @@ public class TtsPanelPopup {
             service.runTask(new IndexTask(service, parentView.ttsIndex));
         }
         parentView.updateTtsState();
+    }
+
+    /** Sets the engine's rate to the speed (0.1 at least) and keeps it for the next time (action 26). */
+    public void setSpeed(float speed) {
+        parentView.ttsSpeed = Math.max(0.1f, speed);
+        new TtsBinderAction(2, parentView).onResult(parentView.ttsBinder);
+        new ReaderViewCommand(parentView, 26).run();
     }
 
     public void show() {

@@ -12,8 +12,9 @@ import app.tts.TtsBinder;
 
 /**
  * The reader's step once the engine has answered. Modes 0 and 1: the engine is up; the reader's
- * rate, pitch, auto-stop and voice go to it, the engines, languages and volume come back, and mode
- * 0 then starts reading the page. Mode 2: the engine failed, so the chosen engine is reset.
+ * rate, pitch, language, auto-stop and voice go to it, the engines, languages and volume come
+ * back, and mode 0 then starts reading the page. Mode 2: the engine failed, so the chosen engine is
+ * reset.
  */
 public final class TtsPostTask implements Runnable {
     public final ReaderView view;
@@ -36,6 +37,7 @@ public final class TtsPostTask implements Runnable {
         Handler handler = new Handler(Looper.getMainLooper());
         new TtsBinderAction(2, view).onResult(binder);
         new TtsBinderAction(3, view).onResult(binder);
+        if (view.ttsLanguage != null) binder.setLanguage(view.ttsLanguage);
         new TtsBinderAction(4, view).onResult(binder);
         if (view.ttsVoice != null) new TtsBinderAction(9, view).onResult(binder);
         service.runTask(new BookServiceTask(service, handler, (ListCallback) list -> view.ttsEngines = list));

@@ -2,6 +2,8 @@ package app.tts;
 
 import android.os.Binder;
 
+import java.util.Locale;
+
 import io.gitlab.solvelia.project_s.tts.TTSControlService;
 
 import app.books.db.BookServiceTask;
@@ -32,6 +34,11 @@ public final class TtsBinder extends Binder {
 
     public void setPitch(float pitch) {
         if (service.tts != null) service.tts.setPitch(pitch);
+    }
+
+    /** The language (a tag such as "de") that the engine speaks. */
+    public void setLanguage(String language) {
+        if (service.tts != null) service.tts.setLanguage(Locale.forLanguageTag(language));
     }
 
     /** Stops speaking (with no result to deliver). */

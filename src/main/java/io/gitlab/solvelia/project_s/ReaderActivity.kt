@@ -98,6 +98,7 @@ class ReaderActivity : AppCompatActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == READ_ALOUD) {
+            ReaderViewCommand(readerView, 8).run()
             if (!ttsBound) ttsBound = bindService(Intent(this, TTSControlService::class.java), ttsConnection, Context.BIND_AUTO_CREATE)
             else readerView.ttsBinder?.let { readerView.startTts(it) }
         } else if (item.itemId >= 100) {

@@ -231,6 +231,10 @@ public class ReaderView extends View {
         ttsSpeed = Float.parseFloat(settings.getProperty("app.tts.speed", String.valueOf(ttsSpeed)));
         ttsCriticalOnly = settings.getInt(ttsCriticalOnly ? 1 : 0, "app.tts.immobility.timeout.enabled") != 0;
         ttsDurationSeconds = settings.getInt(ttsDurationSeconds, "app.tts.immobility.timeout.value");
+        // The language: the forced one, else (when so set) the book's.
+        String language = settings.getProperty("app.tts.force.lang", "");
+        ttsLanguage = !language.isEmpty() ? language
+                : settings.getInt(1, "app.tts.use.doc.lang") != 0 ? bookInfo.language : null;
         ttsPanelPopup.show();
         binder.service.runTask(new BookServiceTask(binder.service, ttsEngine, new InitCallback() {
             @Override

@@ -36,7 +36,8 @@ import io.gitlab.solvelia.project_s.R;
  * speaks one item at a time and runs its tasks in turn on a worker thread. While speaking it is a
  * foreground service with a notification that shows the book's cover. The auto-stop lowers the
  * volume once speech has run for its timeout; the progress listener then pauses after the item and
- * restores the volume.
+ * restores the volume. Whenever it starts playing, pauses or stops, the listening reader refreshes
+ * its state and panel from it.
  */
 public class TTSControlService extends ServiceHandle {
     public static final Logger log = new Logger("tts");
@@ -149,7 +150,10 @@ public class TTSControlService extends ServiceHandle {
         }
         tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "item" + index);
         SpeechListener listener = speechListener;
-        if (listener != null) EventQueue.post(() -> listener.view.ttsIndex = index);
+        if (listener != null) EventQueue.post(() -> {
+            listener.view.ttsIndex = index;
+            if (started) listener.view.updateTtsState();
+        });
         if (started) new CallbackAdapter(0, this).updateNotificationIcon(coverBitmap);
     }
 
@@ -158,6 +162,8 @@ public class TTSControlService extends ServiceHandle {
         synchronized (stateLock) {
             state = PlaybackState.PAUSED;
         }
+        SpeechListener listener = speechListener;
+        if (listener != null) EventQueue.post(listener.view::updateTtsState);
     }
 
     /** The service's notification: the book's cover and the sentence being read. */

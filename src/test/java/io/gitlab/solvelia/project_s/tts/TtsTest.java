@@ -2,6 +2,7 @@ package io.gitlab.solvelia.project_s.tts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.app.Notification;
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +48,8 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.library.AppProperties;
+import app.library.DbTask;
 import app.tts.PlaybackState;
 import io.gitlab.solvelia.project_s.BookInfo;
 import io.gitlab.solvelia.project_s.FileInfo;
@@ -73,6 +77,7 @@ public class TtsTest {
         DBService db = Robolectric.buildService(DBService.class).create().get();
         BookInfo book = new BookInfo(new FileInfo(file.getPath()));
         book.title = "The Book of Three";
+        book.language = "fr";
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 12, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         HashMap<BookInfo, byte[]> covers = new HashMap<>();
@@ -108,12 +113,25 @@ public class TtsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Lets queued work on both threads finish. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
+    /** Lets queued work on both threads finish: the main looper is idle once a task given to the worker after it has run. */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper();
+            CountDownLatch ran = new CountDownLatch(1);
+            service.runTask(new DbTask("settle") {
+                @Override
+                public void execute() {
+                    ran.countDown();
+                }
+            });
+            assertTrue(ran.await(10, TimeUnit.SECONDS));
+            if (Shadows.shadowOf(Looper.getMainLooper()).isIdle()) return;
         }
+        fail("still busy");
+    }
+
+    private static String status(ReaderView view) {
+        return view.ttsPanelPopup.statusView.getText().toString();
     }
 
     private static void click(ReaderView view, int id) {
@@ -135,9 +153,16 @@ public class TtsTest {
         engine.serviceInfo.name = "Engine";
         Shadows.shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE), engine);
         ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        AppProperties settings = new AppProperties();
+        settings.setProperty("app.tts.force.lang", "de");
+        settings.save(context);
+        String paused = context.getString(R.string.tts_paused);
         ActivityScenario<ReaderActivity>[] scenario = new ActivityScenario[1];
         try {
             ReaderView v = startReading(scenario, "");
+            // read-aloud asks for the notification permission before it starts
+            scenario[0].onActivity(a -> assertEquals("android.permission.POST_NOTIFICATIONS",
+                    Shadows.shadowOf(a).getLastRequestedPermission().requestedPermissions[0]));
             v.ttsSpeed = 1.5f;
             v.ttsPitch = 0.8f;
             v.ttsVoice = "voice-b";
@@ -153,10 +178,11 @@ public class TtsTest {
             assertEquals("Line 1 of chapter 1.", spoken(tts).get(2));
             assertEquals(1, v.pageImageCache.position.pageNo);
             until(() -> service.state == PlaybackState.PAUSED && v.ttsState == PlaybackState.PAUSED && v.ttsLanguages != null);
-            // settings reach the engine and the service; engines, sorted languages and volume reach the reader
+            // settings (the forced language too) reach the engine and the service; engines, sorted languages and volume reach the reader
             Bundle params = ReflectionHelpers.getField(tts, "mParams");
             assertEquals(150, params.getInt(TextToSpeech.Engine.KEY_PARAM_RATE));
             assertEquals(80, params.getInt(TextToSpeech.Engine.KEY_PARAM_PITCH));
+            assertEquals(Locale.GERMAN, Shadows.shadowOf(tts).getCurrentLanguage());
             assertEquals("voice-b", Shadows.shadowOf(tts).getCurrentVoice().getName());
             assertTrue(service.autoStopEnabled);
             assertEquals(90000L, service.autoStopTimeout);
@@ -172,23 +198,29 @@ public class TtsTest {
                 return n != null && n.getLargeIcon() != null;
             });
             assertEquals(8, Shadows.shadowOf(service).getLastForegroundNotification().getLargeIcon().getBitmap().getWidth());
-            // paused on the item spoken last; from a set item, next and previous move by one item
+            // paused on the item spoken last, the panel showing the forced language
             settle();
+            assertTrue(status(v).startsWith(paused + " · de · voice-b · speed 1.5"));
             int count = spoken(tts).size();
             assertEquals(service.items.get(v.ttsIndex), spoken(tts).get(count - 1));
+            // from a set item, next (while paused: reading again, panel and service agree) and previous move by one
+            // item; the engine is held on the item (no progress callbacks), as while it speaks
+            UtteranceProgressListener progress = Shadows.shadowOf(tts).getUtteranceProgressListener();
+            tts.setOnUtteranceProgressListener(null);
             int index = 5;
             v.ttsIndex = index;
             click(v, R.id.tts_next);
-            until(() -> v.ttsIndex == index + 1);
+            until(() -> v.ttsIndex == index + 1 && service.state == PlaybackState.PLAYING && v.ttsState == PlaybackState.PLAYING
+                    && status(v).startsWith(context.getString(R.string.tts_playing)));
             assertEquals(service.items.get(index + 1), spoken(tts).get(spoken(tts).size() - 1));
             click(v, R.id.tts_previous);
             until(() -> v.ttsIndex == index);
             assertEquals(service.items.get(index), spoken(tts).get(spoken(tts).size() - 1));
             assertEquals(count + 2, spoken(tts).size());
             // reading on, three engine errors in a row stop speech and show the message; a success between restarts the count
-            click(v, R.id.tts_play_pause);
+            tts.setOnUtteranceProgressListener(progress);
+            progress.onDone("item" + index);
             until(() -> v.ttsState == PlaybackState.PLAYING && spoken(tts).size() > count + 3);
-            UtteranceProgressListener progress = Shadows.shadowOf(tts).getUtteranceProgressListener();
             ShadowToast.reset();
             progress.onError("item0", TextToSpeech.ERROR_SYNTHESIS);
             progress.onError("item0");
@@ -201,10 +233,44 @@ public class TtsTest {
             assertEquals(context.getString(R.string.reader_tts_message), ShadowToast.getTextOfLatestToast());
             assertTrue(Shadows.shadowOf(tts).isStopped());
             assertEquals(PlaybackState.PAUSED, service.state);
+            // the panel follows the stop, and one Play press reads on
+            until(() -> v.ttsState == PlaybackState.PAUSED && status(v).startsWith(paused));
+            settle();
+            int read = spoken(tts).size();
+            click(v, R.id.tts_play_pause);
+            until(() -> v.ttsState == PlaybackState.PLAYING && spoken(tts).size() > read);
             // stop: the service reports paused to the reader, and the notification goes
-            assertEquals(PlaybackState.PLAYING, v.ttsState);
             click(v, R.id.tts_stop);
             until(() -> v.ttsState == PlaybackState.PAUSED && Shadows.shadowOf(service).isForegroundStopped());
+            // two steps faster, one slower: the engine's rate, the panel and the stored speed
+            settle();
+            click(v, R.id.tts_faster);
+            click(v, R.id.tts_faster);
+            click(v, R.id.tts_slower);
+            assertEquals(160, params.getInt(TextToSpeech.Engine.KEY_PARAM_RATE));
+            assertTrue(status(v).contains("speed 1.6"));
+            assertEquals("1.6", AppProperties.load(context).getProperty("app.tts.speed"));
+            // the next read-aloud, from the last page, with no forced language: the stored speed, the book's language,
+            // and the end of the book stops reading; one Play press reads on
+            settings = AppProperties.load(context);
+            settings.setProperty("app.tts.force.lang", "");
+            settings.setProperty("app.tts.use.doc.lang", "1");
+            settings.save(context);
+            v.ttsSpeed = 1f;
+            int pages = v.pageImageCache.position.pageCount;
+            ReaderView.applyValue(v, pages);
+            until(() -> v.pageImageCache.position.pageNo == pages - 1);
+            int before = spoken(tts).size();
+            scenario[0].onActivity(a -> a.onOptionsItemSelected(new RoboMenuItem(ReaderActivity.READ_ALOUD)));
+            until(() -> spoken(tts).size() > before && service.state == PlaybackState.PAUSED && v.ttsState == PlaybackState.PAUSED
+                    && spoken(tts).get(spoken(tts).size() - 1).equals(service.items.get(service.items.size() - 1)));
+            assertEquals(160, params.getInt(TextToSpeech.Engine.KEY_PARAM_RATE));
+            assertEquals(Locale.FRENCH, Shadows.shadowOf(tts).getCurrentLanguage());
+            settle();
+            assertTrue(status(v).startsWith(paused + " · fr · voice-b · speed 1.6"));
+            int end = spoken(tts).size();
+            click(v, R.id.tts_play_pause);
+            until(() -> spoken(tts).size() > end && service.state == PlaybackState.PAUSED && v.ttsState == PlaybackState.PAUSED);
         } finally {
             if (scenario[0] != null) scenario[0].close();
         }
@@ -226,6 +292,11 @@ public class TtsTest {
             assertEquals(List.of("The Book of Three"), spoken(tts));
             assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
             assertEquals(6, service.savedVolume);
+            // the panel follows the pause, and one Play press reads on
+            assertEquals(PlaybackState.PAUSED, v.ttsState);
+            assertTrue(status(v).startsWith(context.getString(R.string.tts_paused)));
+            click(v, R.id.tts_play_pause);
+            until(() -> spoken(tts).size() == 2 && service.state == PlaybackState.PAUSED);
         } finally {
             if (scenario[0] != null) scenario[0].close();
         }
@@ -235,8 +306,9 @@ public class TtsTest {
     public void anEngineThatNeverAnswersIsResetAfterTenSeconds() throws Exception {
         ActivityScenario<ReaderActivity>[] scenario = new ActivityScenario[1];
         try {
-            ReaderView v = startReading(scenario, "com.example.slow");
             long start = System.currentTimeMillis();
+            ReaderView v = startReading(scenario, "com.example.slow");
+            ShadowToast.reset();
             for (int i = 0; i < 600 && ShadowToast.getTextOfLatestToast() == null; i++) {
                 ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
                 Thread.sleep(25);
