@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.speech.tts.Voice;
@@ -113,6 +114,19 @@ public class TtsTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Runs the main looper one task at a time until done, so that reading goes on no further than needed. */
+    private static void step(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+            if (!Shadows.shadowOf(Looper.getMainLooper()).isIdle()) {
+                Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+            } else {
+                Thread.sleep(5);
+                SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 10);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
     /** Lets queued work on both threads finish: the main looper is idle once a task given to the worker after it has run. */
     private void settle() throws InterruptedException {
         for (int i = 0; i < 300; i++) {
@@ -170,7 +184,7 @@ public class TtsTest {
             v.ttsDurationSeconds = 90;
             TextToSpeech tts = service.tts;
             Shadows.shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-            until(() -> spoken(tts).size() >= 3);
+            step(() -> spoken(tts).size() >= 3);
             click(v, R.id.tts_play_pause);
             // the title page, then (turned at its end) the next page's sentences in order
             assertEquals("The Book of Three", spoken(tts).get(0));
