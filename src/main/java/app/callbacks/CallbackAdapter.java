@@ -646,9 +646,7 @@ public class CallbackAdapter implements PairCallback {
 			views.progressBar.setProgress(percent);
 		}
 		views.percentText.setText(fragment.getString(2131886928, percent));
-		// The page argument is the sum of page and bookmarks. For example, page 10 with 3
-		// bookmarks shows 13 against pageCount.
-		views.pagesText.setText(fragment.getString(2131886927, page + bookmarks, pageCount));
+		views.pagesText.setText(fragment.getString(2131886927, page, pageCount));
 		views.bookmarksText.setText(fragment.getString(2131886885, bookmarks));
 	}
 	

@@ -52,8 +52,8 @@ public final class InsetsPaddingListener
                     insets = origWindowInsetsCompat.getInsets(647);
                 }
                 int left = insets.left + this.leftInset;
-                int right = insets.right + this.bottomInset;
-                int bottom = insets.bottom + this.rightInset;
+                int right = insets.right + this.rightInset;
+                int bottom = insets.bottom + this.bottomInset;
                 view.setPadding(left, view.getPaddingTop(), right, bottom);
                 return WindowInsetsCompat.CONSUMED;
             }

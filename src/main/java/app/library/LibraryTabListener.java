@@ -58,11 +58,11 @@ public final class LibraryTabListener implements TabLayoutMediator.TabConfigurat
         // The same inset mask 647 is read here, read again below and written back in the returned
         // state.
         Insets systemInsets = windowInsets.getInsets(647);
-        // Keeps only the bottom value; left, top and right are zero.
-        Insets bottomInsets = Insets.of(0, 0, 0, systemInsets.bottom);
+        // What the padding takes: left, right and bottom; top is zero.
+        Insets bottomInsets = Insets.of(systemInsets.left, 0, systemInsets.right, systemInsets.bottom);
         View viewById = activity.mTabLayout;
         if (viewById != null) {
-            // The tab layout takes the bottom inset as padding; the rest is passed on
+            // The tab layout takes the side and bottom insets as padding; the rest is passed on
             int paddingTop = viewById.getPaddingTop();
             int paddingBottom = systemInsets.bottom;
             // Left and right insets become horizontal padding, the existing top padding is kept,
@@ -71,7 +71,7 @@ public final class LibraryTabListener implements TabLayoutMediator.TabConfigurat
             int zero = 0;
             Insets current = windowInsets.getInsets(647);
             // Subtracts only what the padding took, clamped at zero. Insets of (10, 24, 10, 48)
-            // pass on as (10, 24, 10, 0).
+            // pass on as (0, 24, 0, 0).
             int left = current.left > bottomInsets.left ? current.left - bottomInsets.left : 0;
             int top = current.top > bottomInsets.top ? current.top - bottomInsets.top : 0;
             int right = current.right > bottomInsets.right ? current.right - bottomInsets.right : 0;

@@ -97,8 +97,8 @@ public abstract class ColorStateListInflater {
                 // reference, usually a nested selector, and only its default color is used.
                 if (28 > value || value > 31) {
                     // The reference points to another color state list
-                    try {
-                        color = createFromXml(r, r.getXml(colorRef), theme).getDefaultColor();
+                    try (XmlResourceParser nested = r.getXml(colorRef)) {
+                        color = createFromXml(r, nested, theme).getDefaultColor();
                     } catch (Exception e) {
                         // A reference that cannot be inflated falls back to reading the attribute
                         // as a plain color.

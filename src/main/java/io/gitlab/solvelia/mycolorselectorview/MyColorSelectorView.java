@@ -300,7 +300,7 @@ public final class MyColorSelectorView extends LinearLayout {
             // Measures at the exact popup width, with height capped at three quarters of the
             // screen, e.g. at most 1800 px on a 2400 px high screen.
             view.measure(View.MeasureSpec.makeMeasureSpec(popupWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec((metrics.heightPixels * 3) / 4, View.MeasureSpec.AT_MOST));
-            popupHeight = view.getMeasuredHeight() + view.getPaddingTop() + view.getPaddingBottom();
+            popupHeight = view.getMeasuredHeight();
         }
         dropDownPopup.setWidth(popupWidth);
         dropDownPopup.setHeight(popupHeight);

@@ -373,7 +373,7 @@ public final class FilterDialogFragment
 	public final Dialog onCreateDialog(Bundle savedInstanceState)
 	{
 		Dialog result = super.onCreateDialog(savedInstanceState);
-		result.requestWindowFeature(3);
+		result.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Window window = result.getWindow();
 		if (window != null) {
 			// Color 0 has zero alpha, so the window background is fully transparent.

@@ -249,7 +249,7 @@ public class SettingsTest {
         assertEquals("Importing", ((TextView) view.findViewById(R.id.progress_title)).getText().toString());
         assertEquals(40, ((ProgressBar) view.findViewById(R.id.progress_bar)).getProgress());
         assertEquals("40%", ((TextView) view.findViewById(R.id.progress_percent)).getText().toString());
-        assertEquals("13 / 200", ((TextView) view.findViewById(R.id.progress_pages)).getText().toString());
+        assertEquals("10 / 200", ((TextView) view.findViewById(R.id.progress_pages)).getText().toString());
         assertEquals("Bookmarks: 3", ((TextView) view.findViewById(R.id.progress_bookmarks)).getText().toString());
         adapter.resetView();
         assertEquals("Progress reset", ((TextView) view.findViewById(R.id.progress_status)).getText().toString());
