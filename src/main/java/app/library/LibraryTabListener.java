@@ -59,7 +59,7 @@ public final class LibraryTabListener implements TabLayoutMediator.TabConfigurat
         // state.
         Insets systemInsets = windowInsets.getInsets(647);
         // What the padding takes: left, right and bottom; top is zero.
-        Insets bottomInsets = Insets.of(systemInsets.left, 0, systemInsets.right, systemInsets.bottom);
+        Insets paddedInsets = Insets.of(systemInsets.left, 0, systemInsets.right, systemInsets.bottom);
         View viewById = activity.mTabLayout;
         if (viewById != null) {
             // The tab layout takes the side and bottom insets as padding; the rest is passed on
@@ -72,10 +72,10 @@ public final class LibraryTabListener implements TabLayoutMediator.TabConfigurat
             Insets current = windowInsets.getInsets(647);
             // Subtracts only what the padding took, clamped at zero. Insets of (10, 24, 10, 48)
             // pass on as (0, 24, 0, 0).
-            int left = current.left > bottomInsets.left ? current.left - bottomInsets.left : 0;
-            int top = current.top > bottomInsets.top ? current.top - bottomInsets.top : 0;
-            int right = current.right > bottomInsets.right ? current.right - bottomInsets.right : 0;
-            int bottom = current.bottom > bottomInsets.bottom ? current.bottom - bottomInsets.bottom : zero;
+            int left = current.left > paddedInsets.left ? current.left - paddedInsets.left : 0;
+            int top = current.top > paddedInsets.top ? current.top - paddedInsets.top : 0;
+            int right = current.right > paddedInsets.right ? current.right - paddedInsets.right : 0;
+            int bottom = current.bottom > paddedInsets.bottom ? current.bottom - paddedInsets.bottom : zero;
 
             Insets insets = Insets.of(left, top, right, bottom);
 
