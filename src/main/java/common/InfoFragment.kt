@@ -2,5 +2,5 @@ package common
 
 import androidx.fragment.app.Fragment
 
-/** A fragment whose notice (string 0x7f1203e0) DeferredTask 15 shows as a long toast. */
+/** A fragment whose notice (R.string.info_notice) DeferredTask 15 shows as a long toast. */
 class InfoFragment : Fragment()

@@ -3,6 +3,7 @@ package formatting;
 import com.google.android.material.slider.LabelFormatter;
 
 import app.library.FontSettingsHolder;
+import io.gitlab.solvelia.project_s.R;
 
 /** A slider's value label; kind 8 shows the space-condensing percent of a FontSettingsHolder. */
 public final class SliderLabelFormatter implements LabelFormatter {
@@ -16,6 +17,6 @@ public final class SliderLabelFormatter implements LabelFormatter {
 
     @Override
     public String getFormattedValue(float value) {
-        return ((FontSettingsHolder) owner).context.getString(2131886364, Math.round(value));
+        return ((FontSettingsHolder) owner).context.getString(R.string.condensing_percent, Math.round(value));
     }
 }

@@ -24,6 +24,7 @@ import app.library.PairCallback;
 import app.library.ProgressFragment;
 import app.library.ReaderAction;
 import app.ui.SetDrawableTask;
+import io.gitlab.solvelia.project_s.R;
 
 /**
  * Every method casts target according to kind, so calling a method with an instance built for a
@@ -645,9 +646,9 @@ public class CallbackAdapter implements PairCallback {
 		} else {
 			views.progressBar.setProgress(percent);
 		}
-		views.percentText.setText(fragment.getString(2131886928, percent));
-		views.pagesText.setText(fragment.getString(2131886927, page, pageCount));
-		views.bookmarksText.setText(fragment.getString(2131886885, bookmarks));
+		views.percentText.setText(fragment.getString(R.string.progress_percent, percent));
+		views.pagesText.setText(fragment.getString(R.string.progress_pages, page, pageCount));
+		views.bookmarksText.setText(fragment.getString(R.string.progress_bookmarks, bookmarks));
 	}
 	
 	/**
@@ -688,7 +689,7 @@ public class CallbackAdapter implements PairCallback {
 		final var fragment = (ProgressFragment) target;
 		final var views = fragment.binding;
 		if (views != null) {
-			views.statusText.setText(2131887029);
+			views.statusText.setText(R.string.progress_reset);
 			views.detailsView.setVisibility(View.GONE);
 		}
 		// The fragment is finished whether or not the views were reset, unless it has already

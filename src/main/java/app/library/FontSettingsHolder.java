@@ -19,6 +19,7 @@ import widgets.SelectionHelper;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import io.gitlab.solvelia.project_s.R;
 
 /**
  * Settings page for font gamma, hinting, shaping and space condensing percent.
@@ -47,9 +48,9 @@ public final class FontSettingsHolder extends SettingsPageHolder {
 
         // Dropdowns on API 26+, spinners below
         if (Build.VERSION.SDK_INT >= 26) {
-            this.gammaDropdown = (MaterialAutoCompleteTextView) view.findViewById(2131296582);
-            this.hintingDropdown = (MaterialAutoCompleteTextView) view.findViewById(2131296585);
-            this.shapingDropdown = (MaterialAutoCompleteTextView) view.findViewById(2131297032);
+            this.gammaDropdown = view.findViewById(R.id.gamma_dropdown);
+            this.hintingDropdown = view.findViewById(R.id.hinting_dropdown);
+            this.shapingDropdown = view.findViewById(R.id.shaping_dropdown);
             this.gammaSpinner = null;
             this.hintingSpinner = null;
             this.shapingSpinner = null;
@@ -57,22 +58,22 @@ public final class FontSettingsHolder extends SettingsPageHolder {
             this.gammaDropdown = null;
             this.hintingDropdown = null;
             this.shapingDropdown = null;
-            this.gammaSpinner = (Spinner) view.findViewById(2131296584);
-            this.hintingSpinner = (Spinner) view.findViewById(2131296587);
-            this.shapingSpinner = (Spinner) view.findViewById(2131297034);
+            this.gammaSpinner = view.findViewById(R.id.gamma_spinner);
+            this.hintingSpinner = view.findViewById(R.id.hinting_spinner);
+            this.shapingSpinner = view.findViewById(R.id.shaping_spinner);
         }
 
         // These four views exist on every API level and are required to be non-null.
-        View viewById = view.findViewById(2131296741);
+        View viewById = view.findViewById(R.id.condensing_slider);
         Guards.checkNotNullExpressionValue(viewById, "findViewById(...)");
         this.condensingSlider = (Slider) viewById;
-        View viewById2 = view.findViewById(2131296740);
+        View viewById2 = view.findViewById(R.id.condensing_label);
         Guards.checkNotNullExpressionValue(viewById2, "findViewById(...)");
         this.condensingLabel = (TextView) viewById2;
-        View viewById3 = view.findViewById(2131296407);
+        View viewById3 = view.findViewById(R.id.condensing_decrease);
         Guards.checkNotNullExpressionValue(viewById3, "findViewById(...)");
         this.decreaseButton = (Button) viewById3;
-        View viewById4 = view.findViewById(2131296408);
+        View viewById4 = view.findViewById(R.id.condensing_increase);
         Guards.checkNotNullExpressionValue(viewById4, "findViewById(...)");
         this.increaseButton = (Button) viewById4;
 
@@ -114,7 +115,7 @@ public final class FontSettingsHolder extends SettingsPageHolder {
         }
         Spinner spinner3 = this.hintingSpinner;
         if (spinner3 != null) {
-            SelectionHelper.setItemsFromArray(spinner3, 2130903048);
+            SelectionHelper.setItemsFromArray(spinner3, R.array.font_hinting_modes);
         }
         Spinner spinner4 = this.hintingSpinner;
         if (spinner4 != null) {
@@ -127,14 +128,14 @@ public final class FontSettingsHolder extends SettingsPageHolder {
         }
         Spinner spinner5 = this.shapingSpinner;
         if (spinner5 != null) {
-            SelectionHelper.setItemsFromArray(spinner5, 2130903062);
+            SelectionHelper.setItemsFromArray(spinner5, R.array.font_shaping_modes);
         }
         Spinner spinner6 = this.shapingSpinner;
         if (spinner6 != null) {
             spinner6.setOnItemSelectedListener(new FontSettingsSpinnerListener(this, 2));
         }
 
-        TextView textView = (TextView) view.findViewById(2131296739);
+        TextView textView = view.findViewById(R.id.condensing_info);
         Guards.checkNotNull(textView);
         TextFormatter.apply(textView, AppLocale.getTextLocale(), textView.getText().toString());
 
@@ -234,7 +235,7 @@ public final class FontSettingsHolder extends SettingsPageHolder {
         int condensingPercent = properties.getInt(75, "crengine.style.space.condensing.percent");
         Slider slider = this.condensingSlider;
         slider.setValue(condensingPercent);
-        String string = context.getString(2131886364, Integer.valueOf(condensingPercent));
+        String string = context.getString(R.string.condensing_percent, condensingPercent);
         this.condensingLabel.setText(string);
 
         // The buttons disable at the bounds: 25 disables decrease, 100 disables increase, and 60

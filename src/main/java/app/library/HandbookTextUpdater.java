@@ -75,7 +75,7 @@ public final class HandbookTextUpdater extends Lambda implements Function1 {
                     Guards.throwUninitialized("uiHolder");
                     throw null;
                 }
-                uiHolder.getAuthorButton().setText(fragment.requireContext().getString(2131886214, authorName));
+                uiHolder.getAuthorButton().setText(fragment.requireContext().getString(R.string.filter_author_is, authorName));
                 // uiHolder is read again from the fragment rather than reused, so this step sees
                 // whatever holder is current.
                 uiHolder = fragment.uiHolder;
@@ -103,7 +103,7 @@ public final class HandbookTextUpdater extends Lambda implements Function1 {
                     Guards.throwUninitialized("uiHolder");
                     throw null;
                 }
-                uiHolder1.getSeriesButton().setText(fragment.requireContext().getString(2131886989, authorName));
+                uiHolder1.getSeriesButton().setText(fragment.requireContext().getString(R.string.filter_series_is, authorName));
                 uiHolder1 = fragment.uiHolder;
                 if (uiHolder1 != null) {
                     uiHolder1.getSeriesButton().setGravity(8388627);
@@ -136,7 +136,7 @@ public final class HandbookTextUpdater extends Lambda implements Function1 {
                     Guards.throwUninitialized("btnGenres");
                     throw null;
                 }
-                btnGenres.setText(fragment.requireContext().getString(2131886391, authorName));
+                btnGenres.setText(fragment.requireContext().getString(R.string.filter_genre_is, authorName));
                 uiHolder = fragment.uiHolder;
                 if (uiHolder == null) {
                     Guards.throwUninitialized("uiHolder");
@@ -167,7 +167,7 @@ public final class HandbookTextUpdater extends Lambda implements Function1 {
                     Guards.throwUninitialized("uiHolder");
                     throw null;
                 }
-                uiHolder.getKeywordsButton().setText(fragment.requireContext().getString(2131886759, authorName));
+                uiHolder.getKeywordsButton().setText(fragment.requireContext().getString(R.string.filter_keyword_is, authorName));
                 uiHolder = fragment.uiHolder;
                 if (uiHolder == null) {
                     Guards.throwUninitialized("uiHolder");
@@ -198,7 +198,7 @@ public final class HandbookTextUpdater extends Lambda implements Function1 {
                     Guards.throwUninitialized("btnStatus");
                     throw null;
                 }
-                btnStatus.setText(fragment.requireContext().getString(2131887019, authorName));
+                btnStatus.setText(fragment.requireContext().getString(R.string.filter_status_is, authorName));
                 uiHolder = fragment.uiHolder;
                 if (uiHolder == null) {
                     Guards.throwUninitialized("uiHolder");

@@ -5,6 +5,7 @@ import io.gitlab.solvelia.project_s.HyphenationDict;
 import io.gitlab.solvelia.project_s.LanguageItem;
 
 import java.util.ArrayList;
+import io.gitlab.solvelia.project_s.R;
 
 /**
  * Predefined hyphenation dictionaries and the languages they cover.
@@ -68,58 +69,58 @@ public abstract class HyphenationDictRegistry {
                 new HyphenationDict("@softhyphens", 2, 0, "[SoftHyphens]", undeterminedLanguage);
 
         HyphenationDict BULGARIAN = new HyphenationDict(
-                "BG", 3, 2131820553, "Bulgarian", languageItems[0]);
+                "BG", 3, R.raw.hyph_bg, "Bulgarian", languageItems[0]);
         HyphenationDict BENGALI = new HyphenationDict(
-                "BN", 3, 2131820554, "Bengali", languageItems[1]);
+                "BN", 3, R.raw.hyph_bn, "Bengali", languageItems[1]);
         HyphenationDict CZECH = new HyphenationDict(
-                "CS", 3, 2131820555, "Czech", languageItems[2]);
+                "CS", 3, R.raw.hyph_cs, "Czech", languageItems[2]);
         HyphenationDict DANISH = new HyphenationDict(
-                "DA", 3, 2131820556, "Danish", languageItems[3]);
+                "DA", 3, R.raw.hyph_da, "Danish", languageItems[3]);
         HyphenationDict GERMANY_NEW = new HyphenationDict(
-                "DE_1996", 3, 2131820557, "German", languageItems[4]);
+                "DE_1996", 3, R.raw.hyph_de_1996, "German", languageItems[4]);
         HyphenationDict GREEK = new HyphenationDict(
-                "EL_MONOTON", 3, 2131820558, "Greek", languageItems[5]);
+                "EL_MONOTON", 3, R.raw.hyph_el_monoton, "Greek", languageItems[5]);
         HyphenationDict ENGLISH_GB = new HyphenationDict(
-                "EN_GB", 3, 2131820559, "English GB", languageItems[6]);
+                "EN_GB", 3, R.raw.hyph_en_gb, "English GB", languageItems[6]);
         HyphenationDict ENGLISH_US = new HyphenationDict(
-                "EN_US", 3, 2131820560, "English US", languageItems[7]);
+                "EN_US", 3, R.raw.hyph_en_us, "English US", languageItems[7]);
         HyphenationDict SPANISH = new HyphenationDict(
-                "ES", 3, 2131820561, "Spanish", languageItems[8]);
+                "ES", 3, R.raw.hyph_es, "Spanish", languageItems[8]);
         HyphenationDict FINNISH = new HyphenationDict(
-                "FI", 3, 2131820562, "Finnish", languageItems[9]);
+                "FI", 3, R.raw.hyph_fi, "Finnish", languageItems[9]);
         HyphenationDict FRANCAIS = new HyphenationDict(
-                "FR", 3, 2131820563, "French", languageItems[10]);
+                "FR", 3, R.raw.hyph_fr, "French", languageItems[10]);
         HyphenationDict ANCIENT_GREEK = new HyphenationDict(
-                "GRC", 3, 2131820564, "Ancient Greek", languageItems[11]);
+                "GRC", 3, R.raw.hyph_grc, "Ancient Greek", languageItems[11]);
         HyphenationDict GUJARATI = new HyphenationDict(
-                "GU", 3, 2131820565, "Gujarati", languageItems[12]);
+                "GU", 3, R.raw.hyph_gu, "Gujarati", languageItems[12]);
         HyphenationDict HUNGARIAN = new HyphenationDict(
-                "HU", 3, 2131820566, "Hungarian", languageItems[13]);
+                "HU", 3, R.raw.hyph_hu, "Hungarian", languageItems[13]);
         HyphenationDict ITALIAN = new HyphenationDict(
-                "IT", 3, 2131820567, "Italian", languageItems[14]);
+                "IT", 3, R.raw.hyph_it, "Italian", languageItems[14]);
         HyphenationDict MARATHI = new HyphenationDict(
-                "MR", 3, 2131820568, "Marathi", languageItems[15]);
+                "MR", 3, R.raw.hyph_mr, "Marathi", languageItems[15]);
         HyphenationDict NETHERLANDS = new HyphenationDict(
-                "NL", 3, 2131820569, "Dutch", languageItems[16]);
+                "NL", 3, R.raw.hyph_nl, "Dutch", languageItems[16]);
         HyphenationDict PUNJABI = new HyphenationDict(
-                "PA", 3, 2131820570, "Punjabi", languageItems[17]);
+                "PA", 3, R.raw.hyph_pa, "Punjabi", languageItems[17]);
         HyphenationDict POLISH = new HyphenationDict(
-                "PL", 3, 2131820571, "Polish", languageItems[18]);
+                "PL", 3, R.raw.hyph_pl, "Polish", languageItems[18]);
         HyphenationDict PORTUGUESE = new HyphenationDict(
-                "PT", 3, 2131820572, "Portuguese", languageItems[19]);
+                "PT", 3, R.raw.hyph_pt, "Portuguese", languageItems[19]);
         HyphenationDict RUSSIAN = new HyphenationDict(
-                "RU_RU", 3, 2131820573, "Russian", languageItems[20]);
+                "RU_RU", 3, R.raw.hyph_ru_ru, "Russian", languageItems[20]);
         // The only dictionary with two languages: Russian (index 20) and English US (index 7).
         HyphenationDict RUSSIAN_EN_US = new HyphenationDict(
-                "RU_RU_EN_US", 3, 2131820574, "Russian + US English", languageItems[20], languageItems[7]);
+                "RU_RU_EN_US", 3, R.raw.hyph_ru_ru_en_us, "Russian + US English", languageItems[20], languageItems[7]);
         HyphenationDict TAMIL = new HyphenationDict(
-                "TA", 3, 2131820575, "Tamil", languageItems[21]);
+                "TA", 3, R.raw.hyph_ta, "Tamil", languageItems[21]);
         HyphenationDict TELUGU = new HyphenationDict(
-                "TE", 3, 2131820576, "Telugu", languageItems[22]);
+                "TE", 3, R.raw.hyph_te, "Telugu", languageItems[22]);
         HyphenationDict UKRAINIAN = new HyphenationDict(
-                "UK", 3, 2131820577, "Ukrainian", languageItems[23]);
+                "UK", 3, R.raw.hyph_uk, "Ukrainian", languageItems[23]);
         HyphenationDict ZH_LATN = new HyphenationDict(
-                "ZH_LATN_PINYIN", 3, 2131820578, "Mandarin Chinese, pinyin", languageItems[24]);
+                "ZH_LATN_PINYIN", 3, R.raw.hyph_zh_latn_pinyin, "Mandarin Chinese, pinyin", languageItems[24]);
 
         // The array order becomes the list order. Nothing checks for duplicate ids, so each
         // dictionary must appear exactly once.

@@ -9,6 +9,7 @@ import app.common.Guards;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import io.gitlab.solvelia.project_s.LibraryActivity;
+import io.gitlab.solvelia.project_s.R;
 
 /**
  * Provides titles for the four library tabs and gives the bottom system inset to the tab layout as
@@ -32,16 +33,16 @@ public final class LibraryTabListener implements TabLayoutMediator.TabConfigurat
         // Only positions 0 to 3 are valid; any other position throws IllegalArgumentException.
         switch (position) {
             case 0:
-                desc = activity.getString(2131887060);
+                desc = activity.getString(R.string.tab_library);
                 break;
             case 1:
-                desc = activity.getString(2131887058);
+                desc = activity.getString(R.string.tab_recent);
                 break;
             case 2:
-                desc = activity.getString(2131887055);
+                desc = activity.getString(R.string.tab_files);
                 break;
             case 3:
-                desc = activity.getString(2131887052);
+                desc = activity.getString(R.string.tab_reading);
                 break;
             default:
                 throw new IllegalArgumentException("Invalid position " + position);

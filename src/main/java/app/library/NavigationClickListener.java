@@ -16,6 +16,7 @@ import permission.PermissionUtils;
 import androidx.activity.result.ActivityResultLauncher;
 
 import java.util.ArrayList;
+import io.gitlab.solvelia.project_s.R;
 
 /**
  * Kind 0 navigates up, kind 1 scrolls back by the stored offsets, and any other kind requests
@@ -95,7 +96,7 @@ public final class NavigationClickListener
                         // On that failure the error is logged and a message dialog is shown
                         // instead. Nothing is retried.
                         permLogger.error("activity (MANAGE_ALL_FILES) not found", e);
-                        MessageDialog messageDialog = new MessageDialog(2131887109, 2131886259);
+                        MessageDialog messageDialog = new MessageDialog(R.string.warning, R.string.cannot_open_all_files_access);
                         Context requireContext = fragment.requireContext();
                         messageDialog.show(requireContext);
                     }

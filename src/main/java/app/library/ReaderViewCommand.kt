@@ -115,7 +115,7 @@ class ReaderViewCommand(
                 } else {
                     progressBar.progress = percent
                 }
-                popup.percentView.text = popup.context.getString(2131886929, percent)
+                popup.percentView.text = popup.context.getString(R.string.reader_percent, percent)
             }
 
             10 -> view.progressPopup.dismiss()
@@ -230,7 +230,7 @@ class ReaderViewCommand(
 
             22 -> view.docView.cancelLongCachingOperation()
 
-            23 -> view.activityControl?.showMessage(2131887089)
+            23 -> view.activityControl?.showMessage(R.string.reader_tts_message)
 
             24 -> view.ttsPanelPopup.update(view.ttsState, view.ttsLanguage, view.ttsVoice, view.ttsSpeed)
 
@@ -247,7 +247,7 @@ class ReaderViewCommand(
             28 -> {
                 // The message shows the old engine name, so it must come before the field is
                 // cleared.
-                view.activityControl?.showFormattedMessage(2131887090, arrayOf<Any?>(view.ttsEngine))
+                view.activityControl?.showFormattedMessage(R.string.reader_tts_engine_reset, arrayOf<Any?>(view.ttsEngine))
                 view.activityControl?.setSetting("app.tts.engine", "", false)
                 view.ttsEngine = ""
                 view.updateTtsState()

@@ -7,6 +7,7 @@ import input.InputValidator;
 import android.content.Context;
 
 import java.util.regex.Pattern;
+import io.gitlab.solvelia.project_s.R;
 
 public final class ColorValidator extends InputValidator {
     public final Pattern pattern;
@@ -33,7 +34,7 @@ public final class ColorValidator extends InputValidator {
             if (str.length() > 0) {
                 validationResult.needUndo = true;
             }
-            this.errorMessage = ((Context) this.context).getString(2131886955);
+            this.errorMessage = this.context.getString(R.string.input_invalid_hex_color);
         }
         return validationResult;
     }

@@ -3,6 +3,7 @@ package app.validation;
 import input.InputValidator;
 
 import android.content.Context;
+import io.gitlab.solvelia.project_s.R;
 
 public final class RangeValidator extends InputValidator {
     public final int maxValue;
@@ -25,7 +26,7 @@ public final class RangeValidator extends InputValidator {
         try {
             int parseInt = Integer.parseInt(str);
             if (parseInt < 0) {
-                this.errorMessage = context.getString(2131887104);
+                this.errorMessage = context.getString(R.string.input_value_too_small);
                 validationResult.replacement = String.valueOf(0);
                 return validationResult;
             } else if (parseInt <= this.maxValue) {
@@ -33,13 +34,13 @@ public final class RangeValidator extends InputValidator {
                 this.errorMessage = null;
                 return validationResult;
             } else {
-                this.errorMessage = context.getString(2131887103);
+                this.errorMessage = context.getString(R.string.input_value_too_big);
                 validationResult.replacement = String.valueOf(this.maxValue);
                 validationResult.needUndo = true;
                 return validationResult;
             }
         } catch (NumberFormatException e) {
-            this.errorMessage = context.getString(2131886740);
+            this.errorMessage = context.getString(R.string.input_not_a_number);
             validationResult.replacement = String.valueOf(0);
             return validationResult;
         }

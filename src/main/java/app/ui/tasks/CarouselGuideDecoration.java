@@ -12,6 +12,7 @@ import androidx.core.graphics.ColorUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import io.gitlab.solvelia.project_s.R;
 
 public final class CarouselGuideDecoration extends RecyclerView.ItemDecoration {
     public final Paint paint = new Paint();
@@ -27,7 +28,7 @@ public final class CarouselGuideDecoration extends RecyclerView.ItemDecoration {
         Paint paint = this.paint;
         // The stroke width is read from a dimension resource on each draw, so it follows the
         // current resources.
-        paint.setStrokeWidth(recyclerView.getResources().getDimension(2131165421));
+        paint.setStrokeWidth(recyclerView.getResources().getDimension(R.dimen.m3_carousel_debug_keyline_width));
         for (Object guideLine : this.items) {
             paint.setColor(ColorUtils.blendARGB(-65281, -16776961, 0.0f));
             // When Q0() is true a vertical guide is drawn at x 0. Otherwise a horizontal one is

@@ -57,6 +57,7 @@ import reflection.ReflectionTask;
 import app.common.Guards;
 import sheet.SheetDismissTask;
 import androidx.core.os.TraceCompat;
+import io.gitlab.solvelia.project_s.R;
 
 /**
  * Runs one of several small jobs chosen by taskId. The target must be the type that the matching
@@ -409,8 +410,7 @@ final public class DeferredTask implements Runnable {
             }
             case 15: {
                 Fragment fragment = (InfoFragment) this.target;
-                // Length 1 is Toast.LENGTH_LONG.
-                Toast.makeText(fragment.requireContext(), 2131887072, 1).show();
+                Toast.makeText(fragment.requireContext(), R.string.info_notice, Toast.LENGTH_LONG).show();
                 return;
             }
             case 16: {

@@ -190,7 +190,7 @@ public final class FilterDialogFragment
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		Guards.checkNotNullParameter(inflater, "inflater");
-		return inflater.inflate(2131492927, container, false);
+		return inflater.inflate(R.layout.fragment_filters, container, false);
 	}
 
 	@Override
@@ -200,87 +200,87 @@ public final class FilterDialogFragment
 
 		uiHolder = new FilterUiHolder();
 
-		View flipperView = view.findViewById(2131297121);
+		View flipperView = view.findViewById(R.id.viewFlipper);
 		Guards.checkNotNullExpressionValue(flipperView, "findViewById(...)");
 		uiHolder.flipper = (ViewFlipper) flipperView;
 
-		View onlyRefView = view.findViewById(2131296450);
+		View onlyRefView = view.findViewById(R.id.cbOnlyReferenced);
 		Guards.checkNotNullExpressionValue(onlyRefView, "findViewById(...)");
 		uiHolder.cbOnlyReferenced = ((CheckBox) onlyRefView);
 
-		View closeSelectorView = view.findViewById(2131296383);
+		View closeSelectorView = view.findViewById(R.id.btnCloseSelector);
 		Guards.checkNotNullExpressionValue(closeSelectorView, "findViewById(...)");
-		uiHolder.btnCloseSelector = ((Button) ((Button) closeSelectorView));
+		uiHolder.btnCloseSelector = (Button) closeSelectorView;
 
-		View closeView = view.findViewById(2131296382);
+		View closeView = view.findViewById(R.id.btnClose);
 		Guards.checkNotNullExpressionValue(closeView, "findViewById(...)");
-		uiHolder.btnClose = ((Button) ((Button) closeView));
+		uiHolder.btnClose = (Button) closeView;
 
-		View authorsCheckView = view.findViewById(2131296444);
+		View authorsCheckView = view.findViewById(R.id.cbAuthor);
 		Guards.checkNotNullExpressionValue(authorsCheckView, "findViewById(...)");
 		uiHolder.cbAuthor = ((CheckBox) authorsCheckView);
 
-		View authorsLabelView = view.findViewById(2131296377);
+		View authorsLabelView = view.findViewById(R.id.btnAuthor);
 		Guards.checkNotNullExpressionValue(authorsLabelView, "findViewById(...)");
 		uiHolder.btnAuthor = ((Button) authorsLabelView);
 
-		View seriesCheckView = view.findViewById(2131296453);
+		View seriesCheckView = view.findViewById(R.id.cbSeries);
 		Guards.checkNotNullExpressionValue(seriesCheckView, "findViewById(...)");
 		uiHolder.cbSeries = ((CheckBox) seriesCheckView);
 
-		View seriesLabelView = view.findViewById(2131296420);
+		View seriesLabelView = view.findViewById(R.id.btnSeries);
 		Guards.checkNotNullExpressionValue(seriesLabelView, "findViewById(...)");
 		uiHolder.btnSeries = ((Button) seriesLabelView);
 
-		View genresCheckView = view.findViewById(2131296447);
+		View genresCheckView = view.findViewById(R.id.cbGenres);
 		Guards.checkNotNullExpressionValue(genresCheckView, "findViewById(...)");
 		uiHolder.cbGenres = ((CheckBox) genresCheckView);
 
-		View genresLabelView = view.findViewById(2131296395);
+		View genresLabelView = view.findViewById(R.id.btnGenres);
 		Guards.checkNotNullExpressionValue(genresLabelView, "findViewById(...)");
 		uiHolder.btnGenres = ((Button) genresLabelView);
 
-		View keywordsCheckView = view.findViewById(2131296448);
+		View keywordsCheckView = view.findViewById(R.id.cbKeywords);
 		Guards.checkNotNullExpressionValue(keywordsCheckView, "findViewById(...)");
 		uiHolder.cbKeywords = ((CheckBox) keywordsCheckView);
 
-		View keywordsLabelView = view.findViewById(2131296401);
+		View keywordsLabelView = view.findViewById(R.id.btnKeywords);
 		Guards.checkNotNullExpressionValue(keywordsLabelView, "findViewById(...)");
 		uiHolder.btnKeywords = ((Button) keywordsLabelView);
 
-		View languageCheckView = view.findViewById(2131296449);
+		View languageCheckView = view.findViewById(R.id.cbLanguage);
 		Guards.checkNotNullExpressionValue(languageCheckView, "findViewById(...)");
 		uiHolder.cbLanguage = ((CheckBox) languageCheckView);
 
-		View languageLabelView = view.findViewById(2131296402);
+		View languageLabelView = view.findViewById(R.id.btnLanguage);
 		Guards.checkNotNullExpressionValue(languageLabelView, "findViewById(...)");
 		uiHolder.btnLanguage = ((Button) languageLabelView);
 
-		View statusCheckView = view.findViewById(2131296454);
+		View statusCheckView = view.findViewById(R.id.cbStatus);
 		Guards.checkNotNullExpressionValue(statusCheckView, "findViewById(...)");
 		uiHolder.cbStatus = ((CheckBox) statusCheckView);
 
-		View statusLabelView = view.findViewById(2131296426);
+		View statusLabelView = view.findViewById(R.id.btnStatus);
 		Guards.checkNotNullExpressionValue(statusLabelView, "findViewById(...)");
 		uiHolder.btnStatus = ((Button) statusLabelView);
 
-		View ratingCheckView = view.findViewById(2131296451);
+		View ratingCheckView = view.findViewById(R.id.cbRating);
 		Guards.checkNotNullExpressionValue(ratingCheckView, "findViewById(...)");
 		uiHolder.cbRating = ((CheckBox) ratingCheckView);
 
-		View ratingLabelView = view.findViewById(2131296416);
+		View ratingLabelView = view.findViewById(R.id.btnRating);
 		Guards.checkNotNullExpressionValue(ratingLabelView, "findViewById(...)");
 		uiHolder.btnRating = ((Button) ratingLabelView);
 
-		View showView = view.findViewById(2131296422);
+		View showView = view.findViewById(R.id.btnShow);
 		Guards.checkNotNullExpressionValue(showView, "findViewById(...)");
 		uiHolder.btnShow = ((Button) showView);
 
-		View progressView = view.findViewById(2131296845);
+		View progressView = view.findViewById(R.id.progressIndicator);
 		Guards.checkNotNullExpressionValue(progressView, "findViewById(...)");
 		uiHolder.progressIndicator = (ProgressBar) progressView;
 
-		View recyclerView = view.findViewById(2131296653);
+		View recyclerView = view.findViewById(R.id.recyclerView);
 		Guards.checkNotNullExpressionValue(recyclerView, "findViewById(...)");
 		uiHolder.recyclerView = ((RecyclerView) recyclerView);
 
@@ -582,7 +582,7 @@ public final class FilterDialogFragment
 				switch (entry.filterField.ordinal()) {
 					case 0:
 					{
-						uiHolder.getBtnAuthor().setText(requireContext().getString(2131886214, text));
+						uiHolder.getBtnAuthor().setText(requireContext().getString(R.string.filter_author_is, text));
 						uiHolder.getBtnAuthor().setGravity(8388627);
 						useAuthors = true;
 						break;
@@ -606,7 +606,7 @@ public final class FilterDialogFragment
 					}
 					case 2:
 					{
-						uiHolder.getBtnSeries().setText(requireContext().getString(2131886989, text));
+						uiHolder.getBtnSeries().setText(requireContext().getString(R.string.filter_series_is, text));
 						uiHolder.getBtnSeries().setGravity(8388627);
 						useSeries = true;
 						break;
@@ -634,7 +634,7 @@ public final class FilterDialogFragment
 					}
 					case 5:
 					{
-						uiHolder.getBtnKeywords().setText(requireContext().getString(2131886759, text));
+						uiHolder.getBtnKeywords().setText(requireContext().getString(R.string.filter_keyword_is, text));
 						uiHolder.getBtnKeywords().setGravity(8388627);
 						useKeywords = true;
 						break;
@@ -655,7 +655,7 @@ public final class FilterDialogFragment
 					}
 					case 7:
 					{
-						uiHolder.btnLanguage.setText(requireContext().getString(2131886762, text));
+						uiHolder.btnLanguage.setText(requireContext().getString(R.string.filter_language_is, text));
 						uiHolder.btnLanguage.setGravity(8388627);
 						useLanguages = true;
 						break;
@@ -795,12 +795,12 @@ public final class FilterDialogFragment
 			ratings.clear();
 			// Position 0 holds a separate label. Positions 1 to 5 use one format string filled
 			// with the matching digit, so position 3 is formatted with "3".
-			ratings.add(0, requireContext().getString(2131887096));
-			ratings.add(1, requireContext().getString(2131886940, "1"));
-			ratings.add(2, requireContext().getString(2131886940, "2"));
-			ratings.add(3, requireContext().getString(2131886940, "3"));
-			ratings.add(4, requireContext().getString(2131886940, "4"));
-			ratings.add(5, requireContext().getString(2131886940, "5"));
+			ratings.add(0, requireContext().getString(R.string.rating_none));
+			ratings.add(1, requireContext().getString(R.string.rating_stars, "1"));
+			ratings.add(2, requireContext().getString(R.string.rating_stars, "2"));
+			ratings.add(3, requireContext().getString(R.string.rating_stars, "3"));
+			ratings.add(4, requireContext().getString(R.string.rating_stars, "4"));
+			ratings.add(5, requireContext().getString(R.string.rating_stars, "5"));
 			// Ratings are built synchronously, so the ready flag is set and onLoaded runs in the
 			// same call.
 			ratingsReady = true;
@@ -817,10 +817,10 @@ public final class FilterDialogFragment
 
 			// Four fixed status labels fill positions 0 to 3, and the list is ready as soon as
 			// this method returns.
-			statuses.add(0, (requireContext().getString(2131887097)));
-			statuses.add(1, (requireContext().getString(2131886718)));
-			statuses.add(2, (requireContext().getString(2131886342)));
-			statuses.add(3, (requireContext().getString(2131886922)));
+			statuses.add(0, (requireContext().getString(R.string.status_none)));
+			statuses.add(1, (requireContext().getString(R.string.status_new)));
+			statuses.add(2, (requireContext().getString(R.string.status_finished)));
+			statuses.add(3, (requireContext().getString(R.string.status_reading)));
 			statusesReady = true;
 			onLoaded.invoke(statuses);
 		}
