@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /** The pair-adding step that CallbackAdapter.mapPreference repeats. */
 public final class g_2 {
-    public static void i(String name, String value, ArrayList<t1.b_2> list) {
-        list.add(new t1.b_2(name, value));
+    public static void i(String name, String value, ArrayList<app.callbacks.PropertyPair> list) {
+        list.add(new app.callbacks.PropertyPair(name, value));
     }
 }

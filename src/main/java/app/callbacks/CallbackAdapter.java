@@ -49,8 +49,8 @@ public class CallbackAdapter implements PairCallback {
 	 * here must stay in step with getPreferenceValue, or a stored value will not read back under
 	 * the same key.
 	 */
-	public static t1.b_2[] mapPreference(final String key, final String value) {
-		final var props = new ArrayList<t1.b_2>();
+	public static PropertyPair[] mapPreference(final String key, final String value) {
+		final var props = new ArrayList<PropertyPair>();
 		switch (key) {
 			case "pref_tts_engine": {
 				A.g_2.i("app.tts.engine", value, props);
@@ -98,18 +98,18 @@ public class CallbackAdapter implements PairCallback {
 				// getPreferenceValue rebuilds the mode from the same two flags.
 				switch (Utils.parseInt(0, value)) {
 					case 2: {
-						props.add(new t1.b_2("app.controls.longtap.actions", "1"));
-						props.add(new t1.b_2("app.controls.longtap.selection", "0"));
+						props.add(new PropertyPair("app.controls.longtap.actions", "1"));
+						props.add(new PropertyPair("app.controls.longtap.selection", "0"));
 						break;
 					}
 					case 1: {
-						props.add(new t1.b_2("app.controls.longtap.actions", "0"));
-						props.add(new t1.b_2("app.controls.longtap.selection", "1"));
+						props.add(new PropertyPair("app.controls.longtap.actions", "0"));
+						props.add(new PropertyPair("app.controls.longtap.selection", "1"));
 						break;
 					}
 					default: {
-						props.add(new t1.b_2("app.controls.longtap.actions", "0"));
-						props.add(new t1.b_2("app.controls.longtap.selection", "0"));
+						props.add(new PropertyPair("app.controls.longtap.actions", "0"));
+						props.add(new PropertyPair("app.controls.longtap.selection", "0"));
 						break;
 					}
 				}
@@ -120,18 +120,18 @@ public class CallbackAdapter implements PairCallback {
 				// property names.
 				switch (Utils.parseInt(0, value)) {
 					case 2: {
-						props.add(new t1.b_2("app.controls.doubletap.actions", "1"));
-						props.add(new t1.b_2("app.controls.doubletap.selection", "0"));
+						props.add(new PropertyPair("app.controls.doubletap.actions", "1"));
+						props.add(new PropertyPair("app.controls.doubletap.selection", "0"));
 						break;
 					}
 					case 1: {
-						props.add(new t1.b_2("app.controls.doubletap.actions", "0"));
-						props.add(new t1.b_2("app.controls.doubletap.selection", "1"));
+						props.add(new PropertyPair("app.controls.doubletap.actions", "0"));
+						props.add(new PropertyPair("app.controls.doubletap.selection", "1"));
 						break;
 					}
 					default: {
-						props.add(new t1.b_2("app.controls.doubletap.actions", "0"));
-						props.add(new t1.b_2("app.controls.doubletap.selection", "0"));
+						props.add(new PropertyPair("app.controls.doubletap.actions", "0"));
+						props.add(new PropertyPair("app.controls.doubletap.selection", "0"));
 						break;
 					}
 				}
@@ -434,7 +434,7 @@ public class CallbackAdapter implements PairCallback {
 			}
 		}
 		// The result is empty only when nothing was added, as for pref_export_logs.
-		return props.toArray(new t1.b_2[0]);
+		return props.toArray(new PropertyPair[0]);
 	}
 	
 	

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.callbacks.CallbackAdapter;
+import app.callbacks.PropertyPair;
 import app.library.AppProperties;
 import app.library.PageHeaderFragment;
 
@@ -60,7 +61,7 @@ public class PreferencesFragment extends Fragment {
 
     /** Writes a preference's value into the properties. */
     public static void apply(AppProperties properties, String key, String value) {
-        for (t1.b_2 pair : CallbackAdapter.mapPreference(key, value)) {
+        for (PropertyPair pair : CallbackAdapter.mapPreference(key, value)) {
             properties.setProperty(pair.name, pair.value);
         }
     }

@@ -1,11 +1,11 @@
-package t1;
+package app.callbacks;
 
 /** A property name and its value, as CallbackAdapter.mapPreference yields them. */
-public final class b_2 {
+public final class PropertyPair {
     public final String name;
     public final String value;
 
-    public b_2(String name, String value) {
+    public PropertyPair(String name, String value) {
         this.name = name;
         this.value = value;
     }
