@@ -53,43 +53,43 @@ public class CallbackAdapter implements PairCallback {
 		final var props = new ArrayList<PropertyPair>();
 		switch (key) {
 			case "pref_tts_engine": {
-				A.g_2.i("app.tts.engine", value, props);
+				PropertyPair.add("app.tts.engine", value, props);
 				break;
 			}
 			case "pref_tts_language": {
-				A.g_2.i("app.tts.force.lang", value, props);
+				PropertyPair.add("app.tts.force.lang", value, props);
 				break;
 			}
 			case "pref_tts_voice": {
-				A.g_2.i("app.tts.voice", value, props);
+				PropertyPair.add("app.tts.voice", value, props);
 				break;
 			}
 			case "pref_tts_use_dictionary": {
-				A.g_2.i("app.tts.use.dictionary", value, props);
+				PropertyPair.add("app.tts.use.dictionary", value, props);
 				break;
 			}
 			case "pref_tts_autoset_language": {
-				A.g_2.i("app.tts.use.doc.lang", value, props);
+				PropertyPair.add("app.tts.use.doc.lang", value, props);
 				break;
 			}
 			case "pref_tts_use_immobility_timeout": {
-				A.g_2.i("app.tts.immobility.timeout.enabled", value, props);
+				PropertyPair.add("app.tts.immobility.timeout.enabled", value, props);
 				break;
 			}
 			case "pref_tts_immobility_timeout_value": {
-				A.g_2.i("app.tts.immobility.timeout.value", value, props);
+				PropertyPair.add("app.tts.immobility.timeout.value", value, props);
 				break;
 			}
 			case "pref_tts_sentence_end_workaround": {
-				A.g_2.i("app.tts.google.end-of-sentence-abbreviation.workaround", value, props);
+				PropertyPair.add("app.tts.google.end-of-sentence-abbreviation.workaround", value, props);
 				break;
 			}
 			case "pref_allow_volume_keys": {
-				A.g_2.i("app.keys.volume.keys.enabled", value, props);
+				PropertyPair.add("app.keys.volume.keys.enabled", value, props);
 				break;
 			}
 			case "pref_handle_long_key_press": {
-				A.g_2.i("app.keys.handle.long.press", value, props);
+				PropertyPair.add("app.keys.handle.long.press", value, props);
 				break;
 			}
 			case "pref_longtap_mode": {
@@ -138,283 +138,283 @@ public class CallbackAdapter implements PairCallback {
 				break;
 			}
 			case "pref_keys_lp_volume_up": {
-				A.g_2.i("app.key.action.press.long.24", value, props);
+				PropertyPair.add("app.key.action.press.long.24", value, props);
 				break;
 			}
 			case "pref_keys_sp_volume_up": {
-				A.g_2.i("app.key.action.press.24", value, props);
+				PropertyPair.add("app.key.action.press.24", value, props);
 				break;
 			}
 			case "pref_keys_lp_volume_down": {
-				A.g_2.i("app.key.action.press.long.25", value, props);
+				PropertyPair.add("app.key.action.press.long.25", value, props);
 				break;
 			}
 			case "pref_keys_sp_volume_down": {
-				A.g_2.i("app.key.action.press.25", value, props);
+				PropertyPair.add("app.key.action.press.25", value, props);
 				break;
 			}
 			case "pref_keys_lp_page_up": {
-				A.g_2.i("app.key.action.press.long.92", value, props);
+				PropertyPair.add("app.key.action.press.long.92", value, props);
 				break;
 			}
 			case "pref_keys_sp_page_up": {
-				A.g_2.i("app.key.action.press.92", value, props);
+				PropertyPair.add("app.key.action.press.92", value, props);
 				break;
 			}
 			case "pref_keys_lp_page_down": {
-				A.g_2.i("app.key.action.press.long.93", value, props);
+				PropertyPair.add("app.key.action.press.long.93", value, props);
 				break;
 			}
 			case "pref_keys_sp_page_down": {
-				A.g_2.i("app.key.action.press.93", value, props);
+				PropertyPair.add("app.key.action.press.93", value, props);
 				break;
 			}
 			case "pref_keys_lp_camera": {
-				A.g_2.i("app.key.action.press.long.27", value, props);
+				PropertyPair.add("app.key.action.press.long.27", value, props);
 				break;
 			}
 			case "pref_keys_sp_camera": {
-				A.g_2.i("app.key.action.press.27", value, props);
+				PropertyPair.add("app.key.action.press.27", value, props);
 				break;
 			}
 			case "pref_keys_lp_back": {
-				A.g_2.i("app.key.action.press.long.4", value, props);
+				PropertyPair.add("app.key.action.press.long.4", value, props);
 				break;
 			}
 			case "pref_keys_sp_back": {
-				A.g_2.i("app.key.action.press.4", value, props);
+				PropertyPair.add("app.key.action.press.4", value, props);
 				break;
 			}
 			case "pref_keys_lp_menu": {
-				A.g_2.i("app.key.action.press.long.82", value, props);
+				PropertyPair.add("app.key.action.press.long.82", value, props);
 				break;
 			}
 			case "pref_keys_sp_menu": {
-				A.g_2.i("app.key.action.press.82", value, props);
+				PropertyPair.add("app.key.action.press.82", value, props);
 				break;
 			}
 			case "pref_keys_lp_search": {
-				A.g_2.i("app.key.action.press.long.84", value, props);
+				PropertyPair.add("app.key.action.press.long.84", value, props);
 				break;
 			}
 			case "pref_keys_sp_search": {
-				A.g_2.i("app.key.action.press.84", value, props);
+				PropertyPair.add("app.key.action.press.84", value, props);
 				break;
 			}
 			case "pref_keys_lp_left": {
-				A.g_2.i("app.key.action.press.long.21", value, props);
+				PropertyPair.add("app.key.action.press.long.21", value, props);
 				break;
 			}
 			case "pref_keys_sp_left": {
-				A.g_2.i("app.key.action.press.21", value, props);
+				PropertyPair.add("app.key.action.press.21", value, props);
 				break;
 			}
 			case "pref_keys_lp_up": {
-				A.g_2.i("app.key.action.press.long.19", value, props);
+				PropertyPair.add("app.key.action.press.long.19", value, props);
 				break;
 			}
 			case "pref_keys_sp_up": {
-				A.g_2.i("app.key.action.press.19", value, props);
+				PropertyPair.add("app.key.action.press.19", value, props);
 				break;
 			}
 			case "pref_keys_lp_right": {
-				A.g_2.i("app.key.action.press.long.22", value, props);
+				PropertyPair.add("app.key.action.press.long.22", value, props);
 				break;
 			}
 			case "pref_keys_sp_right": {
-				A.g_2.i("app.key.action.press.22", value, props);
+				PropertyPair.add("app.key.action.press.22", value, props);
 				break;
 			}
 			case "pref_keys_lp_down": {
-				A.g_2.i("app.key.action.press.long.20", value, props);
+				PropertyPair.add("app.key.action.press.long.20", value, props);
 				break;
 			}
 			case "pref_keys_sp_down": {
-				A.g_2.i("app.key.action.press.20", value, props);
+				PropertyPair.add("app.key.action.press.20", value, props);
 				break;
 			}
 			case "pref_tsa_lt_0": {
-				A.g_2.i("app.tapzone.action.tap.long.0", value, props);
+				PropertyPair.add("app.tapzone.action.tap.long.0", value, props);
 				break;
 			}
 			case "pref_tsa_lt_1": {
-				A.g_2.i("app.tapzone.action.tap.long.1", value, props);
+				PropertyPair.add("app.tapzone.action.tap.long.1", value, props);
 				break;
 			}
 			case "pref_tsa_lt_2": {
-				A.g_2.i("app.tapzone.action.tap.long.2", value, props);
+				PropertyPair.add("app.tapzone.action.tap.long.2", value, props);
 				break;
 			}
 			case "pref_tsa_lt_3": {
-				A.g_2.i("app.tapzone.action.tap.long.3", value, props);
+				PropertyPair.add("app.tapzone.action.tap.long.3", value, props);
 				break;
 			}
 			case "pref_tsa_lt_4": {
-				A.g_2.i("app.tapzone.action.tap.long.4", value, props);
+				PropertyPair.add("app.tapzone.action.tap.long.4", value, props);
 				break;
 			}
 			case "pref_tsa_lt_5": {
-				A.g_2.i("app.tapzone.action.tap.long.5", value, props);
+				PropertyPair.add("app.tapzone.action.tap.long.5", value, props);
 				break;
 			}
 			case "pref_tsa_lt_6": {
-				A.g_2.i("app.tapzone.action.tap.long.6", value, props);
+				PropertyPair.add("app.tapzone.action.tap.long.6", value, props);
 				break;
 			}
 			case "pref_tsa_lt_7": {
-				A.g_2.i("app.tapzone.action.tap.long.7", value, props);
+				PropertyPair.add("app.tapzone.action.tap.long.7", value, props);
 				break;
 			}
 			case "pref_tsa_lt_8": {
-				A.g_2.i("app.tapzone.action.tap.long.8", value, props);
+				PropertyPair.add("app.tapzone.action.tap.long.8", value, props);
 				break;
 			}
 			case "pref_tsa_st_0": {
-				A.g_2.i("app.tapzone.action.tap.0", value, props);
+				PropertyPair.add("app.tapzone.action.tap.0", value, props);
 				break;
 			}
 			case "pref_tsa_st_1": {
-				A.g_2.i("app.tapzone.action.tap.1", value, props);
+				PropertyPair.add("app.tapzone.action.tap.1", value, props);
 				break;
 			}
 			case "pref_tsa_st_2": {
-				A.g_2.i("app.tapzone.action.tap.2", value, props);
+				PropertyPair.add("app.tapzone.action.tap.2", value, props);
 				break;
 			}
 			case "pref_tsa_st_3": {
-				A.g_2.i("app.tapzone.action.tap.3", value, props);
+				PropertyPair.add("app.tapzone.action.tap.3", value, props);
 				break;
 			}
 			case "pref_tsa_st_4": {
-				A.g_2.i("app.tapzone.action.tap.4", value, props);
+				PropertyPair.add("app.tapzone.action.tap.4", value, props);
 				break;
 			}
 			case "pref_tsa_st_5": {
-				A.g_2.i("app.tapzone.action.tap.5", value, props);
+				PropertyPair.add("app.tapzone.action.tap.5", value, props);
 				break;
 			}
 			case "pref_tsa_st_6": {
-				A.g_2.i("app.tapzone.action.tap.6", value, props);
+				PropertyPair.add("app.tapzone.action.tap.6", value, props);
 				break;
 			}
 			case "pref_tsa_st_7": {
-				A.g_2.i("app.tapzone.action.tap.7", value, props);
+				PropertyPair.add("app.tapzone.action.tap.7", value, props);
 				break;
 			}
 			case "pref_tsa_st_8": {
-				A.g_2.i("app.tapzone.action.tap.8", value, props);
+				PropertyPair.add("app.tapzone.action.tap.8", value, props);
 				break;
 			}
 			case "pref_tsa_dt_0": {
-				A.g_2.i("app.tapzone.action.tap.double.0", value, props);
+				PropertyPair.add("app.tapzone.action.tap.double.0", value, props);
 				break;
 			}
 			case "pref_tsa_dt_1": {
-				A.g_2.i("app.tapzone.action.tap.double.1", value, props);
+				PropertyPair.add("app.tapzone.action.tap.double.1", value, props);
 				break;
 			}
 			case "pref_tsa_dt_2": {
-				A.g_2.i("app.tapzone.action.tap.double.2", value, props);
+				PropertyPair.add("app.tapzone.action.tap.double.2", value, props);
 				break;
 			}
 			case "pref_tsa_dt_3": {
-				A.g_2.i("app.tapzone.action.tap.double.3", value, props);
+				PropertyPair.add("app.tapzone.action.tap.double.3", value, props);
 				break;
 			}
 			case "pref_tsa_dt_4": {
-				A.g_2.i("app.tapzone.action.tap.double.4", value, props);
+				PropertyPair.add("app.tapzone.action.tap.double.4", value, props);
 				break;
 			}
 			case "pref_tsa_dt_5": {
-				A.g_2.i("app.tapzone.action.tap.double.5", value, props);
+				PropertyPair.add("app.tapzone.action.tap.double.5", value, props);
 				break;
 			}
 			case "pref_tsa_dt_6": {
-				A.g_2.i("app.tapzone.action.tap.double.6", value, props);
+				PropertyPair.add("app.tapzone.action.tap.double.6", value, props);
 				break;
 			}
 			case "pref_tsa_dt_7": {
-				A.g_2.i("app.tapzone.action.tap.double.7", value, props);
+				PropertyPair.add("app.tapzone.action.tap.double.7", value, props);
 				break;
 			}
 			case "pref_tsa_dt_8": {
-				A.g_2.i("app.tapzone.action.tap.double.8", value, props);
+				PropertyPair.add("app.tapzone.action.tap.double.8", value, props);
 				break;
 			}
 			case "pref_startup_action": {
-				A.g_2.i("app.startup.action", value, props);
+				PropertyPair.add("app.startup.action", value, props);
 				break;
 			}
 			case "pref_show_bookmarks": {
-				A.g_2.i("crengine.highlight.bookmarks", value, props);
+				PropertyPair.add("crengine.highlight.bookmarks", value, props);
 				break;
 			}
 			case "pref_fallback_fonts": {
-				A.g_2.i("crengine.font.fallback.faces", value, props);
+				PropertyPair.add("crengine.font.fallback.faces", value, props);
 				break;
 			}
 			case "pref_gff_serif_font": {
-				A.g_2.i("crengine.generic.serif.font.face", value, props);
+				PropertyPair.add("crengine.generic.serif.font.face", value, props);
 				break;
 			}
 			case "pref_gff_sans_serif_font": {
-				A.g_2.i("crengine.generic.sans-serif.font.face", value, props);
+				PropertyPair.add("crengine.generic.sans-serif.font.face", value, props);
 				break;
 			}
 			case "pref_gff_monospace_font": {
-				A.g_2.i("crengine.generic.monospace.font.face", value, props);
+				PropertyPair.add("crengine.generic.monospace.font.face", value, props);
 				break;
 			}
 			case "pref_gff_cursive_font": {
-				A.g_2.i("crengine.generic.cursive.font.face", value, props);
+				PropertyPair.add("crengine.generic.cursive.font.face", value, props);
 				break;
 			}
 			case "pref_gff_fantasy_font": {
-				A.g_2.i("crengine.generic.fantasy.font.face", value, props);
+				PropertyPair.add("crengine.generic.fantasy.font.face", value, props);
 				break;
 			}
 			case "pref_theme": {
-				A.g_2.i("app.ui.theme", value, props);
+				PropertyPair.add("app.ui.theme", value, props);
 				break;
 			}
 			case "pref_language": {
-				A.g_2.i("app.locale.name", value, props);
+				PropertyPair.add("app.locale.name", value, props);
 				break;
 			}
 			case "pref_enable_log": {
-				A.g_2.i("app.logging.always", value, props);
+				PropertyPair.add("app.logging.always", value, props);
 				break;
 			}
 			case "pref_screen_lock_duration": {
-				A.g_2.i("app.screen.backlight.lock", value, props);
+				PropertyPair.add("app.screen.backlight.lock", value, props);
 				break;
 			}
 			case "pref_viewMode": {
-				A.g_2.i("crengine.page.view.mode", value, props);
+				PropertyPair.add("crengine.page.view.mode", value, props);
 				break;
 			}
 			case "pref_fullscreen": {
-				A.g_2.i("app.fullscreen", value, props);
+				PropertyPair.add("app.fullscreen", value, props);
 				break;
 			}
 			case "pref_dictionary": {
-				A.g_2.i("app.dictionary.current", value, props);
+				PropertyPair.add("app.dictionary.current", value, props);
 				break;
 			}
 			case "pref_landscape_pages": {
-				A.g_2.i("window.landscape.pages", value, props);
+				PropertyPair.add("window.landscape.pages", value, props);
 				break;
 			}
 			case "pref_screen_orientation": {
-				A.g_2.i("app.screen.orientation", value, props);
+				PropertyPair.add("app.screen.orientation", value, props);
 				break;
 			}
 			case "pref_brightness_control_type": {
-				A.g_2.i("app.screen.backlight.control.flick", value, props);
+				PropertyPair.add("app.screen.backlight.control.flick", value, props);
 				break;
 			}
 			case "pref_toolbar_position": {
-				A.g_2.i("app.toolbar.location", value, props);
+				PropertyPair.add("app.toolbar.location", value, props);
 				break;
 			}
 			// Produces no property, so this key yields an empty array.
@@ -422,14 +422,14 @@ public class CallbackAdapter implements PairCallback {
 				break;
 			}
 			case "pref_page_flip_anim_type": {
-				A.g_2.i("app.view.anim.type", value, props);
+				PropertyPair.add("app.view.anim.type", value, props);
 				break;
 			}
 			// Unlike getPreferenceValue, which returns "" for unknown keys, this writes the raw
 			// key through as a property name.
 			default: {
 				// Unknown keys are passed through unchanged.
-				A.g_2.i(key, value, props);
+				PropertyPair.add(key, value, props);
 				break;
 			}
 		}
