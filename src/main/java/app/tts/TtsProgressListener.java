@@ -6,8 +6,6 @@ import android.speech.tts.UtteranceProgressListener;
 
 import io.gitlab.solvelia.project_s.tts.TTSControlService;
 
-import app.library.AppConstants;
-import app.library.EventKey;
 import app.library.EventQueue;
 import app.library.ReaderViewCommand;
 import app.library.SpeechListener;
@@ -36,32 +34,30 @@ public final class TtsProgressListener extends UtteranceProgressListener {
 
     @Override
     public final void onDone(String utteranceId) {
-        // z stays true only when no auto-stop fired, so a pause caused by auto-stop is never
-        // followed by onFinished.
-        boolean z;
+        // notifyFinished stays true only when no auto-stop fired, so a pause caused by auto-stop is
+        // never followed by onFinished.
+        boolean notifyFinished;
         Guards.checkParameterNotNull(utteranceId, "utteranceId");
-        TTSControlService tTSControlService = this.service;
-        synchronized (tTSControlService.lock) {
+        synchronized (service.lock) {
             // A pending auto-stop pauses playback and restores the saved volume.
-            if (tTSControlService.autoStopEnabled && tTSControlService.autoStopPending) {
-                PlaybackController playbackController = tTSControlService.playbackController;
+            if (service.autoStopEnabled && service.autoStopPending) {
+                PlaybackController playbackController = service.playbackController;
                 if (playbackController != null) {
                     playbackController.onPause();
                 }
-                tTSControlService.autoStopPending = false;
+                service.autoStopPending = false;
                 // Clears the timer so a later auto-stop starts again from zero elapsed.
-                tTSControlService.autoStopStartTime = -1L;
-                tTSControlService.autoStopElapsed = 0L;
-                int i = tTSControlService.savedVolume;
-                AudioManager audioManager = tTSControlService.audioManager;
+                service.autoStopStartTime = -1L;
+                service.autoStopElapsed = 0L;
+                int savedVolume = service.savedVolume;
+                AudioManager audioManager = service.audioManager;
                 if (audioManager != null) {
-                    // Stream 3 is AudioManager.STREAM_MUSIC; flag 0 restores the volume without
-                    // showing volume UI.
-                    audioManager.setStreamVolume(3, i, 0);
+                    // Flag 0 restores the volume without showing volume UI.
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
                 }
-                z = false;
+                notifyFinished = false;
             } else {
-                z = true;
+                notifyFinished = true;
             }
         }
         // The pending action runs outside the lock and only once, since it is cleared right after.
@@ -69,23 +65,21 @@ public final class TtsProgressListener extends UtteranceProgressListener {
         if (runnable != null) {
             runnable.run();
         }
-        TTSControlService tTSControlService2 = this.service;
-        tTSControlService2.pendingAction = null;
-        SpeechListener speechListener = tTSControlService2.speechListener;
-        if (speechListener != null && z) {
-            speechListener.onFinished(tTSControlService2.currentItem);
+        service.pendingAction = null;
+        SpeechListener speechListener = service.speechListener;
+        if (speechListener != null && notifyFinished) {
+            speechListener.onFinished(service.currentItem);
         }
-        TTSControlService tTSControlService3 = this.service;
         // The player is stopped only while playing, then always released and dropped so no later
         // callback touches a released instance.
-        synchronized (tTSControlService3.lock) {
-            MediaPlayer mediaPlayer = tTSControlService3.mediaPlayer;
+        synchronized (service.lock) {
+            MediaPlayer mediaPlayer = service.mediaPlayer;
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                 }
                 mediaPlayer.release();
-                tTSControlService3.mediaPlayer = null;
+                service.mediaPlayer = null;
             }
         }
         // Reset on success, so errorCount counts only errors in a row.
@@ -93,157 +87,148 @@ public final class TtsProgressListener extends UtteranceProgressListener {
     }
 
     @Override
-    public final void onError(String str, int i) {
-        boolean z;
-        Guards.checkParameterNotNull(str, "utteranceId");
-        TTSControlService.log.error("TTS error, code=" + i);
-        TTSControlService tTSControlService = this.service;
+    public final void onError(String utteranceId, int errorCode) {
+        boolean notifyFinished;
+        Guards.checkParameterNotNull(utteranceId, "utteranceId");
+        TTSControlService.log.error("TTS error, code=" + errorCode);
         // At three or more, playback stops and a reader-view command is scheduled; this path
         // returns before the auto-stop, pending-action and player steps below, and leaves the
         // count as is.
-        tTSControlService.errorCount++;
+        service.errorCount++;
         // Give up after three errors in a row.
-        if (tTSControlService.errorCount >= 3) {
-            PlaybackController playbackController = tTSControlService.playbackController;
+        if (service.errorCount >= 3) {
+            PlaybackController playbackController = service.playbackController;
             if (playbackController != null) {
                 playbackController.onStop();
             }
             SpeechListener speechListener = this.service.speechListener;
             if (speechListener != null) {
-                EventKey eventKey = AppConstants.defaultEventKey;
                 EventQueue.getInstance().schedule(new ReaderViewCommand(speechListener.view, 23), 0L);
                 return;
             }
             return;
         }
         // Below three errors, handling matches onDone except that errorCount is kept.
-        synchronized (tTSControlService.lock) {
-            if (tTSControlService.autoStopEnabled && tTSControlService.autoStopPending) {
-                PlaybackController playbackController2 = tTSControlService.playbackController;
+        synchronized (service.lock) {
+            if (service.autoStopEnabled && service.autoStopPending) {
+                PlaybackController playbackController2 = service.playbackController;
                 if (playbackController2 != null) {
                     playbackController2.onPause();
                 }
-                tTSControlService.autoStopPending = false;
-                tTSControlService.autoStopStartTime = -1;
-                tTSControlService.autoStopElapsed = 0;
-                int i2 = tTSControlService.savedVolume;
-                AudioManager audioManager = tTSControlService.audioManager;
+                service.autoStopPending = false;
+                service.autoStopStartTime = -1;
+                service.autoStopElapsed = 0;
+                int savedVolume = service.savedVolume;
+                AudioManager audioManager = service.audioManager;
                 if (audioManager != null) {
-                    audioManager.setStreamVolume(3, i2, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
                 }
-                z = false;
+                notifyFinished = false;
             } else {
-                z = true;
+                notifyFinished = true;
             }
         }
         Runnable runnable = this.service.pendingAction;
         if (runnable != null) {
             runnable.run();
         }
-        TTSControlService tTSControlService2 = this.service;
-        tTSControlService2.pendingAction = null;
-        SpeechListener speechListener2 = tTSControlService2.speechListener;
-        if (speechListener2 != null && z) {
-            speechListener2.onFinished(tTSControlService2.currentItem);
+        service.pendingAction = null;
+        SpeechListener speechListener2 = service.speechListener;
+        if (speechListener2 != null && notifyFinished) {
+            speechListener2.onFinished(service.currentItem);
         }
-        TTSControlService tTSControlService3 = this.service;
-        synchronized (tTSControlService3.lock) {
-            MediaPlayer mediaPlayer = tTSControlService3.mediaPlayer;
+        synchronized (service.lock) {
+            MediaPlayer mediaPlayer = service.mediaPlayer;
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                 }
                 mediaPlayer.release();
-                tTSControlService3.mediaPlayer = null;
+                service.mediaPlayer = null;
             }
         }
     }
 
     @Override
-    public final void onStop(String str, boolean z) {
-        Guards.checkParameterNotNull(str, "utteranceId");
+    public final void onStop(String utteranceId, boolean interrupted) {
+        Guards.checkParameterNotNull(utteranceId, "utteranceId");
         Runnable runnable = this.service.pendingAction;
         if (runnable != null) {
             runnable.run();
         }
-        TTSControlService tTSControlService = this.service;
-        tTSControlService.pendingAction = null;
-        synchronized (tTSControlService.lock) {
-            MediaPlayer mediaPlayer = tTSControlService.mediaPlayer;
+        service.pendingAction = null;
+        synchronized (service.lock) {
+            MediaPlayer mediaPlayer = service.mediaPlayer;
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                 }
                 mediaPlayer.release();
-                tTSControlService.mediaPlayer = null;
+                service.mediaPlayer = null;
             }
         }
     }
 
     @Override
-    public final void onError(String str) {
-        boolean z;
-        Guards.checkParameterNotNull(str, "utteranceId");
+    public final void onError(String utteranceId) {
+        boolean notifyFinished;
+        Guards.checkParameterNotNull(utteranceId, "utteranceId");
         TTSControlService.log.error("TTS error");
-        TTSControlService tTSControlService = this.service;
-        tTSControlService.errorCount++;
-        if (tTSControlService.errorCount >= 3) {
-            PlaybackController playbackController = tTSControlService.playbackController;
+        service.errorCount++;
+        if (service.errorCount >= 3) {
+            PlaybackController playbackController = service.playbackController;
             if (playbackController != null) {
                 playbackController.onStop();
             }
             SpeechListener speechListener = this.service.speechListener;
             if (speechListener != null) {
-                EventKey eventKey = AppConstants.defaultEventKey;
                 EventQueue.getInstance().schedule(new ReaderViewCommand(speechListener.view, 23), 0L);
                 return;
             }
             return;
         }
-        synchronized (tTSControlService.lock) {
-            if (tTSControlService.autoStopEnabled && tTSControlService.autoStopPending) {
-                PlaybackController playbackController2 = tTSControlService.playbackController;
+        synchronized (service.lock) {
+            if (service.autoStopEnabled && service.autoStopPending) {
+                PlaybackController playbackController2 = service.playbackController;
                 if (playbackController2 != null) {
                     playbackController2.onPause();
                 }
-                tTSControlService.autoStopPending = false;
-                tTSControlService.autoStopStartTime = -1;
-                tTSControlService.autoStopElapsed = 0;
-                int i = tTSControlService.savedVolume;
-                AudioManager audioManager = tTSControlService.audioManager;
+                service.autoStopPending = false;
+                service.autoStopStartTime = -1;
+                service.autoStopElapsed = 0;
+                int savedVolume = service.savedVolume;
+                AudioManager audioManager = service.audioManager;
                 if (audioManager != null) {
-                    audioManager.setStreamVolume(3, i, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
                 }
-                z = false;
+                notifyFinished = false;
             } else {
-                z = true;
+                notifyFinished = true;
             }
         }
         Runnable runnable = this.service.pendingAction;
         if (runnable != null) {
             runnable.run();
         }
-        TTSControlService tTSControlService2 = this.service;
-        tTSControlService2.pendingAction = null;
-        SpeechListener speechListener2 = tTSControlService2.speechListener;
-        if (speechListener2 != null && z) {
-            speechListener2.onFinished(tTSControlService2.currentItem);
+        service.pendingAction = null;
+        SpeechListener speechListener2 = service.speechListener;
+        if (speechListener2 != null && notifyFinished) {
+            speechListener2.onFinished(service.currentItem);
         }
-        TTSControlService tTSControlService3 = this.service;
-        synchronized (tTSControlService3.lock) {
-            MediaPlayer mediaPlayer = tTSControlService3.mediaPlayer;
+        synchronized (service.lock) {
+            MediaPlayer mediaPlayer = service.mediaPlayer;
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                 }
                 mediaPlayer.release();
-                tTSControlService3.mediaPlayer = null;
+                service.mediaPlayer = null;
             }
         }
     }
 
     @Override
-    public final void onBeginSynthesis(String utteranceId, int i, int i2, int i3) {
+    public final void onBeginSynthesis(String utteranceId, int sampleRateInHz, int audioFormat, int channelCount) {
         Guards.checkParameterNotNull(utteranceId, "utteranceId");
     }
 
