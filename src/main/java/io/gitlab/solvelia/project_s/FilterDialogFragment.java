@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -487,16 +488,13 @@ public final class FilterDialogFragment
 					uiHolder.getFlipper().setDisplayedChild(1);
 					uiHolder = this.uiHolder;
 					if (uiHolder != null) {
-						Button d = uiHolder.btnClose;
-						d.setVisibility(8);
+						uiHolder.btnClose.setVisibility(View.GONE);
 						uiHolder = this.uiHolder;
 						if (uiHolder != null) {
-							Button c = uiHolder.btnCloseSelector;
-							c.setVisibility(0);
+							uiHolder.btnCloseSelector.setVisibility(View.VISIBLE);
 							uiHolder = this.uiHolder;
 							if (uiHolder != null) {
-								CheckBox b = uiHolder.cbOnlyReferenced;
-								b.setVisibility(onlyReferenced ? 0 : 8);
+								uiHolder.cbOnlyReferenced.setVisibility(onlyReferenced ? View.VISIBLE : View.GONE);
 							} else {
 								Guards.throwUninitialized("uiHolder");
 								throw null;
@@ -516,14 +514,14 @@ public final class FilterDialogFragment
 			}
 			// The size is read before clear() because the old count is passed to the adapter
 			// afterwards.
-			int i2 = selectedItems.size();
+			int removedCount = selectedItems.size();
 			selectedItems.clear();
 			uiHolder = this.uiHolder;
 			if (uiHolder != null) {
 				RecyclerView recyclerView = uiHolder.getRecyclerView();
-				RecyclerView.Adapter adapter2 = recyclerView.getAdapter();
-				if (adapter2 != null) {
-					adapter2.notifyItemRangeRemoved(0, i2);
+				RecyclerView.Adapter adapter = recyclerView.getAdapter();
+				if (adapter != null) {
+					adapter.notifyItemRangeRemoved(0, removedCount);
 				}
 				// The loader runs after the shared list is emptied, so entries from the previous
 				// handbook never mix with the new ones.
@@ -542,7 +540,7 @@ public final class FilterDialogFragment
 	{
 		FilterUiHolder uiHolder = this.uiHolder;
 		if (uiHolder != null) {
-			uiHolder.progressIndicator.setVisibility(0);
+			uiHolder.progressIndicator.setVisibility(View.VISIBLE);
 		} else {
 			Guards.throwUninitialized("uiHolder");
 			throw null;
@@ -556,7 +554,7 @@ public final class FilterDialogFragment
 	{
 		FilterUiHolder uiHolder = fragment.uiHolder;
 		if (uiHolder != null) {
-			uiHolder.progressIndicator.setVisibility(8);
+			uiHolder.progressIndicator.setVisibility(View.GONE);
 		} else {
 			Guards.throwUninitialized("uiHolder");
 			throw null;
@@ -583,7 +581,7 @@ public final class FilterDialogFragment
 					case 0:
 					{
 						uiHolder.getBtnAuthor().setText(requireContext().getString(R.string.filter_author_is, text));
-						uiHolder.getBtnAuthor().setGravity(8388627);
+						uiHolder.getBtnAuthor().setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 						useAuthors = true;
 						break;
 					}
@@ -592,13 +590,13 @@ public final class FilterDialogFragment
 						// When the authors list is not ready, the binder goes through the
 						// dispatcher and the progress indicator is shown. With a null callback
 						// nothing is dispatched, and the binder is not run from here.
-						HandbookTextUpdater tbinder = new HandbookTextUpdater(entry, this, 0);
-						if (authorsReady) tbinder.invoke(authors);
+						HandbookTextUpdater textUpdater = new HandbookTextUpdater(entry, this, 0);
+						if (authorsReady) textUpdater.invoke(authors);
 						else {
 							showProgress();
 							MainDispatcher callback = this.callback;
 							if (callback != null) {
-								callback.dispatch(new HandbookBinderRegistrar(this, tbinder, 0));
+								callback.dispatch(new HandbookBinderRegistrar(this, textUpdater, 0));
 							}
 						}
 						useAuthors = true;
@@ -607,19 +605,19 @@ public final class FilterDialogFragment
 					case 2:
 					{
 						uiHolder.getBtnSeries().setText(requireContext().getString(R.string.filter_series_is, text));
-						uiHolder.getBtnSeries().setGravity(8388627);
+						uiHolder.getBtnSeries().setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 						useSeries = true;
 						break;
 					}
 					case 3:
 					{
-						HandbookTextUpdater tbinder = new HandbookTextUpdater(entry, this, 1);
-						if (seriesReady) tbinder.invoke(series);
+						HandbookTextUpdater textUpdater = new HandbookTextUpdater(entry, this, 1);
+						if (seriesReady) textUpdater.invoke(series);
 						else {
 							showProgress();
 							MainDispatcher callback = this.callback;
 							if (callback != null) {
-								callback.dispatch(new HandbookBinderRegistrar(this, tbinder, 5));
+								callback.dispatch(new HandbookBinderRegistrar(this, textUpdater, 5));
 							}
 						}
 						useSeries = true;
@@ -627,27 +625,27 @@ public final class FilterDialogFragment
 					}
 					case 4:
 					{
-						HandbookTextUpdater tbinder = new HandbookTextUpdater(entry, this, 2);
-						loadGenres(tbinder);
+						HandbookTextUpdater textUpdater = new HandbookTextUpdater(entry, this, 2);
+						loadGenres(textUpdater);
 						useGenres = true;
 						break;
 					}
 					case 5:
 					{
 						uiHolder.getBtnKeywords().setText(requireContext().getString(R.string.filter_keyword_is, text));
-						uiHolder.getBtnKeywords().setGravity(8388627);
+						uiHolder.getBtnKeywords().setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 						useKeywords = true;
 						break;
 					}
 					case 6:
 					{
-						HandbookTextUpdater tbinder = new HandbookTextUpdater(entry, this, 3);
-						if (keywordsLoaded) tbinder.invoke(keywords);
+						HandbookTextUpdater textUpdater = new HandbookTextUpdater(entry, this, 3);
+						if (keywordsLoaded) textUpdater.invoke(keywords);
 						else {
 							showProgress();
 							MainDispatcher callback = this.callback;
 							if (callback != null) {
-								callback.dispatch(new HandbookBinderRegistrar(this, tbinder, 2));
+								callback.dispatch(new HandbookBinderRegistrar(this, textUpdater, 2));
 							}
 						}
 						useKeywords = true;
@@ -656,21 +654,21 @@ public final class FilterDialogFragment
 					case 7:
 					{
 						uiHolder.btnLanguage.setText(requireContext().getString(R.string.filter_language_is, text));
-						uiHolder.btnLanguage.setGravity(8388627);
+						uiHolder.btnLanguage.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 						useLanguages = true;
 						break;
 					}
 					case 8:
 					{
-						HandbookTextUpdater tbinder = new HandbookTextUpdater(entry, this, 4);
-						loadStatuses(tbinder);
+						HandbookTextUpdater textUpdater = new HandbookTextUpdater(entry, this, 4);
+						loadStatuses(textUpdater);
 						useStatuses = true;
 						break;
 					}
 					case 9:
 					{
-						HandbookTextUpdater tbinder = new HandbookTextUpdater(entry, this, 5);
-						loadRatings(tbinder);
+						HandbookTextUpdater textUpdater = new HandbookTextUpdater(entry, this, 5);
+						loadRatings(textUpdater);
 						useRatings = true;
 						break;
 					}
@@ -740,11 +738,11 @@ public final class FilterDialogFragment
 					setBackwardAnimation();
 				}
 				filterUiHolder.getFlipper().setDisplayedChild(0);
-				uiHolder.btnClose.setVisibility(0);
-				uiHolder.btnCloseSelector.setVisibility(8);
-				// Visibility 8 is GONE and 0 is VISIBLE. Resetting the checkbox to unchecked runs
-				// its listener if it was checked, since updatingViews is not raised here.
-				uiHolder.cbOnlyReferenced.setVisibility(8);
+				uiHolder.btnClose.setVisibility(View.VISIBLE);
+				uiHolder.btnCloseSelector.setVisibility(View.GONE);
+				// Resetting the checkbox to unchecked runs its listener if it was checked, since
+				// updatingViews is not raised here.
+				uiHolder.cbOnlyReferenced.setVisibility(View.GONE);
 				uiHolder.cbOnlyReferenced.setChecked(false);
 				// The category boxes follow the filters, also after a picker left without a pick.
 				updateFilterViews();
