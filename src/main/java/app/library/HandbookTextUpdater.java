@@ -1,5 +1,6 @@
 package app.library;
 
+import android.view.Gravity;
 import android.widget.TextView;
 
 import io.gitlab.solvelia.project_s.CREngineNGBinding;
@@ -49,7 +50,7 @@ public final class HandbookTextUpdater extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object o) {
-        String authorName;
+        String entryName;
         Object payload = this.payload;
         FilterDialogFragment fragment = this.fragment;
         switch (index) {
@@ -61,21 +62,21 @@ public final class HandbookTextUpdater extends Lambda implements Function1 {
                 // name, the same as an unknown id.
                 try {
                     HandbookEntry entry = handbook.findById(Long.parseLong(filter.filterValue));
-                    authorName = entry != null ? entry.name : null;
+                    entryName = entry != null ? entry.name : null;
                 } catch (Exception e) {
-                    authorName = null;
+                    entryName = null;
                 }
                 // The fallback label shows the raw value: value "42" with no matching entry gives
                 // "id=42".
-                if (authorName == null) {
-                    authorName = "id=" + filter.filterValue;
+                if (entryName == null) {
+                    entryName = "id=" + filter.filterValue;
                 }
                 FilterUiHolder uiHolder = fragment.uiHolder;
                 if (uiHolder == null) {
                     Guards.throwUninitialized("uiHolder");
                     throw null;
                 }
-                uiHolder.getAuthorButton().setText(fragment.requireContext().getString(R.string.filter_author_is, authorName));
+                uiHolder.getAuthorButton().setText(fragment.requireContext().getString(R.string.filter_author_is, entryName));
                 // uiHolder is read again from the fragment rather than reused, so this step sees
                 // whatever holder is current.
                 uiHolder = fragment.uiHolder;
@@ -83,7 +84,7 @@ public final class HandbookTextUpdater extends Lambda implements Function1 {
                     Guards.throwUninitialized("uiHolder");
                     throw null;
                 }
-                uiHolder.getAuthorButton().setGravity(8388627);
+                uiHolder.getAuthorButton().setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                 return Unit.INSTANCE;
             case 1:
                 HandbookEntryList handbook1 = (HandbookEntryList) o;
@@ -91,22 +92,22 @@ public final class HandbookTextUpdater extends Lambda implements Function1 {
                 Guards.checkNotNull(handbook1, "handbook");
                 try {
                     HandbookEntry entry = handbook1.findById(Long.parseLong(filter1.filterValue));
-                    authorName = entry != null ? entry.name : null;
+                    entryName = entry != null ? entry.name : null;
                 } catch (Exception e) {
-                    authorName = null;
+                    entryName = null;
                 }
-                if (authorName == null) {
-                    authorName = "id=" + filter1.filterValue;
+                if (entryName == null) {
+                    entryName = "id=" + filter1.filterValue;
                 }
-                FilterUiHolder uiHolder1 = fragment.uiHolder;
-                if (uiHolder1 == null) {
+                uiHolder = fragment.uiHolder;
+                if (uiHolder == null) {
                     Guards.throwUninitialized("uiHolder");
                     throw null;
                 }
-                uiHolder1.getSeriesButton().setText(fragment.requireContext().getString(R.string.filter_series_is, authorName));
-                uiHolder1 = fragment.uiHolder;
-                if (uiHolder1 != null) {
-                    uiHolder1.getSeriesButton().setGravity(8388627);
+                uiHolder.getSeriesButton().setText(fragment.requireContext().getString(R.string.filter_series_is, entryName));
+                uiHolder = fragment.uiHolder;
+                if (uiHolder != null) {
+                    uiHolder.getSeriesButton().setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                     return Unit.INSTANCE;
                 }
                 Guards.throwUninitialized("uiHolder");
@@ -117,12 +118,12 @@ public final class HandbookTextUpdater extends Lambda implements Function1 {
                 Guards.checkNotNull(handbook2, "handbook");
                 try {
                     HandbookEntry entry = handbook2.findById(Long.parseLong(filter2.filterValue));
-                    authorName = entry != null ? entry.name : null;
+                    entryName = entry != null ? entry.name : null;
                 } catch (Exception e) {
-                    authorName = null;
+                    entryName = null;
                 }
-                if (authorName == null) {
-                    authorName = "id=" + filter2.filterValue;
+                if (entryName == null) {
+                    entryName = "id=" + filter2.filterValue;
                 }
                 uiHolder = fragment.uiHolder;
                 if (uiHolder == null) {
@@ -136,7 +137,7 @@ public final class HandbookTextUpdater extends Lambda implements Function1 {
                     Guards.throwUninitialized("btnGenres");
                     throw null;
                 }
-                btnGenres.setText(fragment.requireContext().getString(R.string.filter_genre_is, authorName));
+                btnGenres.setText(fragment.requireContext().getString(R.string.filter_genre_is, entryName));
                 uiHolder = fragment.uiHolder;
                 if (uiHolder == null) {
                     Guards.throwUninitialized("uiHolder");
@@ -147,7 +148,7 @@ public final class HandbookTextUpdater extends Lambda implements Function1 {
                     Guards.throwUninitialized("btnGenres");
                     throw null;
                 }
-                btnGenres.setGravity(8388627);
+                btnGenres.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                 return Unit.INSTANCE;
             case 3:
                 HandbookEntryList handbook3 = (HandbookEntryList) o;
@@ -155,25 +156,25 @@ public final class HandbookTextUpdater extends Lambda implements Function1 {
                 Guards.checkNotNull(handbook3, "handbook");
                 try {
                     HandbookEntry entry = handbook3.findById(Long.parseLong(filter3.filterValue));
-                    authorName = entry != null ? entry.name : null;
+                    entryName = entry != null ? entry.name : null;
                 } catch (Exception e) {
-                    authorName = null;
+                    entryName = null;
                 }
-                if (authorName == null) {
-                    authorName = "id=" + filter3.filterValue;
+                if (entryName == null) {
+                    entryName = "id=" + filter3.filterValue;
                 }
                 uiHolder = fragment.uiHolder;
                 if (uiHolder == null) {
                     Guards.throwUninitialized("uiHolder");
                     throw null;
                 }
-                uiHolder.getKeywordsButton().setText(fragment.requireContext().getString(R.string.filter_keyword_is, authorName));
+                uiHolder.getKeywordsButton().setText(fragment.requireContext().getString(R.string.filter_keyword_is, entryName));
                 uiHolder = fragment.uiHolder;
                 if (uiHolder == null) {
                     Guards.throwUninitialized("uiHolder");
                     throw null;
                 }
-                uiHolder.getKeywordsButton().setGravity(8388627);
+                uiHolder.getKeywordsButton().setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                 return Unit.INSTANCE;
             case 4:
                 HandbookEntryList handbook4 = (HandbookEntryList) o;
@@ -181,12 +182,12 @@ public final class HandbookTextUpdater extends Lambda implements Function1 {
                 Guards.checkNotNull(handbook4, "handbook");
                 try {
                     HandbookEntry entry = handbook4.findById(Long.parseLong(filter4.filterValue));
-                    authorName = entry != null ? entry.name : null;
+                    entryName = entry != null ? entry.name : null;
                 } catch (Exception e) {
-                    authorName = null;
+                    entryName = null;
                 }
-                if (authorName == null) {
-                    authorName = "id=" + filter4.filterValue;
+                if (entryName == null) {
+                    entryName = "id=" + filter4.filterValue;
                 }
                 uiHolder = fragment.uiHolder;
                 if (uiHolder == null) {
@@ -198,7 +199,7 @@ public final class HandbookTextUpdater extends Lambda implements Function1 {
                     Guards.throwUninitialized("btnStatus");
                     throw null;
                 }
-                btnStatus.setText(fragment.requireContext().getString(R.string.filter_status_is, authorName));
+                btnStatus.setText(fragment.requireContext().getString(R.string.filter_status_is, entryName));
                 uiHolder = fragment.uiHolder;
                 if (uiHolder == null) {
                     Guards.throwUninitialized("uiHolder");
@@ -209,7 +210,7 @@ public final class HandbookTextUpdater extends Lambda implements Function1 {
                     Guards.throwUninitialized("btnStatus");
                     throw null;
                 }
-                btnStatus.setGravity(8388627);
+                btnStatus.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                 return Unit.INSTANCE;
             case 5:
                 HandbookEntryList handbook5 = (HandbookEntryList) o;
@@ -217,12 +218,12 @@ public final class HandbookTextUpdater extends Lambda implements Function1 {
                 Guards.checkNotNull(handbook5, "handbook");
                 try {
                     HandbookEntry entry = handbook5.findById(Long.parseLong(filter5.filterValue));
-                    authorName = entry != null ? entry.name : null;
+                    entryName = entry != null ? entry.name : null;
                 } catch (Exception e) {
-                    authorName = null;
+                    entryName = null;
                 }
-                if (authorName == null) {
-                    authorName = "id=" + filter5.filterValue;
+                if (entryName == null) {
+                    entryName = "id=" + filter5.filterValue;
                 }
                 uiHolder = fragment.uiHolder;
                 if (uiHolder == null) {
@@ -234,7 +235,7 @@ public final class HandbookTextUpdater extends Lambda implements Function1 {
                     Guards.throwUninitialized("btnRating");
                     throw null;
                 }
-                btnRating.setText(fragment.requireContext().getString(R.string.filter_rating_is, authorName));
+                btnRating.setText(fragment.requireContext().getString(R.string.filter_rating_is, entryName));
                 uiHolder = fragment.uiHolder;
                 if (uiHolder == null) {
                     Guards.throwUninitialized("uiHolder");
@@ -245,7 +246,7 @@ public final class HandbookTextUpdater extends Lambda implements Function1 {
                     Guards.throwUninitialized("btnRating");
                     throw null;
                 }
-                btnRating.setGravity(8388627);
+                btnRating.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                 return Unit.INSTANCE;
             default:
                 HandbookEntryList it = (HandbookEntryList) o;
