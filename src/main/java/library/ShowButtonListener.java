@@ -4,7 +4,7 @@ import android.view.View;
 
 import io.gitlab.solvelia.project_s.FilterDialogFragment;
 
-/** Show: hands the edited filters to the library (repository) and closes the editor. */
+/** Show: hands the edited filters to the library (filtersListener) and closes the editor. */
 public final class ShowButtonListener implements View.OnClickListener {
     public final FilterDialogFragment fragment;
     public final Runnable closeHandler;
@@ -18,8 +18,8 @@ public final class ShowButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (fragment.repository != null) {
-            fragment.repository.onFiltersChanged(fragment.filters);
+        if (fragment.filtersListener != null) {
+            fragment.filtersListener.onFiltersChanged(fragment.filters);
         }
         closeHandler.run();
     }

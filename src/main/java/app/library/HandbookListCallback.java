@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Index picks the fragment cache to fill: 0 authors, 1 genres, 2 keywords, 3 languages, 4
- * extras (the only-referenced genres), any other series.
+ * referencedGenres (the only-referenced genres), any other series.
  */
 public final class HandbookListCallback implements ResultCallback {
     public final int index;
@@ -29,28 +29,28 @@ public final class HandbookListCallback implements ResultCallback {
     }
 
     @Override
-    public final void deliver(HandbookEntryList genresList) {
+    public final void deliver(HandbookEntryList entries) {
         switch (index) {
             case 0:
                 FilterDialogFragment fragment = this.fragment;
                 HandbookEntryList authors;
-                if (genresList != null) {
+                if (entries != null) {
                     fragment.authors.clear();
-                    HandbookEntryList rawList = genresList;
+                    HandbookEntryList rawList = entries;
                     // Authors are the only list sorted before caching.
                     EntryComparator comparator = new EntryComparator(4);
-                    List nameList;
+                    List sortedAuthors;
                     // Lists of zero or one entry skip sorting because their order cannot change.
                     if (rawList.count() <= 1) {
-                        nameList = CollectionsKt.toList(rawList);
+                        sortedAuthors = CollectionsKt.toList(rawList);
                     } else {
                         Object[] items = rawList.toArray(new Object[0]);
                         if (items.length > 1) {
                             Arrays.sort(items, comparator);
                         }
-                        nameList = ArraysKt.asList(items);
+                        sortedAuthors = ArraysKt.asList(items);
                     }
-                    fragment.authors.addAll(nameList);
+                    fragment.authors.addAll(sortedAuthors);
                     fragment.authorsReady = true;
                 }
                 authors = fragment.authors;
@@ -61,64 +61,64 @@ public final class HandbookListCallback implements ResultCallback {
                 break;
             case 1:
                 fragment = this.fragment;
-                if (genresList != null) {
+                if (entries != null) {
                     // Ids are shifted by 1000000 before storing, so id 7 becomes 1000007; the
                     // cache is not cleared first, so earlier entries stay and are not added again.
-                    for (HandbookEntry entry : (Iterable<HandbookEntry>) genresList) {
+                    for (HandbookEntry entry : (Iterable<HandbookEntry>) entries) {
                         if (fragment.genres.findById(entry.id + 1000000) == null) {
                             fragment.genres.addEntry(entry.id + 1000000, entry.name);
                         }
                     }
                     fragment.genresReady = true;
                 }
-                genresList = fragment.genres;
-                callback.invoke(genresList);
+                entries = fragment.genres;
+                callback.invoke(entries);
                 FilterDialogFragment.hideProgress(fragment);
                 break;
             case 2:
                 fragment = this.fragment;
-                if (genresList != null) {
+                if (entries != null) {
                     fragment.keywords.clear();
-                    fragment.keywords.addAll(genresList);
+                    fragment.keywords.addAll(entries);
                     fragment.keywordsLoaded = true;
                 }
-                genresList = fragment.keywords;
-                callback.invoke(genresList);
+                entries = fragment.keywords;
+                callback.invoke(entries);
                 FilterDialogFragment.hideProgress(fragment);
                 break;
             case 3:
                 fragment = this.fragment;
-                if (genresList != null) {
+                if (entries != null) {
                     fragment.languages.clear();
-                    fragment.languages.addAll(genresList);
+                    fragment.languages.addAll(entries);
                     fragment.languagesReady = true;
                 }
-                genresList = fragment.languages;
-                callback.invoke(genresList);
+                entries = fragment.languages;
+                callback.invoke(entries);
                 FilterDialogFragment.hideProgress(fragment);
                 break;
             case 4:
                 fragment = this.fragment;
-                if (genresList != null) {
+                if (entries != null) {
                     // Uses the same 1000000 offset as genres, and again adds without clearing.
-                    for (HandbookEntry entry : (Iterable<HandbookEntry>) genresList) {
-                        fragment.extras.addEntry(entry.id + 1000000, entry.name);
+                    for (HandbookEntry entry : (Iterable<HandbookEntry>) entries) {
+                        fragment.referencedGenres.addEntry(entry.id + 1000000, entry.name);
                     }
-                    fragment.keywordsReady = true;
+                    fragment.referencedGenresReady = true;
                 }
-                genresList = fragment.extras;
-                callback.invoke(genresList);
+                entries = fragment.referencedGenres;
+                callback.invoke(entries);
                 FilterDialogFragment.hideProgress(fragment);
                 break;
             default:
                 fragment = this.fragment;
-                if (genresList != null) {
+                if (entries != null) {
                     fragment.series.clear();
-                    fragment.series.addAll(genresList);
+                    fragment.series.addAll(entries);
                     fragment.seriesReady = true;
                 }
-                genresList = fragment.series;
-                callback.invoke(genresList);
+                entries = fragment.series;
+                callback.invoke(entries);
                 FilterDialogFragment.hideProgress(fragment);
         }
     }

@@ -159,29 +159,29 @@ class LibraryFragment(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A restored filter editor hands its filters back to this library too.
-        childFragmentManager.fragments.filterIsInstance<FilterDialogFragment>().forEach { it.repository = FilterChangeListener(this) }
+        childFragmentManager.fragments.filterIsInstance<FilterDialogFragment>().forEach { it.filtersListener = FilterChangeListener(this) }
 
         val res = resources
         isDialog = res.getBoolean(R.bool.as_dialog)
 
-        var rsort: SortSettings? = null
-        var rfilters: FilterList? = null
+        var restoredSort: SortSettings? = null
+        var restoredFilters: FilterList? = null
         var query: String? = null
 
         // On API 33 and later the saved values are read through BundleHelper; the older path reads
         // the "sorting" and "filters" keys, which must match those written in onSaveInstanceState.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (savedInstanceState != null) {
-                rsort = BundleHelper.getSortSettings(savedInstanceState)
-                rfilters = BundleHelper.getFilterList(savedInstanceState)
+                restoredSort = BundleHelper.getSortSettings(savedInstanceState)
+                restoredFilters = BundleHelper.getFilterList(savedInstanceState)
             }
         } else {
-            rsort = if (savedInstanceState != null) {
+            restoredSort = if (savedInstanceState != null) {
                 savedInstanceState.getSerializable("sorting") as SortSettings?
             } else {
                 null
             }
-            rfilters = if (savedInstanceState != null) {
+            restoredFilters = if (savedInstanceState != null) {
                 savedInstanceState.getSerializable("filters") as FilterList?
             } else {
                 null
@@ -194,8 +194,8 @@ class LibraryFragment(
 
         // Without saved sorting, the default is ascending by author, set on the existing
         // sortOptions object.
-        if (rsort != null) {
-            sortOptions = rsort
+        if (restoredSort != null) {
+            sortOptions = restoredSort
         } else {
             sortOptions.type = SortOrder.SortByAuthor
             sortOptions.reverse = false
@@ -203,9 +203,9 @@ class LibraryFragment(
 
         // Restored filters are added only to an empty list, so an already populated list is never
         // doubled; an empty restored list leaves it unchanged.
-        if (filters.isEmpty() && rfilters != null) {
-            if (rfilters.isNotEmpty()) {
-                filters.addAll(rfilters)
+        if (filters.isEmpty() && restoredFilters != null) {
+            if (restoredFilters.isNotEmpty()) {
+                filters.addAll(restoredFilters)
             }
         }
 
@@ -238,8 +238,8 @@ class LibraryFragment(
     }
 
     override fun onViewCreated(contentView: View, savedInstanceState: Bundle?) {
-        val ll1 = contentView.findViewById<View>(R.id.layout1)
-        val rv1 = contentView.findViewById<RecyclerView>(R.id.contentsList)
+        val appBar = contentView.findViewById<View>(R.id.layout1)
+        val contentsList = contentView.findViewById<RecyclerView>(R.id.contentsList)
         mBtnSort = contentView.findViewById(R.id.btnSort)
         mTvSearchingResult = contentView.findViewById(R.id.tvSearchingResult)
         mBtnFilterText = contentView.findViewById(R.id.btnFilters)
@@ -270,29 +270,29 @@ class LibraryFragment(
         mContentsAdapter.refreshListener = FilterChangeListener(this)
 
         val lm = LinearLayoutManager(context)
-        rv1.layoutManager = lm
-        rv1.adapter = mContentsAdapter
+        contentsList.layoutManager = lm
+        contentsList.adapter = mContentsAdapter
 
         val dividerItemDecoration = ItemDividerDecoration(context)
-        rv1.addItemDecoration(dividerItemDecoration)
+        contentsList.addItemDecoration(dividerItemDecoration)
 
-        val cb1 = SwipeCallback(requireContext(), true)
-        cb1.listener = TouchListener(this, dragState, rv1)
-        rv1.addOnItemTouchListener(cb1)
+        val swipeCallback = SwipeCallback(requireContext(), true)
+        swipeCallback.listener = TouchListener(this, dragState, contentsList)
+        contentsList.addOnItemTouchListener(swipeCallback)
 
         // Read before the insets listener is attached, so the listener receives the layout's own
         // side padding.
-        val paddingLeft = rv1.paddingLeft
-        val paddingRight = rv1.paddingRight
-        val listener = InsetsListener(ll1, rv1,
+        val paddingLeft = contentsList.paddingLeft
+        val paddingRight = contentsList.paddingRight
+        val listener = InsetsListener(appBar, contentsList,
             paddingLeft, paddingRight)
         ViewCompat.setOnApplyWindowInsetsListener(contentView, listener)
 
         mFilterBadge = BadgeDrawable.create(requireContext())
         // 24 dp converted to whole pixels; at a density of 2.0 this gives 48 px.
-        val mw = ReaderUtils.convertUnits(24f,
+        val badgeOffset = ReaderUtils.convertUnits(24f,
             Units.DP, Units.PX).roundToInt()
-        mFilterBadge.setHorizontalOffset(mw)
+        mFilterBadge.setHorizontalOffset(badgeOffset)
 
         /* Listeners */
         mBtnSort.setOnClickListener(ClickListener(this, 0))
@@ -369,28 +369,28 @@ class LibraryFragment(
 
     fun showFilters() {
         // The dialog gets filters.copy(), not this list itself.
-        val fl = FilterDialogFragment(filters.copy(), dispatcher)
-        fl.repository = FilterChangeListener(this)
+        val filterDialog = FilterDialogFragment(filters.copy(), dispatcher)
+        filterDialog.filtersListener = FilterChangeListener(this)
 
         val args = Bundle()
         args.putBoolean("asDialog", isDialog)
-        fl.arguments = args
+        filterDialog.arguments = args
         // In dialog mode the filters are shown as a dialog; otherwise they replace the container
         // and go on the back stack, so onBackPressed can pop them.
         if (isDialog) {
-            fl.show(childFragmentManager, "libraryFilters")
+            filterDialog.show(childFragmentManager, "libraryFilters")
         } else {
             val transaction = childFragmentManager.beginTransaction()
             transaction.setReorderingAllowed(true)
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-            transaction.replace(R.id.fragmentContainer, fl)
+            transaction.replace(R.id.fragmentContainer, filterDialog)
             transaction.addToBackStack(null)
             transaction.commit()
         }
     }
 
     fun updateSortButton() {
-        val i1 = when (sortOptions.type) {
+        val sortLabel = when (sortOptions.type) {
             SortOrder.SortByAuthor -> if (!sortOptions.reverse) {
                 R.string.sort_by_author
             } else {
@@ -414,14 +414,14 @@ class LibraryFragment(
             else -> -1
         }
         // The icon depends only on the reverse flag, not on the sort type.
-        val i2 = if (!sortOptions.reverse) {
+        val sortIcon = if (!sortOptions.reverse) {
             R.drawable.step_forward
         } else {
             R.drawable.step_backward
         }
 
-        mBtnSort.setText(i1)
-        mBtnSort.setIconResource(i2)
+        mBtnSort.setText(sortLabel)
+        mBtnSort.setIconResource(sortIcon)
     }
 
     fun updateFilterBadge() {
@@ -457,9 +457,9 @@ class LibraryFragment(
             // Duplicates are matched on exact query text; the timestamp is in milliseconds since
             // the epoch.
             if (history.none { it.searchQuery == searchQuery }) {
-                val hi = SearchHistoryItem(System.currentTimeMillis(),
+                val historyItem = SearchHistoryItem(System.currentTimeMillis(),
                     this.query)
-                dispatcher?.post(SearchCallback(hi, this, 0))
+                dispatcher?.post(SearchCallback(historyItem, this, 0))
             }
         }
     }

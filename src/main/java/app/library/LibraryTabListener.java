@@ -18,14 +18,14 @@ import io.gitlab.solvelia.project_s.R;
 public final class LibraryTabListener implements TabLayoutMediator.TabConfigurationStrategy, OnApplyWindowInsetsListener {
     public final LibraryActivity activity;
 
-    public LibraryTabListener(LibraryActivity mLibraryActivity) {
+    public LibraryTabListener(LibraryActivity libraryActivity) {
         super();
-        activity = mLibraryActivity;
+        activity = libraryActivity;
     }
 
     @Override
     public void onConfigureTab(TabLayout.Tab tab, int position) {
-        String desc;
+        String title;
 
         Logger logger = LibraryActivity.log;
         LibraryActivity activity = this.activity;
@@ -33,23 +33,23 @@ public final class LibraryTabListener implements TabLayoutMediator.TabConfigurat
         // Only positions 0 to 3 are valid; any other position throws IllegalArgumentException.
         switch (position) {
             case 0:
-                desc = activity.getString(R.string.tab_library);
+                title = activity.getString(R.string.tab_library);
                 break;
             case 1:
-                desc = activity.getString(R.string.tab_recent);
+                title = activity.getString(R.string.tab_recent);
                 break;
             case 2:
-                desc = activity.getString(R.string.tab_files);
+                title = activity.getString(R.string.tab_files);
                 break;
             case 3:
-                desc = activity.getString(R.string.tab_reading);
+                title = activity.getString(R.string.tab_reading);
                 break;
             default:
                 throw new IllegalArgumentException("Invalid position " + position);
         }
 
         // Sets the title (and the description when none is set) and updates the tab's view.
-        tab.setText(desc);
+        tab.setText(title);
     }
 
     @Override
@@ -61,14 +61,14 @@ public final class LibraryTabListener implements TabLayoutMediator.TabConfigurat
         Insets systemInsets = windowInsets.getInsets(647);
         // What the padding takes: left, right and bottom; top is zero.
         Insets paddedInsets = Insets.of(systemInsets.left, 0, systemInsets.right, systemInsets.bottom);
-        View viewById = activity.mTabLayout;
-        if (viewById != null) {
+        View tabLayout = activity.mTabLayout;
+        if (tabLayout != null) {
             // The tab layout takes the side and bottom insets as padding; the rest is passed on
-            int paddingTop = viewById.getPaddingTop();
+            int paddingTop = tabLayout.getPaddingTop();
             int paddingBottom = systemInsets.bottom;
             // Left and right insets become horizontal padding, the existing top padding is kept,
             // and the bottom inset becomes the bottom padding.
-            viewById.setPadding(systemInsets.left, paddingTop, systemInsets.right, paddingBottom);
+            tabLayout.setPadding(systemInsets.left, paddingTop, systemInsets.right, paddingBottom);
             int zero = 0;
             Insets current = windowInsets.getInsets(647);
             // Subtracts only what the padding took, clamped at zero. Insets of (10, 24, 10, 48)

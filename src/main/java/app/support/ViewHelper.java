@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * "Only referenced" genres: the tree's genres that stored books refer to (with the genres above
- * them) go to the editor's extras list; then the genres the tree lacks are asked for and added
+ * them) go to the editor's referencedGenres list; then the genres the tree lacks are asked for and added
  * (HandbookListCallback 4), which hands the list to callback.
  */
 public final class ViewHelper implements ResultCallback {
@@ -29,7 +29,7 @@ public final class ViewHelper implements ResultCallback {
 
     @Override
     public void deliver(HandbookEntryList referenced) {
-        fragment.extras.clear();
+        fragment.referencedGenres.clear();
         if (referenced != null) {
             for (Object node : FilterRepository.get(fragment.requireContext()).nodes.values()) {
                 add((FilterNode) node, referenced);
@@ -39,13 +39,13 @@ public final class ViewHelper implements ResultCallback {
     }
 
     private boolean add(FilterNode node, HandbookEntryList referenced) {
-        int at = fragment.extras.size();
+        int at = fragment.referencedGenres.size();
         boolean used = referenced.findById(node.id) != null;
         for (FilterNode child : node.children) {
             used |= add(child, referenced);
         }
         if (used) {
-            fragment.extras.add(at, new HandbookEntry(node.id, "  ".repeat(node.depth) + node.label));
+            fragment.referencedGenres.add(at, new HandbookEntry(node.id, "  ".repeat(node.depth) + node.label));
         }
         return used;
     }

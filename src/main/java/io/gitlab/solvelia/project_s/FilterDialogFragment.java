@@ -87,7 +87,7 @@ public final class FilterDialogFragment
 	public boolean seriesReady;
 	public boolean genresReady;
 	public boolean languagesReady;
-	public boolean keywordsReady;
+	public boolean referencedGenresReady;
 	public boolean keywordsLoaded;
 	public boolean statusesReady;
 	public boolean ratingsReady;
@@ -99,19 +99,19 @@ public final class FilterDialogFragment
 	 */
 	public boolean updatingViews;
 
-	public FilterChangeListener repository;
+	public FilterChangeListener filtersListener;
 
 	public boolean asDialog;
 
 	public FilterList filters;
-	public MainDispatcher callback;
+	public MainDispatcher dispatcher;
 
 	public final HandbookEntryList authors;
 	public final HandbookEntryList series;
 	public final HandbookEntryList genres;
 	public final HandbookEntryList languages;
 	public final HandbookEntryList keywords;
-	public final HandbookEntryList extras;
+	public final HandbookEntryList referencedGenres;
 	public final HandbookEntryList statuses;
 	public final HandbookEntryList ratings;
 
@@ -133,23 +133,23 @@ public final class FilterDialogFragment
 
 	public FilterDialogFragment()
 	{
-		// Filters and callback start as null. Filters can be restored in onCreate; the callback
+		// Filters and dispatcher start as null. Filters can be restored in onCreate; the dispatcher
 		// only comes through the other constructor (LibraryActivity's FragmentFactory restores
 		// editors with it).
 		this(null, null);
 	}
 
-	public FilterDialogFragment(FilterList filters, MainDispatcher callback)
+	public FilterDialogFragment(FilterList filters, MainDispatcher dispatcher)
 	{
 		this.filters = filters;
-		this.callback = callback;
+		this.dispatcher = dispatcher;
 
 		authors = new HandbookEntryList(false);
 		series = new HandbookEntryList(false);
 		genres = new HandbookEntryList(true);
 		languages = new HandbookEntryList(false);
 		keywords = new HandbookEntryList(false);
-		extras = new HandbookEntryList(false);
+		referencedGenres = new HandbookEntryList(false);
 
 		statuses = new HandbookEntryList(false);
 		ratings = new HandbookEntryList(false);
@@ -588,15 +588,15 @@ public final class FilterDialogFragment
 					case 1:
 					{
 						// When the authors list is not ready, the binder goes through the
-						// dispatcher and the progress indicator is shown. With a null callback
+						// dispatcher and the progress indicator is shown. With a null dispatcher
 						// nothing is dispatched, and the binder is not run from here.
 						HandbookTextUpdater textUpdater = new HandbookTextUpdater(entry, this, 0);
 						if (authorsReady) textUpdater.invoke(authors);
 						else {
 							showProgress();
-							MainDispatcher callback = this.callback;
-							if (callback != null) {
-								callback.dispatch(new HandbookBinderRegistrar(this, textUpdater, 0));
+							MainDispatcher dispatcher = this.dispatcher;
+							if (dispatcher != null) {
+								dispatcher.dispatch(new HandbookBinderRegistrar(this, textUpdater, 0));
 							}
 						}
 						useAuthors = true;
@@ -615,9 +615,9 @@ public final class FilterDialogFragment
 						if (seriesReady) textUpdater.invoke(series);
 						else {
 							showProgress();
-							MainDispatcher callback = this.callback;
-							if (callback != null) {
-								callback.dispatch(new HandbookBinderRegistrar(this, textUpdater, 5));
+							MainDispatcher dispatcher = this.dispatcher;
+							if (dispatcher != null) {
+								dispatcher.dispatch(new HandbookBinderRegistrar(this, textUpdater, 5));
 							}
 						}
 						useSeries = true;
@@ -643,9 +643,9 @@ public final class FilterDialogFragment
 						if (keywordsLoaded) textUpdater.invoke(keywords);
 						else {
 							showProgress();
-							MainDispatcher callback = this.callback;
-							if (callback != null) {
-								callback.dispatch(new HandbookBinderRegistrar(this, textUpdater, 2));
+							MainDispatcher dispatcher = this.dispatcher;
+							if (dispatcher != null) {
+								dispatcher.dispatch(new HandbookBinderRegistrar(this, textUpdater, 2));
 							}
 						}
 						useKeywords = true;
@@ -755,7 +755,7 @@ public final class FilterDialogFragment
 
 	/**
 	 * If genres are ready, onLoaded runs at once. Otherwise the list is rebuilt and onLoaded is
-	 * passed on through the dispatcher rather than called here, so without a callback it is not
+	 * passed on through the dispatcher rather than called here, so without a dispatcher it is not
 	 * run by this method.
 	 */
 	public final void loadGenres(Function1 onLoaded)
@@ -778,9 +778,9 @@ public final class FilterDialogFragment
 			for (Map.Entry entry : (Set<Map.Entry>) repo.nodes.entrySet()) {
 				addTreeNode(this, (FilterNode) (entry.getValue()));
 			}
-			MainDispatcher callback = this.callback;
-			if (callback != null) {
-				callback.dispatch(new HandbookBinderRegistrar(this, onLoaded, 1));
+			MainDispatcher dispatcher = this.dispatcher;
+			if (dispatcher != null) {
+				dispatcher.dispatch(new HandbookBinderRegistrar(this, onLoaded, 1));
 			}
 		}
 	}
@@ -829,34 +829,34 @@ public final class FilterDialogFragment
 	{
 		// A negative depth is rejected with IllegalArgumentException. Otherwise each level adds
 		// two spaces: depth 0 gives no indent, depth 1 two spaces, depth 3 six spaces. The node is
-		// added before its children, so the list reads parent first, then its subtree in child
+		// added before its children, so the children reads parent first, then its subtree in child
 		// order.
-		int count = node.depth;
-		if (count >= 0) {
+		int depth = node.depth;
+		if (depth >= 0) {
 			String indent;
-			if (count == 0) {
+			if (depth == 0) {
 				indent = "";
 			} else {
 				indent = "  ";
-				if (count != 1) {
-					StringBuilder b = new StringBuilder(count * 2);
-					IntRange range = new IntRange(1, count);
+				if (depth != 1) {
+					StringBuilder builder = new StringBuilder(depth * 2);
+					IntRange range = new IntRange(1, depth);
 					int level = range.getLast();
 					for (int i = 1; i <= level; i++) {
-						b.append((CharSequence) "  ");
+						builder.append((CharSequence) "  ");
 					}
-					indent = b.toString();
+					indent = builder.toString();
 				}
 			}
 			fragment.genres.add(node.id, indent.concat(node.label));
-			ArrayList list = node.children;
-			if (!list.isEmpty()) {
-				for (FilterNode item : (ArrayList<FilterNode>) list) {
+			ArrayList children = node.children;
+			if (!children.isEmpty()) {
+				for (FilterNode item : (ArrayList<FilterNode>) children) {
 					addTreeNode(fragment, item);
 				}
 			}
 		} else {
-			throw new IllegalArgumentException("Count 'n' must be non-negative, but was " + count + ".");
+			throw new IllegalArgumentException("Count 'n' must be non-negative, but was " + depth + ".");
 		}
 	}
 
@@ -878,8 +878,8 @@ public final class FilterDialogFragment
 
 	public final void useOnlyReferencedGenresHandbook(Function1 onLoaded)
 	{
-		pick(FilterField.GenreId, extras);
-		load(keywordsReady, extras, onLoaded, 4);
+		pick(FilterField.GenreId, referencedGenres);
+		load(referencedGenresReady, referencedGenres, onLoaded, 4);
 	}
 
 	public final void useGenresHandbook(Function1 onLoaded)
@@ -925,8 +925,8 @@ public final class FilterDialogFragment
 			onLoaded.invoke(list);
 		} else {
 			showProgress();
-			if (callback != null) {
-				callback.dispatch(new HandbookBinderRegistrar(this, onLoaded, index));
+			if (dispatcher != null) {
+				dispatcher.dispatch(new HandbookBinderRegistrar(this, onLoaded, index));
 			}
 		}
 	}
