@@ -11,12 +11,12 @@ import app.common.Guards;
  */
 public final class BookmarkApplyTask implements Runnable {
     public final int mode;
-    public final ReaderView activity;
+    public final ReaderView readerView;
     public final BookInfo bookInfo;
 
     public BookmarkApplyTask(ReaderView readerView, BookInfo bookInfo, int mode) {
         this.mode = mode;
-        this.activity = readerView;
+        this.readerView = readerView;
         this.bookInfo = bookInfo;
     }
 
@@ -26,43 +26,43 @@ public final class BookmarkApplyTask implements Runnable {
         // and the changed flag raised before refresh(null) is called.
         switch (mode) {
             case 0: {
-                ReaderView activity = this.activity;
-                Guards.checkNotNullParameter(activity, "this$0");
+                ReaderView readerView = this.readerView;
+                Guards.checkNotNullParameter(readerView, "this$0");
                 BookInfo bookInfo = this.bookInfo;
                 Guards.checkNotNullParameter(bookInfo, "$bi");
-                activity.docView.setBookmarks(bookInfo);
-                activity.bookmarksChanged = true;
-                activity.refresh(null);
+                readerView.docView.setBookmarks(bookInfo);
+                readerView.bookmarksChanged = true;
+                readerView.refresh(null);
                 break;
             }
             case 1: {
-                ReaderView activity = this.activity;
-                Guards.checkNotNullParameter(activity, "this$0");
+                ReaderView readerView = this.readerView;
+                Guards.checkNotNullParameter(readerView, "this$0");
                 BookInfo bookInfo = this.bookInfo;
                 Guards.checkNotNullParameter(bookInfo, "$bi");
-                activity.docView.setBookmarks(bookInfo);
-                activity.bookmarksChanged = true;
-                activity.refresh(null);
+                readerView.docView.setBookmarks(bookInfo);
+                readerView.bookmarksChanged = true;
+                readerView.refresh(null);
                 break;
             }
             case 2: {
-                ReaderView this$0 = this.activity;
-                Guards.checkNotNullParameter(this$0, "this$0");
-                BookInfo it = this.bookInfo;
-                Guards.checkNotNullParameter(it, "$it");
-                this$0.docView.setBookmarks(it);
-                this$0.bookmarksChanged = true;
-                this$0.refresh(null);
+                ReaderView readerView = this.readerView;
+                Guards.checkNotNullParameter(readerView, "this$0");
+                BookInfo bookInfo = this.bookInfo;
+                Guards.checkNotNullParameter(bookInfo, "$it");
+                readerView.docView.setBookmarks(bookInfo);
+                readerView.bookmarksChanged = true;
+                readerView.refresh(null);
                 break;
             }
             default: {
-                ReaderView activity = this.activity;
-                Guards.checkNotNullParameter(activity, "this$0");
+                ReaderView readerView = this.readerView;
+                Guards.checkNotNullParameter(readerView, "this$0");
                 BookInfo bookInfo = this.bookInfo;
                 Guards.checkNotNullParameter(bookInfo, "$bi");
-                activity.docView.setBookmarks(bookInfo);
-                activity.bookmarksChanged = true;
-                activity.refresh(null);
+                readerView.docView.setBookmarks(bookInfo);
+                readerView.bookmarksChanged = true;
+                readerView.refresh(null);
                 break;
             }
         }

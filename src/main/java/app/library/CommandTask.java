@@ -91,9 +91,9 @@ public final class CommandTask extends EngineTask {
                     if (reader.currentAnimation != null) {
                         ReaderView.log.debug(
                                 "Stopping animation, as this blocks engine commands...");
-                        AnimationThread animationThread = reader.mAnimationThread;
+                        AnimationThread animationThread = reader.animationThread;
                         if (animationThread == null) {
-                            Guards.throwUninitialized("mAnimationThread");
+                            Guards.throwUninitialized("animationThread");
                             throw null;
                         }
                         animationThread.cancel();

@@ -56,7 +56,7 @@ public final class ContentsPopup {
             text.setBackgroundColor(item == currentItem ? Color.LTGRAY : Color.TRANSPARENT);
             text.setOnClickListener(v -> {
                 popupWindow.dismiss();
-                ReaderView.applyValue(parentView, item.page + 1);
+                ReaderView.goToPage(parentView, item.page + 1);
             });
         }
 

@@ -14,19 +14,19 @@ import kotlin.jvm.functions.Function0;
 public final class DelayedPostAction extends Lambda implements Function0 {
     public final int index;
     public final TtsBinder binder;
-    public final ReaderView service;
+    public final ReaderView view;
 
     public DelayedPostAction(ReaderView readerView, TtsBinder binder, int i) {
         super(0);
         index = i;
-        service = readerView;
+        view = readerView;
         this.binder = binder;
     }
 
     @Override
     public final Object invoke() {
         TtsBinder binder = this.binder;
-        ReaderView readerView = service;
+        ReaderView readerView = view;
         switch (index) {
             case 0:
                 EventKey key = LoggerHolder.key;

@@ -48,8 +48,8 @@ public final class PositionUpdater implements Runnable {
 
                 // The position is stored on the view before the task is posted, so the queued task
                 // can read it.
-                view.lastX = firstValue;
-                view.lastY = secondValue;
+                view.ttsVolume = firstValue;
+                view.ttsMaxVolume = secondValue;
 
                 Logger logger = AppConstants.logger;
                 ReaderViewRunnable task = new ReaderViewRunnable(view, 2);

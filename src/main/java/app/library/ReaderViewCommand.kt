@@ -3,7 +3,6 @@ package app.library
 import android.os.Build
 import android.view.ViewGroup
 import app.control.ActivityHost
-import app.library.EventQueue as UiTaskQueue
 import com.google.android.material.progressindicator.BaseProgressIndicator
 import io.gitlab.solvelia.project_s.R
 import io.gitlab.solvelia.project_s.ReaderActivity
@@ -29,7 +28,7 @@ class ReaderViewCommand(
                 ReaderView.log.debug("The current time has been changed (minutes), redrawing is scheduled.")
                 // The redraw is queued only while the view is active, and only after the displayed
                 // time has changed.
-                if (view.isActive) UiTaskQueue.post(ReaderViewCommand(view, 2))
+                if (view.isActive) EventQueue.post(ReaderViewCommand(view, 2))
             }
 
             2 -> {
@@ -54,7 +53,7 @@ class ReaderViewCommand(
                     // Action 17 reads view.toc with !!, so it is queued only when a TOC was found;
                     // a zero delay still defers it to a later queue pass.
                     val command = ReaderViewCommand(view, 17)
-                    UiTaskQueue.instance().postDelayed(command, 0L)
+                    EventQueue.instance().postDelayed(command, 0L)
                 } else {
                     ReaderView.log.error("Document contents is null!")
                 }
@@ -129,7 +128,7 @@ class ReaderViewCommand(
                     // Action 14 also reads view.toc with !!, so it is queued only when a TOC was
                     // found.
                     val command = ReaderViewCommand(view, 14)
-                    UiTaskQueue.instance().postDelayed(command, 0L)
+                    EventQueue.instance().postDelayed(command, 0L)
                 } else {
                     ReaderView.log.error("Document contents is null!")
                 }
@@ -143,7 +142,7 @@ class ReaderViewCommand(
                 // Page stays -1 without a cached position; otherwise it is 1-based, so pageNo 0
                 // gives page 1.
                 view.pageImageCache?.position?.let { pinfo -> page = pinfo.pageNo + 1 }
-                val popup = view.docContentPopup
+                val popup = view.contentsPopup
                 val title = view.bookInfo?.title ?: view.context.getString(R.string.reader_untitled_document)
                 val language = view.bookInfo?.language
                 val toc = view.toc!!
@@ -180,9 +179,9 @@ class ReaderViewCommand(
 
             // The lock keeps pendingTask from changing while it is removed from the queue.
             15 -> synchronized(view.lock) {
-                val pt = view.pendingTask
-                if (pt != null) {
-                    UiTaskQueue.remove(pt)
+                val pendingTask = view.pendingTask
+                if (pendingTask != null) {
+                    EventQueue.remove(pendingTask)
                 }
             }
 
@@ -216,7 +215,7 @@ class ReaderViewCommand(
 
             19 -> view.refreshView(true)
 
-            20 -> ReaderView.closePopupsInt(view)
+            20 -> ReaderView.closePopups(view)
 
             21 -> {
                 view.resetPosition()

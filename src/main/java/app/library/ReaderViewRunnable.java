@@ -2,7 +2,7 @@ package app.library;
 
 import io.gitlab.solvelia.project_s.ReaderView;
 
-/** Action 2: the TTS volumes are stored on the view (lastX current, lastY maximum); the TTS panel shows them. */
+/** Action 2: the TTS volumes are stored on the view (ttsVolume current, ttsMaxVolume maximum); the TTS panel shows them. */
 public final class ReaderViewRunnable implements Runnable {
     public final ReaderView view;
     public final int action;

@@ -54,7 +54,7 @@ public class SearchFragment extends Fragment {
             return true;
         });
         hitList.setOnItemClickListener((parent, view, position, id) -> {
-            ReaderView.applyValue(reader().readerView, hits.get(position).page + 1);
+            ReaderView.goToPage(reader().readerView, hits.get(position).page + 1);
             getParentFragmentManager().popBackStack();
         });
         historyList.setOnItemClickListener((parent, view, position, id) -> {

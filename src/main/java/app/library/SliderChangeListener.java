@@ -15,9 +15,9 @@ public final class SliderChangeListener
     public final int kind;
     public final Object owner;
 
-    public SliderChangeListener(int i, Object obj) {
-        this.kind = i;
-        this.owner = obj;
+    public SliderChangeListener(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class SliderChangeListener
                     ReaderViewHolder holder = (ReaderViewHolder) popup.holder;
                     if (holder != null) {
                         ReaderView readerView = holder.view;
-                        ReaderView.applyValue(readerView, position);
+                        ReaderView.goToPage(readerView, position);
                     }
                 }
             }
@@ -61,11 +61,11 @@ public final class SliderChangeListener
                 // after conversion. The value is written only when it changes, and a missing key
                 // reads as -1.
                 int size = MathUtils.roundToInt(ReaderUtils.convert(sizePt, Units.PT, Units.PX));
-                PageHeaderFragment bind = (PageHeaderFragment) this.owner;
-                if (bind.store.getInt(-1, "crengine.page.header.font.size") != size) {
-                    AppProperties settingsStore = bind.store;
+                PageHeaderFragment fragment = (PageHeaderFragment) this.owner;
+                if (fragment.store.getInt(-1, "crengine.page.header.font.size") != size) {
+                    AppProperties settingsStore = fragment.store;
                     settingsStore.setProperty("crengine.page.header.font.size", String.valueOf(size));
-                    bind.refresh();
+                    fragment.refresh();
                 }
             }
 
@@ -73,27 +73,27 @@ public final class SliderChangeListener
                 Slider slider = (Slider) value;
                 // Same point-to-pixel rule as the header size, applied to the main font size.
                 int size = MathUtils.roundToInt(ReaderUtils.convert(slider.getValue(), Units.PT, Units.PX));
-                FontSettingsFragment bind = (FontSettingsFragment) this.owner;
-                if (bind.store.getInt(-1, "crengine.font.size") != size) {
-                    AppProperties settingsStore = bind.store;
+                FontSettingsFragment fragment = (FontSettingsFragment) this.owner;
+                if (fragment.store.getInt(-1, "crengine.font.size") != size) {
+                    AppProperties settingsStore = fragment.store;
                     settingsStore.setProperty("crengine.font.size", String.valueOf(size));
-                    bind.refresh();
+                    fragment.refresh();
                 }
             }
 
             default -> {
                 Slider slider = (Slider) value;
-                FontSettingsHolder bind = (FontSettingsHolder) this.owner;
+                FontSettingsHolder holder = (FontSettingsHolder) this.owner;
                 int condensing = MathUtils.roundToInt(slider.getValue());
                 // A missing condensing value counts as 75, so releasing at 75 writes nothing until
                 // the key has been stored.
-                int stored = bind.store.getInt(75,
+                int stored = holder.store.getInt(75,
                         "crengine.style.space.condensing.percent");
                 if (stored != condensing) {
-                    AppProperties settingsStore = bind.store;
+                    AppProperties settingsStore = holder.store;
                     settingsStore.setProperty("crengine.style.space.condensing.percent",
                             String.valueOf(condensing));
-                    bind.refresh();
+                    holder.refresh();
                 }
             }
         }

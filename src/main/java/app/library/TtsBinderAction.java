@@ -38,7 +38,7 @@ public final class TtsBinderAction implements TtsCallback {
                 // position.
                 ttsBinder.setListener(null);
                 ReaderView reader = (ReaderView) target;
-                ttsBinder.start(reader.ttsPosition, new SpeechListener(reader, 2));
+                ttsBinder.start(reader.ttsPageText, new SpeechListener(reader, 2));
                 break;
             }
             case 1: {
@@ -62,10 +62,10 @@ public final class TtsBinderAction implements TtsCallback {
             case 4: {
                 Guards.checkNotNull(ttsBinder, "ttsbinder");
                 ReaderView reader = (ReaderView) target;
-                boolean criticalOnly = reader.ttsCriticalOnly;
+                boolean criticalOnly = reader.ttsAutoStopEnabled;
                 // Casting to long before multiplying keeps large second counts from overflowing
                 // int; 90 s gives 90000 ms.
-                long durationMillis = (long) reader.ttsDurationSeconds * 1000L;
+                long durationMillis = (long) reader.ttsAutoStopSeconds * 1000L;
                 TTSControlService service = ttsBinder.service;
                 service.getClass();
                 service.runTask(new TimeoutTask(criticalOnly, service, durationMillis));
@@ -75,8 +75,8 @@ public final class TtsBinderAction implements TtsCallback {
             case 5: {
                 Guards.checkNotNull(ttsBinder, "ttsbinder");
                 ReaderView reader = (ReaderView) target;
-                boolean criticalOnly = reader.ttsCriticalOnly;
-                long durationMillis = (long) reader.ttsDurationSeconds * 1000L;
+                boolean criticalOnly = reader.ttsAutoStopEnabled;
+                long durationMillis = (long) reader.ttsAutoStopSeconds * 1000L;
                 TTSControlService service = ttsBinder.service;
                 service.getClass();
                 service.runTask(new TimeoutTask(criticalOnly, service, durationMillis));
@@ -125,7 +125,7 @@ public final class TtsBinderAction implements TtsCallback {
             case 10: {
                 Guards.checkNotNull(ttsBinder, "ttsbinder");
                 ReaderView reader = (ReaderView) target;
-                ttsBinder.start(reader.ttsPosition, new BinderListener(reader, ttsBinder));
+                ttsBinder.start(reader.ttsPageText, new BinderListener(reader, ttsBinder));
                 break;
             }
             case 11:

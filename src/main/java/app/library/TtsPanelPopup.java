@@ -78,6 +78,6 @@ public class TtsPanelPopup {
     public void update(PlaybackState state, String language, String voice, float speed) {
         statusView.setText(parentView.getContext().getString(R.string.tts_status,
                 parentView.getContext().getString(state == PlaybackState.PLAYING ? R.string.tts_playing : R.string.tts_paused),
-                language != null ? language : "-", voice != null ? voice : "-", speed, parentView.lastX, parentView.lastY));
+                language != null ? language : "-", voice != null ? voice : "-", speed, parentView.ttsVolume, parentView.ttsMaxVolume));
     }
 }

@@ -45,7 +45,7 @@ public final class TtsPostTask implements Runnable {
         new TtsBinderAction(8, view).onResult(binder);
         if (mode == 0) {
             view.ttsState = PlaybackState.PLAYING;
-            view.ttsPosition = view.docView.getPageText(view.docView.getPositionProps().pageNo);
+            view.ttsPageText = view.docView.getPageText(view.docView.getPositionProps().pageNo);
             new TtsBinderAction(10, view).onResult(binder);
         }
         view.updateTtsState();

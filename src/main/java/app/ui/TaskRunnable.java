@@ -118,9 +118,9 @@ public final class TaskRunnable implements Runnable {
                                 }
                                 // Speed scales with the page dimension along the motion. For
                                 // example, speed 10 on a 1200 px page gives 40.
-                                float f = speed * pageSize / 300.0f;
-                                AnimationThread animationThread = readerView.mAnimationThread;
-                                animationThread.start(readerView.currentAnimation, true, f, 0.0f, new AnimationEndListener(readerView, paged, direction, distance));
+                                float scaledSpeed = speed * pageSize / 300.0f;
+                                AnimationThread animationThread = readerView.animationThread;
+                                animationThread.start(readerView.currentAnimation, true, scaledSpeed, 0.0f, new AnimationEndListener(readerView, paged, direction, distance));
                             }
                         }
                         return;

@@ -87,7 +87,7 @@ class ReaderActivity : AppCompatActivity() {
         return true
     }
 
-    /** The reader's screens (issue 7), menu items 100 and on: each shows over the page until back. */
+    /** The reader's screens, menu items 100 and on: each shows over the page until back. */
     private val screens = listOf(R.string.screen_search to ::SearchFragment, R.string.screen_document to ::DocumentFragment,
         R.string.screen_options to ::OptionsFragment, R.string.screen_reader to ::ReaderActivityFragment)
 
@@ -127,7 +127,7 @@ class ReaderActivity : AppCompatActivity() {
         ReaderViewCommand(readerView, 20).run()
         readerView.pendingRecycle = true
         ReaderViewCommand(readerView, 18).run()
-        readerView.mAnimationThread.cancel()
+        readerView.animationThread.cancel()
         readerView.engineThread.shutdown()
         unbindService(dispatcher)
         if (ttsBound) unbindService(ttsConnection)

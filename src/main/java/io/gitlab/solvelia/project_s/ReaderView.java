@@ -53,10 +53,10 @@ public class ReaderView extends View {
     public final DocView docView = new DocView();
     public final Object lock = new Object();
     public final DocProgressPopup progressPopup = new DocProgressPopup(this);
-    public final ContentsPopup docContentPopup = new ContentsPopup(this);
+    public final ContentsPopup contentsPopup = new ContentsPopup(this);
     public final GoPanelPopup goPanelPopup = new GoPanelPopup(this);
     public final TtsPanelPopup ttsPanelPopup = new TtsPanelPopup(this);
-    public final AnimationThread mAnimationThread = new AnimationThread(this);
+    public final AnimationThread animationThread = new AnimationThread(this);
     final ExecutorService engineThread = Executors.newSingleThreadExecutor();
     private final ReaderViewCommand clockCheck = new ReaderViewCommand(this, 1);
     public ActivityHost activityControl;
@@ -73,15 +73,15 @@ public class ReaderView extends View {
     public int animationSpeed = 10;
     public int viewHeight;
     public Insets insets = Insets.NONE;
-    public int pendingPage = -1, pendingX, pendingY, lastX, lastY;
+    public int pendingPage = -1, pendingX, pendingY, ttsVolume, ttsMaxVolume;
     /** Read-aloud: the bound service, the page text being read and the item (sentence) in it, the settings. */
     public TtsBinder ttsBinder;
-    public String ttsPosition;
-    public int ttsIndex, ttsDurationSeconds;
+    public String ttsPageText;
+    public int ttsIndex, ttsAutoStopSeconds;
     public PlaybackState ttsState = PlaybackState.PAUSED;
     public String ttsLanguage, ttsVoice, ttsEngine = "";
     public float ttsSpeed = 1f, ttsPitch = 1f;
-    public boolean ttsCriticalOnly, ttsMagicPlus;
+    public boolean ttsAutoStopEnabled, ttsMagicPlus;
     public List ttsEngines, ttsLanguages;
 
     public ReaderView(Context context) {
@@ -240,8 +240,8 @@ public class ReaderView extends View {
         ttsEngine = settings.getProperty("app.tts.engine", ttsEngine);
         ttsVoice = settings.getProperty("app.tts.voice", ttsVoice);
         ttsSpeed = Float.parseFloat(settings.getProperty("app.tts.speed", String.valueOf(ttsSpeed)));
-        ttsCriticalOnly = settings.getInt(ttsCriticalOnly ? 1 : 0, "app.tts.immobility.timeout.enabled") != 0;
-        ttsDurationSeconds = settings.getInt(ttsDurationSeconds, "app.tts.immobility.timeout.value");
+        ttsAutoStopEnabled = settings.getInt(ttsAutoStopEnabled ? 1 : 0, "app.tts.immobility.timeout.enabled") != 0;
+        ttsAutoStopSeconds = settings.getInt(ttsAutoStopSeconds, "app.tts.immobility.timeout.value");
         // The language: the forced one, else (when so set) the book's.
         String language = settings.getProperty("app.tts.force.lang", "");
         ttsLanguage = !language.isEmpty() ? language
@@ -303,22 +303,22 @@ public class ReaderView extends View {
         view.notifyPositionChanged();
     }
 
-    public static void closePopupsInt(ReaderView view) {
+    public static void closePopups(ReaderView view) {
         view.progressPopup.dismiss();
-        view.docContentPopup.popupWindow.dismiss();
+        view.contentsPopup.popupWindow.dismiss();
         view.goPanelPopup.popupWindow.dismiss();
         view.ttsPanelPopup.popupWindow.dismiss();
     }
 
     /** Jumps to the page (1-based) chosen on the go-to-page slider or in the contents. */
-    public static void applyValue(ReaderView view, int page) {
+    public static void goToPage(ReaderView view, int page) {
         view.execute(new CommandTask(view, EngineCommand.GO_TO_PAGE, page - 1, true, null));
     }
 
     /** While reading aloud, reads on from the current page (after each page change). */
     public static void initTts(ReaderView view) {
         if (view.ttsBinder == null || view.ttsState != PlaybackState.PLAYING) return;
-        view.ttsPosition = view.docView.getPageText(view.docView.getPositionProps().pageNo);
+        view.ttsPageText = view.docView.getPageText(view.docView.getPositionProps().pageNo);
         new TtsBinderAction(0, view).onResult(view.ttsBinder);
     }
 }

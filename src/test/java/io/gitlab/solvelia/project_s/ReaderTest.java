@@ -51,7 +51,7 @@ import app.library.ReaderViewCommand;
 import app.library.ScrollAnimation;
 import app.library.SlideAnimation;
 
-/** The reader (issue 6): a plain-text book with three chapters opened as the library opens it. */
+/** The reader: a plain-text book with three chapters opened as the library opens it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderTest {
@@ -133,7 +133,7 @@ public class ReaderTest {
             assertTrue(view.pageImageCache.position.pageCount > 6);
             assertFalse(view.progressPopup.popupWindow.isShowing());
             assertEquals(100, view.progressPopup.progressBar.getProgress());
-            ReaderView.applyValue(view, 4);
+            ReaderView.goToPage(view, 4);
             until(() -> page(view) == 3);
         }
         // reopening returns to the last page
@@ -217,26 +217,26 @@ public class ReaderTest {
         try (ActivityScenario<ReaderActivity> scenario = open(book())) {
             ReaderView view = opened(scenario);
             TocItem chapter2 = view.docView.getTOC().children.get(1);
-            ReaderView.applyValue(view, chapter2.page + 2);
+            ReaderView.goToPage(view, chapter2.page + 2);
             until(() -> page(view) == chapter2.page + 1);
             assertTrue(view.canGoBack);
 
             new ReaderViewCommand(view, 12).run();
             ShadowLooper.idleMainLooper();
             List<String> names = new ArrayList<>();
-            for (TocItem item : view.docContentPopup.items) names.add(item.name);
+            for (TocItem item : view.contentsPopup.items) names.add(item.name);
             assertEquals(List.of("The Book of Three", "Chapter 1", "Chapter 2", "Chapter 3"), names);
-            assertSame(chapter2, view.docContentPopup.currentItem);
+            assertSame(chapter2, view.contentsPopup.currentItem);
             assertTrue(chapter2.parent.expanded);
-            assertEquals(chapter2.page + 2, view.docContentPopup.currentPage);
-            assertTrue(view.docContentPopup.popupWindow.isShowing());
+            assertEquals(chapter2.page + 2, view.contentsPopup.currentPage);
+            assertTrue(view.contentsPopup.popupWindow.isShowing());
 
             // a tap on Chapter 3 goes there
-            view.docContentPopup.listView.measure(1000, 1000);
-            view.docContentPopup.listView.layout(0, 0, 1000, 1000);
-            view.docContentPopup.listView.getChildAt(3).performClick();
+            view.contentsPopup.listView.measure(1000, 1000);
+            view.contentsPopup.listView.layout(0, 0, 1000, 1000);
+            view.contentsPopup.listView.getChildAt(3).performClick();
             until(() -> page(view) == chapter2.parent.children.get(2).page);
-            assertFalse(view.docContentPopup.popupWindow.isShowing());
+            assertFalse(view.contentsPopup.popupWindow.isShowing());
         }
     }
 
@@ -269,7 +269,7 @@ public class ReaderTest {
             until(() -> page(view) == 0);
 
             // a page past the end is refused by the engine: the position stays
-            ReaderView.applyValue(view, pages + 5);
+            ReaderView.goToPage(view, pages + 5);
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             assertEquals(0, page(view));
         }
@@ -287,7 +287,7 @@ public class ReaderTest {
     public void housekeepingActions() throws Exception {
         try (ActivityScenario<ReaderActivity> scenario = open(book())) {
             ReaderView view = opened(scenario);
-            ReaderView.applyValue(view, 5);
+            ReaderView.goToPage(view, 5);
             until(() -> page(view) == 4);
 
             new ReaderViewCommand(view, 21).run();

@@ -59,7 +59,7 @@ import io.gitlab.solvelia.project_s.ReaderActivity;
 import io.gitlab.solvelia.project_s.ReaderView;
 import io.gitlab.solvelia.project_s.db.DBService;
 
-/** Read-aloud (issue 8): started from the reader's menu on a stored book, run through the TTS panel. */
+/** Read-aloud: started from the reader's menu on a stored book, run through the TTS panel. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TtsTest {
@@ -180,8 +180,8 @@ public class TtsTest {
             v.ttsSpeed = 1.5f;
             v.ttsPitch = 0.8f;
             v.ttsVoice = "voice-b";
-            v.ttsCriticalOnly = true;
-            v.ttsDurationSeconds = 90;
+            v.ttsAutoStopEnabled = true;
+            v.ttsAutoStopSeconds = 90;
             TextToSpeech tts = service.tts;
             Shadows.shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
             step(() -> spoken(tts).size() >= 3);
@@ -205,7 +205,7 @@ public class TtsTest {
             languages.sort((a, b) -> a.toString().compareTo(b.toString()));
             assertEquals(languages, v.ttsLanguages);
             assertTrue(v.ttsLanguages.contains(Locale.FRANCE) && v.ttsLanguages.contains(Locale.US));
-            until(() -> v.lastX == 5 && v.lastY > 5);
+            until(() -> v.ttsVolume == 5 && v.ttsMaxVolume > 5);
             // the notification shows with the book's cover
             until(() -> {
                 Notification n = Shadows.shadowOf(service).getLastForegroundNotification();
@@ -272,7 +272,7 @@ public class TtsTest {
             settings.save(context);
             v.ttsSpeed = 1f;
             int pages = v.pageImageCache.position.pageCount;
-            ReaderView.applyValue(v, pages);
+            ReaderView.goToPage(v, pages);
             until(() -> v.pageImageCache.position.pageNo == pages - 1);
             int before = spoken(tts).size();
             scenario[0].onActivity(a -> a.onOptionsItemSelected(new RoboMenuItem(ReaderActivity.READ_ALOUD)));
@@ -297,8 +297,8 @@ public class TtsTest {
         ActivityScenario<ReaderActivity>[] scenario = new ActivityScenario[1];
         try {
             ReaderView v = startReading(scenario, "");
-            v.ttsCriticalOnly = true;
-            v.ttsDurationSeconds = 0;
+            v.ttsAutoStopEnabled = true;
+            v.ttsAutoStopSeconds = 0;
             TextToSpeech tts = service.tts;
             Shadows.shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
             until(() -> spoken(tts).size() == 1 && service.state == PlaybackState.PAUSED);
