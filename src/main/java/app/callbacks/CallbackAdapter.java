@@ -439,12 +439,12 @@ public class CallbackAdapter implements PairCallback {
 	
 	
 	/**
-	 * Applies only changed properties. A null `of` treats every entry in props as changed, as on
+	 * Applies only changed properties. A null `previous` treats every entry in props as changed, as on
 	 * first load.
 	 */
 	@Override
-	public void onPair(final AppProperties props, final AppProperties of) {
-		final var changes = of != null ? props.diff(of) : props;
+	public void onPair(final AppProperties props, final AppProperties previous) {
+		final var changes = previous != null ? props.diff(previous) : props;
 		for (final var change : changes.entrySet()) {
 			final var key = change.getKey().toString();
 			final var value = change.getValue().toString();
@@ -610,7 +610,7 @@ public class CallbackAdapter implements PairCallback {
 		service.coverBitmap = cover;
 		final var notification = service.buildNotification(null);
 		if (notification != null) {
-			// From Android Q onward the notification goes through o.j0_2.g; older versions restart
+			// From Android Q onward the notification goes through ServiceCompat; older versions restart
 			// the foreground state with id 1.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				ServiceCompat.startForeground(service, 1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
@@ -625,12 +625,12 @@ public class CallbackAdapter implements PairCallback {
 	/**
 	 * Does nothing once the fragment's binding or its title view is gone.
 	 */
-	public void setTitleText(final String item) {
-		final var ui = ((ProgressFragment) target);
-		final var views = ui.binding;
+	public void setTitleText(final String text) {
+		final var fragment = ((ProgressFragment) target);
+		final var views = fragment.binding;
 		final var title = views != null ? views.titleText : null;
 		if (title == null) return;
-		title.setText(item);
+		title.setText(text);
 	}
 	
 	/**

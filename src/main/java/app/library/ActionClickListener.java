@@ -13,8 +13,8 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int mode;
     public final DeferredTask action;
 
-    public ActionClickListener(DeferredTask deferredTask, int i) {
-        this.mode = i;
+    public ActionClickListener(DeferredTask deferredTask, int mode) {
+        this.mode = mode;
         this.action = deferredTask;
     }
 

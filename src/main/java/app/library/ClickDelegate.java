@@ -9,9 +9,9 @@ public final class ClickDelegate implements View.OnClickListener {
     public final int index;
     public final Runnable controller;
 
-    public ClickDelegate(Runnable k_2, int index) {
+    public ClickDelegate(Runnable action, int index) {
         this.index = index;
-        controller = k_2;
+        controller = action;
     }
 
     @Override

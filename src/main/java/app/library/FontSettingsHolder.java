@@ -64,36 +64,36 @@ public final class FontSettingsHolder extends SettingsPageHolder {
         }
 
         // These four views exist on every API level and are required to be non-null.
-        View viewById = view.findViewById(R.id.condensing_slider);
-        Guards.checkNotNullExpressionValue(viewById, "findViewById(...)");
-        this.condensingSlider = (Slider) viewById;
-        View viewById2 = view.findViewById(R.id.condensing_label);
-        Guards.checkNotNullExpressionValue(viewById2, "findViewById(...)");
-        this.condensingLabel = (TextView) viewById2;
-        View viewById3 = view.findViewById(R.id.condensing_decrease);
-        Guards.checkNotNullExpressionValue(viewById3, "findViewById(...)");
-        this.decreaseButton = (Button) viewById3;
-        View viewById4 = view.findViewById(R.id.condensing_increase);
-        Guards.checkNotNullExpressionValue(viewById4, "findViewById(...)");
-        this.increaseButton = (Button) viewById4;
+        View sliderView = view.findViewById(R.id.condensing_slider);
+        Guards.checkNotNullExpressionValue(sliderView, "findViewById(...)");
+        this.condensingSlider = (Slider) sliderView;
+        View labelView = view.findViewById(R.id.condensing_label);
+        Guards.checkNotNullExpressionValue(labelView, "findViewById(...)");
+        this.condensingLabel = (TextView) labelView;
+        View decreaseView = view.findViewById(R.id.condensing_decrease);
+        Guards.checkNotNullExpressionValue(decreaseView, "findViewById(...)");
+        this.decreaseButton = (Button) decreaseView;
+        View increaseView = view.findViewById(R.id.condensing_increase);
+        Guards.checkNotNullExpressionValue(increaseView, "findViewById(...)");
+        this.increaseButton = (Button) increaseView;
 
         // Locale-aware with 1 to 2 fraction digits: 0.3 gives "0.3", 0.35 gives "0.35", 1.0 gives
         // "1.0". A comma-decimal locale gives "0,35".
-        final NumberFormat instance = NumberFormat.getNumberInstance(AppLocale.getNumberLocale());
-        instance.setMinimumFractionDigits(1);
-        instance.setMaximumFractionDigits(2);
+        final NumberFormat gammaFormat = NumberFormat.getNumberInstance(AppLocale.getNumberLocale());
+        gammaFormat.setMinimumFractionDigits(1);
+        gammaFormat.setMaximumFractionDigits(2);
 
-        ArrayList arrayList = new ArrayList(48);
+        ArrayList gammaLabels = new ArrayList(48);
         float[] fArr = gammaSteps;
         for (int i = 0; i < 48; i++) {
-            arrayList.add(instance.format(Float.valueOf(fArr[i])));
+            gammaLabels.add(gammaFormat.format(Float.valueOf(fArr[i])));
         }
         // Items keep gammaSteps order, so a selected position is directly a gammaSteps index.
-        String[] paramItems = (String[]) arrayList.toArray(new String[0]);
+        String[] gammaItems = (String[]) gammaLabels.toArray(new String[0]);
 
         MaterialAutoCompleteTextView materialAutoCompleteTextView = this.gammaDropdown;
         if (materialAutoCompleteTextView != null) {
-            materialAutoCompleteTextView.setSimpleItems(paramItems);
+            materialAutoCompleteTextView.setSimpleItems(gammaItems);
         }
         MaterialAutoCompleteTextView materialAutoCompleteTextView2 = this.gammaDropdown;
         if (materialAutoCompleteTextView2 != null) {
@@ -102,7 +102,7 @@ public final class FontSettingsHolder extends SettingsPageHolder {
 
         Spinner spinner = this.gammaSpinner;
         if (spinner != null) {
-            SelectionHelper.setItems(spinner, paramItems);
+            SelectionHelper.setItems(spinner, gammaItems);
         }
         Spinner spinner2 = this.gammaSpinner;
         if (spinner2 != null) {
@@ -135,9 +135,9 @@ public final class FontSettingsHolder extends SettingsPageHolder {
             spinner6.setOnItemSelectedListener(new FontSettingsSpinnerListener(this, 2));
         }
 
-        TextView textView = view.findViewById(R.id.condensing_info);
-        Guards.checkNotNull(textView);
-        TextFormatter.apply(textView, AppLocale.getTextLocale(), textView.getText().toString());
+        TextView condensingInfo = view.findViewById(R.id.condensing_info);
+        Guards.checkNotNull(condensingInfo);
+        TextFormatter.apply(condensingInfo, AppLocale.getTextLocale(), condensingInfo.getText().toString());
 
         this.condensingSlider.setLabelBehavior(0);
         this.condensingSlider.setLabelFormatter(new SliderLabelFormatter(8, this));

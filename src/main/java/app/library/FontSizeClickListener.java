@@ -13,9 +13,9 @@ public final class FontSizeClickListener
     public final int kind;
     public final FontSettingsFragment owner;
 
-    public FontSizeClickListener(FontSettingsFragment bind, int kind) {
+    public FontSizeClickListener(FontSettingsFragment fragment, int kind) {
         this.kind = kind;
-        this.owner = bind;
+        this.owner = fragment;
     }
 
     @Override
@@ -31,10 +31,10 @@ public final class FontSizeClickListener
                     Logger logger = ReaderUtils.log;
                     size = (int) ReaderUtils.convert(defaultSize, Units.PT, Units.PX);
                 }
-                float convert = ReaderUtils.convert(size, Units.PX, Units.PT);
+                float sizePt = ReaderUtils.convert(size, Units.PX, Units.PT);
                 // The size is stored in pixels but bounded in points: it shrinks only while above
                 // 3 pt. Because each step is one pixel, the result can end slightly below 3 pt.
-                if (convert > 3.0f) {
+                if (sizePt > 3.0f) {
                     int newSize = size - 1;
                     AppProperties settingsStore = fragment.store;
                     settingsStore.setProperty("crengine.font.size", String.valueOf(newSize));
@@ -49,9 +49,9 @@ public final class FontSizeClickListener
                     Logger logger = ReaderUtils.log;
                     size = (int) ReaderUtils.convert(defaultSize, Units.PT, Units.PX);
                 }
-                float convert = ReaderUtils.convert(size, Units.PX, Units.PT);
+                float sizePt = ReaderUtils.convert(size, Units.PX, Units.PT);
                 // It grows only while below 30 pt, so the final step can end slightly above 30 pt.
-                if (convert < 30.0f) {
+                if (sizePt < 30.0f) {
                     int newSize = size + 1;
                     AppProperties settingsStore = fragment.store;
                     settingsStore.setProperty("crengine.font.size", String.valueOf(newSize));

@@ -27,7 +27,7 @@ public final class InsetsPaddingListener
     }
 
     @Override
-    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat origWindowInsetsCompat) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         switch (this.kind) {
             case 0 -> {
                 GoPanelPopup popup = (GoPanelPopup) owner;
@@ -35,7 +35,7 @@ public final class InsetsPaddingListener
                 // Insets stored on the popup take precedence, and the window's insets are read
                 // only when none are stored.
                 if (insets == null) {
-                    insets = origWindowInsetsCompat.getInsets(647);
+                    insets = windowInsets.getInsets(647);
                 }
                 int left = insets.left + this.leftInset;
                 int bottom = insets.bottom + this.bottomInset;
@@ -49,7 +49,7 @@ public final class InsetsPaddingListener
                 TtsPanelPopup popup = (TtsPanelPopup) owner;
                 Insets insets = popup.insets;
                 if (insets == null) {
-                    insets = origWindowInsetsCompat.getInsets(647);
+                    insets = windowInsets.getInsets(647);
                 }
                 int left = insets.left + this.leftInset;
                 int right = insets.right + this.rightInset;

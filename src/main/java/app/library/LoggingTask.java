@@ -10,9 +10,9 @@ public final class LoggingTask implements Runnable {
     public final Runnable task;
     public final int mode;
 
-    public LoggingTask(Runnable runnable, int i) {
-        this.mode = i;
-        this.task = runnable;
+    public LoggingTask(Runnable task, int mode) {
+        this.mode = mode;
+        this.task = task;
     }
 
     @Override
@@ -26,8 +26,8 @@ public final class LoggingTask implements Runnable {
                 Guards.checkNotNullParameter(task, "$task");
                 try {
                     task.run();
-                } catch (Throwable e3) {
-                    AppConstants.log.error("Exception while processing task in GUI thread: " + task, e3);
+                } catch (Throwable e) {
+                    AppConstants.log.error("Exception while processing task in GUI thread: " + task, e);
                 }
                 break;
             }
@@ -35,8 +35,8 @@ public final class LoggingTask implements Runnable {
                 Runnable task = this.task;
                 try {
                     task.run();
-                } catch (Throwable e2) {
-                    AppConstants.log.error("Exception while processing task in Background thread: " + task, e2);
+                } catch (Throwable e) {
+                    AppConstants.log.error("Exception while processing task in Background thread: " + task, e);
                 }
                 break;
             }

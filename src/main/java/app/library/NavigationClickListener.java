@@ -27,9 +27,9 @@ public final class NavigationClickListener
     public final int kind;
     public final BrowserFragment owner;
 
-    public NavigationClickListener(BrowserFragment bind, int kind) {
+    public NavigationClickListener(BrowserFragment fragment, int kind) {
         this.kind = kind;
-        this.owner = bind;
+        this.owner = fragment;
     }
 
     @Override

@@ -30,14 +30,14 @@ public final class PaddingInsetsListener
     public final int bottomBarHeight;
     public final ViewGroup container;
 
-    public PaddingInsetsListener(Fragment fragment, AppBarLayout appBar, MaterialToolbar materialToolbar, BottomAppBar bottomAppBar, int barHeight, ViewGroup viewGroup, int kind) {
+    public PaddingInsetsListener(Fragment fragment, AppBarLayout appBar, MaterialToolbar toolbar, BottomAppBar bottomBar, int bottomBarHeight, ViewGroup container, int kind) {
         this.kind = kind;
         this.fragment = fragment;
         this.appBar = appBar;
-        this.toolbar = materialToolbar;
-        this.bottomBar = bottomAppBar;
-        this.bottomBarHeight = barHeight;
-        this.container = viewGroup;
+        this.toolbar = toolbar;
+        this.bottomBar = bottomBar;
+        this.bottomBarHeight = bottomBarHeight;
+        this.container = container;
     }
 
     @Override
@@ -46,10 +46,10 @@ public final class PaddingInsetsListener
             case 0 -> {
                 WindowInsetsCompat windowInsets = origWindowInsetsCompat;
                 AppBarLayout appBarLayout = this.appBar;
-                MaterialToolbar materialToolbar = this.toolbar;
-                BottomAppBar bottomAppBar = this.bottomBar;
-                int barHeight = this.bottomBarHeight;
-                ViewGroup viewGroup = this.container;
+                MaterialToolbar toolbar = this.toolbar;
+                BottomAppBar bottomBar = this.bottomBar;
+                int bottomBarHeight = this.bottomBarHeight;
+                ViewGroup container = this.container;
                 Logger logger = DocumentFragment.log;
                 DocumentFragment documentFragment = (DocumentFragment) this.fragment;
                 // Which inset types are read depends on shouldPad for this fragment. The toolbar,
@@ -60,17 +60,17 @@ public final class PaddingInsetsListener
                 if (appBarLayout.getVisibility() == 0) {
                     // The toolbar takes the left, top and right insets and keeps its own bottom
                     // padding.
-                    materialToolbar.setPadding(
-                            insets.left, insets.top, insets.right, materialToolbar.getPaddingBottom());
+                    toolbar.setPadding(
+                            insets.left, insets.top, insets.right, toolbar.getPaddingBottom());
                     // Top is zeroed so the container does not pad for the top inset a second time
                     // below the toolbar.
                     insets = Insets.of(insets.left, 0, insets.right, insets.bottom);
                 } else {
-                    if (bottomAppBar.getVisibility() == 0) {
+                    if (bottomBar.getVisibility() == 0) {
                         // The bottom bar takes the left, right and bottom insets and keeps its own
                         // top padding.
-                        bottomAppBar.setPadding(
-                                insets.left, bottomAppBar.getPaddingTop(), insets.right, insets.bottom);
+                        bottomBar.setPadding(
+                                insets.left, bottomBar.getPaddingTop(), insets.right, insets.bottom);
                         // The container's bottom becomes the inset plus the bar height, so content
                         // ends above the bar. For example, an inset of 48 and a bar of 56 give
                         // 104.
@@ -78,11 +78,11 @@ public final class PaddingInsetsListener
                                 insets.left,
                                 insets.top,
                                 insets.right,
-                                insets.bottom + barHeight);
+                                insets.bottom + bottomBarHeight);
                     }
                 }
                 // With neither bar visible, the container takes all four insets unchanged.
-                viewGroup.setPadding(
+                container.setPadding(
                         insets.left,
                         insets.top,
                         insets.right,
@@ -94,34 +94,34 @@ public final class PaddingInsetsListener
             case 1 -> {
                 WindowInsetsCompat windowInsets = origWindowInsetsCompat;
                 AppBarLayout appBarLayout = this.appBar;
-                MaterialToolbar materialToolbar = this.toolbar;
-                BottomAppBar bottomAppBar = this.bottomBar;
-                int barHeight = this.bottomBarHeight;
-                ViewGroup viewGroup = this.container;
+                MaterialToolbar toolbar = this.toolbar;
+                BottomAppBar bottomBar = this.bottomBar;
+                int bottomBarHeight = this.bottomBarHeight;
+                ViewGroup container = this.container;
                 // Same rules as kind 0, with shouldPad checked against this fragment.
                 ReaderActivityFragment activityFragment = (ReaderActivityFragment) this.fragment;
                 int typeMask = FragmentUtils.shouldPad(activityFragment) ? 128 : 647;
                 Insets insets = windowInsets.getInsets(typeMask);
                 if (appBarLayout.getVisibility() == 0) {
-                    materialToolbar.setPadding(
-                            insets.left, insets.top, insets.right, materialToolbar.getPaddingBottom());
+                    toolbar.setPadding(
+                            insets.left, insets.top, insets.right, toolbar.getPaddingBottom());
                     insets = Insets.of(
                             insets.left,
                             0, insets.right,
                             insets.bottom);
-                } else if (bottomAppBar.getVisibility() == 0) {
-                    bottomAppBar.setPadding(
+                } else if (bottomBar.getVisibility() == 0) {
+                    bottomBar.setPadding(
                             insets.left,
-                            bottomAppBar.getPaddingTop(),
+                            bottomBar.getPaddingTop(),
                             insets.right,
                             insets.bottom);
                     insets = Insets.of(
                             insets.left,
                             insets.top,
                             insets.right,
-                            insets.bottom + barHeight);
+                            insets.bottom + bottomBarHeight);
                 }
-                viewGroup.setPadding(
+                container.setPadding(
                         insets.left,
                         insets.top,
                         insets.right,
@@ -132,38 +132,38 @@ public final class PaddingInsetsListener
             case 2 -> {
                 WindowInsetsCompat windowInsets = origWindowInsetsCompat;
                 AppBarLayout appBarLayout = this.appBar;
-                MaterialToolbar materialToolbar = this.toolbar;
-                BottomAppBar bottomAppBar = this.bottomBar;
-                int barHeight = this.bottomBarHeight;
-                ViewGroup viewGroup = this.container;
+                MaterialToolbar toolbar = this.toolbar;
+                BottomAppBar bottomBar = this.bottomBar;
+                int bottomBarHeight = this.bottomBarHeight;
+                ViewGroup container = this.container;
                 // Same rules as kind 0, with shouldPad checked against this fragment.
                 OptionsFragment optionsFragment = (OptionsFragment) this.fragment;
                 int typeMask = FragmentUtils.shouldPad(optionsFragment) ? 128 : 647;
                 Insets insets = windowInsets.getInsets(typeMask);
                 if (appBarLayout.getVisibility() == 0) {
-                    materialToolbar.setPadding(
+                    toolbar.setPadding(
                             insets.left,
                             insets.top,
                             insets.right,
-                            materialToolbar.getPaddingBottom());
+                            toolbar.getPaddingBottom());
                     insets = Insets.of(
                             insets.left,
                             0,
                             insets.right,
                             insets.bottom);
-                } else if (bottomAppBar.getVisibility() == 0) {
-                    bottomAppBar.setPadding(
+                } else if (bottomBar.getVisibility() == 0) {
+                    bottomBar.setPadding(
                             insets.left,
-                            bottomAppBar.getPaddingTop(),
+                            bottomBar.getPaddingTop(),
                             insets.right,
                             insets.bottom);
                     insets = Insets.of(
                             insets.left,
                             insets.top,
                             insets.right,
-                            insets.bottom + barHeight);
+                            insets.bottom + bottomBarHeight);
                 }
-                viewGroup.setPadding(
+                container.setPadding(
                         insets.left,
                         insets.top,
                         insets.right,
@@ -174,32 +174,32 @@ public final class PaddingInsetsListener
             default -> {
                 WindowInsetsCompat windowInsets = origWindowInsetsCompat;
                 AppBarLayout appBarLayout = this.appBar;
-                MaterialToolbar materialToolbar = this.toolbar;
-                BottomAppBar bottomAppBar = this.bottomBar;
-                int barHeight = this.bottomBarHeight;
-                ViewGroup viewGroup = this.container;
+                MaterialToolbar toolbar = this.toolbar;
+                BottomAppBar bottomBar = this.bottomBar;
+                int bottomBarHeight = this.bottomBarHeight;
+                ViewGroup container = this.container;
                 Logger logger = SearchFragment.log;
                 // Same rules as kind 0, with shouldPad checked against this fragment.
                 SearchFragment searchFragment = (SearchFragment) this.fragment;
                 int typeMask = FragmentUtils.shouldPad(searchFragment) ? 128 : 647;
                 Insets insets = windowInsets.getInsets(typeMask);
                 if (appBarLayout.getVisibility() == 0) {
-                    materialToolbar.setPadding(
+                    toolbar.setPadding(
                             insets.left,
                             insets.top,
                             insets.right,
-                            materialToolbar.getPaddingBottom());
+                            toolbar.getPaddingBottom());
                     insets = Insets.of(insets.left, 0, insets.right, insets.bottom);
-                } else if (bottomAppBar.getVisibility() == 0) {
-                    bottomAppBar.setPadding(
-                            insets.left, bottomAppBar.getPaddingTop(), insets.right, insets.bottom);
+                } else if (bottomBar.getVisibility() == 0) {
+                    bottomBar.setPadding(
+                            insets.left, bottomBar.getPaddingTop(), insets.right, insets.bottom);
                     insets = Insets.of(
                             insets.left,
                             insets.top,
                             insets.right,
-                            insets.bottom + barHeight);
+                            insets.bottom + bottomBarHeight);
                 }
-                viewGroup.setPadding(
+                container.setPadding(
                         insets.left,
                         insets.top,
                         insets.right,

@@ -35,16 +35,16 @@ public final class SettingToggleListener
                 fragment.refresh();
             }
             case 1 -> {
-                SettingsFragment bind = owner;
+                SettingsFragment fragment = owner;
                 // Here the stored value comes from the override box, while this toggle decides
                 // whether it is written at all or replaced by -1.
-                int intValue = bind.embeddedStylesOverrideCheck.isChecked() ? 1 : 0;
+                int intValue = fragment.embeddedStylesOverrideCheck.isChecked() ? 1 : 0;
                 if (checked) {
-                    bind.store.putInt(intValue, "app.crengine.def.value.doc.embedded.styles");
+                    fragment.store.putInt(intValue, "app.crengine.def.value.doc.embedded.styles");
                 } else {
-                    bind.store.putInt(-1, "app.crengine.def.value.doc.embedded.styles");
+                    fragment.store.putInt(-1, "app.crengine.def.value.doc.embedded.styles");
                 }
-                bind.refresh();
+                fragment.refresh();
             }
             case 2 -> {
                 SettingsHolder holder = owner;
