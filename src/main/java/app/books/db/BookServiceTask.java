@@ -120,10 +120,10 @@ public final class BookServiceTask extends DbTask
 				try {
 					// Looks the book up by file path on a new BookInfo built from a new FileInfo,
 					// so the caller's FileInfo is never handed to the database.
-					BookInfo bookInfo2 = new BookInfo(new FileInfo(fileInfo));
-					if (bookDb.findBy(bookInfo2, "filepath", bookInfo2.getFileInfo().getPathNameWA())) {
-						bookDb.loadBookDetails(bookInfo2);
-						bookInfo = bookInfo2;
+					BookInfo candidate = new BookInfo(new FileInfo(fileInfo));
+					if (bookDb.findBy(candidate, "filepath", candidate.getFileInfo().getPathNameWA())) {
+						bookDb.loadBookDetails(candidate);
+						bookInfo = candidate;
 					}
 				}
 				catch (Exception ex) {
@@ -332,9 +332,9 @@ public final class BookServiceTask extends DbTask
 				service.ttsInitialized = false;
 				// Read before the new engine exists, so the listener learns whether speech was
 				// playing when re-initialisation began.
-				boolean playdone = PlaybackState.PLAYING == service.state;
+				boolean wasPlaying = PlaybackState.PLAYING == service.state;
 
-				TextToSpeech.OnInitListener initListener = new UtteranceListener(service, engine, callback, playdone);
+				TextToSpeech.OnInitListener initListener = new UtteranceListener(service, engine, callback, wasPlaying);
 
 				// fires after 10 seconds unless cancelled
 				Timer timer = new Timer();
@@ -373,7 +373,7 @@ public final class BookServiceTask extends DbTask
 				// With no engine, result stays null and null is delivered. Otherwise a sorted list
 				// is always delivered, possibly empty.
 				if (tts != null) {
-					ArrayList dictionaries = new ArrayList(0);
+					ArrayList sortedLocales = new ArrayList(0);
 					try
 					{
 						Set locales = tts.getAvailableLanguages();
@@ -385,7 +385,7 @@ public final class BookServiceTask extends DbTask
 
 							while (iterator.hasNext()) {
 								Locale locale = (Locale) iterator.next();
-								dictionaries.add(locale);
+								sortedLocales.add(locale);
 							}
 						}
 					}
@@ -398,7 +398,7 @@ public final class BookServiceTask extends DbTask
 					if (result == null) {
 						Locale[] languages = Locale.getAvailableLocales();
 
-						Map<Locale, Boolean> dictionariesDuplicates = new HashMap<>();
+						Map<Locale, Boolean> availableLocales = new HashMap<>();
 
 						for (Locale language : languages)
 						{
@@ -411,27 +411,27 @@ public final class BookServiceTask extends DbTask
 									// unsupported language, and are skipped. The map removes
 									// duplicates: for example, en_US and en_GB both returning 0
 									// give a single "en" entry.
-									dictionariesDuplicates.put(new Locale(language.getLanguage()), true);
+									availableLocales.put(new Locale(language.getLanguage()), true);
 									break;
 								case 1:
-									dictionariesDuplicates.put(new Locale(language.getLanguage(), language.getCountry()), true);
+									availableLocales.put(new Locale(language.getLanguage(), language.getCountry()), true);
 									break;
 								case 2:
-									dictionariesDuplicates.put(language, true);
+									availableLocales.put(language, true);
 									break;
 							}
 						}
 
-						for (Locale locale : dictionariesDuplicates.keySet())
+						for (Locale locale : availableLocales.keySet())
 						{
-							dictionaries.add(locale);
+							sortedLocales.add(locale);
 						}
 					}
 
-					kotlin.collections.CollectionsKt.sortWith(dictionaries, new ItemComparator(2));
+					kotlin.collections.CollectionsKt.sortWith(sortedLocales, new ItemComparator(2));
 					// The list replaces the raw Set when getAvailableLanguages succeeded, so
 					// callers always get a sorted List.
-					result = dictionaries;
+					result = sortedLocales;
 				}
 
 				CallbackRunnable callbackRunnable = new CallbackRunnable(
@@ -443,10 +443,10 @@ public final class BookServiceTask extends DbTask
 				return;
 			}
 			case 7:
-				int fontscale = ((TTSControlService) this.service).dictionary.size();
-				TaskRunnable dictionariesDuplicates1 = new TaskRunnable((PageChangeRequest) this.data, fontscale, 3);
+				int dictionarySize = ((TTSControlService) this.service).dictionary.size();
+				TaskRunnable sizeTask = new TaskRunnable((PageChangeRequest) this.data, dictionarySize, 3);
 
-				ServiceHandle.post((Handler) this.arg, dictionariesDuplicates1);
+				ServiceHandle.post((Handler) this.arg, sizeTask);
 				return;
 			case 8:
 				retrieveState();

@@ -31,16 +31,16 @@ public final class DatabaseTask extends DbTask {
      * Only kinds 0 and 1 are meaningful here; any other kind reaches the pause branch, which casts
      * the handle to TTSControlService.
      */
-    public DatabaseTask(DBService dBService, int kind) {
+    public DatabaseTask(DBService service, int kind) {
         super(kind == 1 ? "openDatabaseTask" : "closeDatabaseTask");
         this.kind = kind;
-        this.serviceHandle = dBService;
+        this.serviceHandle = service;
     }
 
-    public DatabaseTask(TTSControlService tTSControlService, Handler handler) {
+    public DatabaseTask(TTSControlService service, Handler handler) {
         super("pause");
         this.kind = 2;
-        this.serviceHandle = tTSControlService;
+        this.serviceHandle = service;
     }
 
     private final void closeDatabase() {

@@ -51,8 +51,8 @@ public final class MultiBookInfoTask extends DbTask
 
 					for (BookInfo book : books) {
 						// A book maps to true when removeBookInfo returned a non-null value.
-						boolean internalDeletion = bookDb.removeBookInfo(book) != null;
-						map.put(book, internalDeletion);
+						boolean removed = bookDb.removeBookInfo(book) != null;
+						map.put(book, removed);
 					}
 
 					result.element = map;
@@ -81,8 +81,8 @@ public final class MultiBookInfoTask extends DbTask
 					HashMap map = new HashMap(books.size());
 
 					for (BookInfo book : books) {
-						Object collectionMappings = bookDb.removeBookFromRecent(book);
-						map.put(book, collectionMappings);
+						Object removed = bookDb.removeBookFromRecent(book);
+						map.put(book, removed);
 					}
 
 					result.element = map;
@@ -120,8 +120,8 @@ public final class MultiBookInfoTask extends DbTask
 							HashMap map = new HashMap(books.size());
 
 							for (BookInfo book : books) {
-								boolean processedBook = bookDb.saveBookInfo(book);
-								map.put(book, processedBook);
+								boolean saved = bookDb.saveBookInfo(book);
+								map.put(book, saved);
 							}
 
 							result.element = map;
