@@ -20,16 +20,16 @@ public final class RangeValidator extends InputValidator {
      * is cleared only on acceptance.
      */
     @Override
-    public final ValidationResult validate(String str) {
+    public final ValidationResult validate(String text) {
         Context context = (Context) this.context;
         ValidationResult validationResult = new ValidationResult();
         try {
-            int parseInt = Integer.parseInt(str);
-            if (parseInt < 0) {
+            int value = Integer.parseInt(text);
+            if (value < 0) {
                 this.errorMessage = context.getString(R.string.input_value_too_small);
                 validationResult.replacement = String.valueOf(0);
                 return validationResult;
-            } else if (parseInt <= this.maxValue) {
+            } else if (value <= this.maxValue) {
                 validationResult.res = true;
                 this.errorMessage = null;
                 return validationResult;

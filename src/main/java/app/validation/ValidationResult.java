@@ -17,33 +17,33 @@ public final class ValidationResult {
 
     @Override
     public final boolean equals(Object obj) {
-        boolean a;
-        boolean a2;
-        boolean a3;
+        boolean resEqual;
+        boolean needUndoEqual;
+        boolean replacementEqual;
         if (this == obj) {
             return true;
         }
         if (obj instanceof ValidationResult) {
             if (this.res != ((ValidationResult) obj).res) {
-                a = false;
+                resEqual = false;
             } else {
-                a = true;
+                resEqual = true;
             }
         } else {
             return false;
         }
-        if (a && this.needUndo == ((ValidationResult) obj).needUndo) {
-            a2 = true;
+        if (resEqual && this.needUndo == ((ValidationResult) obj).needUndo) {
+            needUndoEqual = true;
         } else {
-            a2 = false;
+            needUndoEqual = false;
         }
-        if (a2) {
+        if (needUndoEqual) {
             if (Guards.areEqual(this.replacement, ((ValidationResult) obj).replacement)) {
-                a3 = true;
+                replacementEqual = true;
             } else {
-                a3 = false;
+                replacementEqual = false;
             }
-            if (a3) {
+            if (replacementEqual) {
                 return true;
             }
             return false;
@@ -57,33 +57,33 @@ public final class ValidationResult {
      */
     @Override
     public final int hashCode() {
-        int hashCode;
-        int i;
-        int i2 = 0;
+        int resHash;
+        int needUndoHash;
+        int replacementHash = 0;
         if (this.res) {
-            hashCode = 1231;
+            resHash = 1231;
         } else {
-            hashCode = 1237;
+            resHash = 1237;
         }
-        int i3 = hashCode * 31;
+        int partial = resHash * 31;
         if (this.needUndo) {
-            i = 1231;
+            needUndoHash = 1231;
         } else {
-            i = 1237;
+            needUndoHash = 1237;
         }
-        int hashCode2 = (i3 + i) * 31;
-        String str = this.replacement;
-        if (str != null) {
-            i2 = str.hashCode();
+        int result = (partial + needUndoHash) * 31;
+        String replacement = this.replacement;
+        if (replacement != null) {
+            replacementHash = replacement.hashCode();
         }
-        return hashCode2 + i2;
+        return result + replacementHash;
     }
 
     @Override
     public final String toString() {
-        boolean z = this.res;
-        boolean z2 = this.needUndo;
-        String str = this.replacement;
-        return "ValidationResult(res=" + z + ", needUndo=" + z2 + ", replacement=" + str + ")";
+        boolean res = this.res;
+        boolean needUndo = this.needUndo;
+        String replacement = this.replacement;
+        return "ValidationResult(res=" + res + ", needUndo=" + needUndo + ", replacement=" + replacement + ")";
     }
 }
