@@ -35,7 +35,7 @@ public final class ClickListener implements View.OnClickListener {
     }
 
     private void select(int color) {
-        MyColorSelectorView.access$setCurrentColor(view, color);
+        view.setColor(color);
         OnColorSelectedListener listener = view.getOnColorSelectedListener();
         if (listener != null) {
             listener.onColorSelected(color);

@@ -159,11 +159,6 @@ public final class MyColorSelectorView extends LinearLayout {
         ((Button) contentFrame.findViewById(R.id.add_swatch_button)).setOnClickListener(new ClickListener(this, 4));
     }
 
-    // Static bridge that lets other classes reach the private setCurrentColor.
-    public static final void access$setCurrentColor(MyColorSelectorView $this, int color) {
-        $this.setCurrentColor(color);
-    }
-
     // Selects the swatch matching the color, adding one if none matches, then updates the hex
     // field and icon tint.
     private final void setCurrentColor(int color) {
@@ -188,11 +183,11 @@ public final class MyColorSelectorView extends LinearLayout {
             // A new swatch goes at the end, and its tag equals its position.
             int index = colorBoxes.size();
             Context context = swatchLayout.getContext();
-            MyColorBoxView selBox = createColorBox(context, color);
-            selBox.setTag(index);
-            selectedBox = selBox;
-            swatchLayout.addView(selBox, index, params);
-            colorBoxes.add(selBox);
+            MyColorBoxView newBox = createColorBox(context, color);
+            newBox.setTag(index);
+            selectedBox = newBox;
+            swatchLayout.addView(newBox, index, params);
+            colorBoxes.add(newBox);
         }
         currentColor = color;
         // Focus moves to the selected swatch only while the popup is visible.
@@ -246,11 +241,11 @@ public final class MyColorSelectorView extends LinearLayout {
             ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(boxSizePx, boxSizePx);
             layoutParams.setMargins(boxMarginPx, boxMarginPx, boxMarginPx, boxMarginPx);
 
-            Iterator<IndexedValue<Integer>> it2 = ArraysKt.withIndex(colors).iterator();
-            while (it2.hasNext()) {
-                IndexedValue<Integer> it3 = it2.next();
-                int i = it3.getIndex();
-                int color = it3.getValue().intValue();
+            Iterator<IndexedValue<Integer>> entries = ArraysKt.withIndex(colors).iterator();
+            while (entries.hasNext()) {
+                IndexedValue<Integer> entry = entries.next();
+                int i = entry.getIndex();
+                int color = entry.getValue().intValue();
 
                 Context context = swatchLayout.getContext();
                 MyColorBoxView box = createColorBox(context, color);
@@ -267,8 +262,8 @@ public final class MyColorSelectorView extends LinearLayout {
     public final void updateHexDisplay(int color) {
         // The start icon tint is forced opaque, so a color like 0x00ff8000 is still visible: it
         // tints as 0xffff8000.
-        int alphaColor = 0xff000000 | color;
-        inputLayout.setStartIconTintList(ColorStateList.valueOf(alphaColor));
+        int opaqueColor = 0xff000000 | color;
+        inputLayout.setStartIconTintList(ColorStateList.valueOf(opaqueColor));
         // The text shows RGB only, as six lowercase hex digits: 0x80ff8000 becomes "#ff8000".
         String format = String.format("#%06x", Arrays.copyOf(new Object[]{Integer.valueOf(color & 0xffffff)}, 1));
         hexEdit.setText(format);
@@ -325,12 +320,12 @@ public final class MyColorSelectorView extends LinearLayout {
         return PopupWindowCompat.getOverlapAnchor(dropDownPopup);
     }
 
-    public final void setOverlapAnchor(boolean isOverlappingPopup) {
-        PopupWindowCompat.setOverlapAnchor(dropDownPopup, isOverlappingPopup);
+    public final void setOverlapAnchor(boolean overlapAnchor) {
+        PopupWindowCompat.setOverlapAnchor(dropDownPopup, overlapAnchor);
     }
 
-    public final void setPopupParent(View rootView) {
-        popupParent = rootView;
+    public final void setPopupParent(View parent) {
+        popupParent = parent;
     }
 
     public final OnColorSelectedListener getOnColorSelectedListener() {
