@@ -4,10 +4,10 @@ package sheet;
 import drag.DragHelper;
 
 public final class SideSheetBehavior {
-    public DragHelper n;
-    public int m;
+    public DragHelper viewDragHelper;
+    public int state;
 
-    public void x(int state) {
+    public void setStateInternal(int state) {
         throw new UnsupportedOperationException("library internal");
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in (compile only) for a library internal that the library copy app.ui.tasks.DeferredTask (case 5) names by its shrunk name; no app code reaches it. */
+/* Stand-in (compile only) for a library internal that the library copy app.ui.tasks.DeferredTask (case 5) names; no app code reaches it. */
 package androidx.emoji2.text;
 
 import android.content.Context;
@@ -6,16 +6,16 @@ import android.content.Context;
 import emoji.MetadataRepo;
 import androidx.core.provider.FontsContractCompat.FontInfo;
 
-public final class q_2 {
-    public Context f;
-    public final Object i = new Object();
-    public MetadataRepo m;
+public final class FontRequestMetadataLoader {
+    public Context context;
+    public final Object lock = new Object();
+    public MetadataRepo callback;
 
-    public FontInfo c() {
+    public FontInfo retrieveFontInfo() {
         throw new UnsupportedOperationException("library internal");
     }
 
-    public void a() {
+    public void cleanUp() {
         throw new UnsupportedOperationException("library internal");
     }
 }

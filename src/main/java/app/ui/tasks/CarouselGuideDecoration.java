@@ -38,23 +38,23 @@ public final class CarouselGuideDecoration extends RecyclerView.ItemDecoration {
                 int paddingTop = 0;
                 // In mode 0 the vertical line starts at 0 and ends at t. Other modes start below
                 // the top padding and stop above the bottom padding.
-                if (carouselState.mode != 0) {
+                if (carouselState.orientation != 0) {
                     paddingTop = carouselState.manager.getPaddingTop();
                 }
                 float f = paddingTop;
                 CarouselState carouselState2 = new CarouselState((CarouselLayoutManager) recyclerView.getLayoutManager(), 1);
-                canvas.drawLine(0.0f, f, 0.0f, (carouselState2.mode == 0 ? carouselState2.manager.getHeight() : carouselState2.manager.getHeight() - carouselState2.manager.getPaddingBottom()), paint);
+                canvas.drawLine(0.0f, f, 0.0f, (carouselState2.orientation == 0 ? carouselState2.manager.getHeight() : carouselState2.manager.getHeight() - carouselState2.manager.getPaddingBottom()), paint);
             } else {
                 CarouselState carouselState3 = new CarouselState((CarouselLayoutManager) recyclerView.getLayoutManager(), 0);
                 int paddingLeft = 0;
                 // In mode 0 the horizontal line sits inside the left and right padding. Other
                 // modes span from 0 to s.
-                if (carouselState3.mode == 0) {
+                if (carouselState3.orientation == 0) {
                     paddingLeft = carouselState3.manager.getPaddingLeft();
                 }
                 float f2 = paddingLeft;
                 CarouselState carouselState4 = new CarouselState((CarouselLayoutManager) recyclerView.getLayoutManager(), 0);
-                if (carouselState4.mode == 0) {
+                if (carouselState4.orientation == 0) {
                     canvas.drawLine(f2, 0.0f, (carouselState4.manager.getWidth() - carouselState4.manager.getPaddingRight()), 0.0f, paint);
                 } else {
                     canvas.drawLine(f2, 0.0f, (carouselState4.manager.getWidth()), 0.0f, paint);

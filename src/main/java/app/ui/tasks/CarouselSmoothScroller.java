@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public final class CarouselSmoothScroller extends LinearSmoothScroller {
     public final int variant;
-    public final Object carouselLayoutManager;
+    public final Object snapHelper;
 
-    public CarouselSmoothScroller(Object carouselLayoutManager, Context context, int infoId) {
+    public CarouselSmoothScroller(Object snapHelper, Context context, int variant) {
         super(context);
-        this.variant = infoId;
-        this.carouselLayoutManager = carouselLayoutManager;
+        this.variant = variant;
+        this.snapHelper = snapHelper;
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class CarouselSmoothScroller extends LinearSmoothScroller {
     public final void onTargetFound(View view, RecyclerView.State state, RecyclerView.SmoothScroller.Action action) {
         switch (variant) {
             case 1: {
-                PagerSnapHelper snapCalculator = (PagerSnapHelper) this.carouselLayoutManager;
+                PagerSnapHelper snapCalculator = (PagerSnapHelper) this.snapHelper;
                 int[] distances = snapCalculator.calculateDistanceToFinalSnap(getLayoutManager(), view);
                 int dx = distances[0];
                 int dy = distances[1];

@@ -5,15 +5,15 @@ import com.google.android.material.carousel.CarouselLayoutManager;
 public final class CarouselState {
 
     public final int position;
-    public int mode;
+    public int orientation;
     public CarouselLayoutManager manager;
 
     /**
-     * position follows from the mode: mode 1 gives 0, and every other mode gives 1.
+     * position follows from the orientation: orientation 1 gives 0, and every other orientation gives 1.
      */
-    public CarouselState(CarouselLayoutManager carouselLayoutManager, int carouselLayoutManagerMode) {
-        this(carouselLayoutManagerMode == 1 ? 0 : 1);
-        this.mode = carouselLayoutManagerMode;
+    public CarouselState(CarouselLayoutManager carouselLayoutManager, int orientation) {
+        this(orientation == 1 ? 0 : 1);
+        this.orientation = orientation;
         this.manager = carouselLayoutManager;
     }
 
@@ -22,10 +22,10 @@ public final class CarouselState {
     }
 
     /**
-     * Mode 0 always gives 0. Other modes give the width only in a right-to-left layout, otherwise 0.
+     * Orientation 0 always gives 0. Other orientations give the width only in a right-to-left layout, otherwise 0.
      */
     public final int getEdgeSize() {
-        switch (mode) {
+        switch (orientation) {
             case 0:
                 return 0;
             default:

@@ -14,10 +14,10 @@ import android.widget.Toast;
 
 import androidx.activity.i;
 import androidx.activity.n_2;
-import androidx.emoji2.text.q_2;
+import androidx.emoji2.text.FontRequestMetadataLoader;
 import androidx.core.provider.FontsContractCompat.FontInfo;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.E_2;
+import androidx.lifecycle.ProcessLifecycleState;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 
@@ -68,9 +68,9 @@ final public class DeferredTask implements Runnable {
     public final int taskId;
     public final Object target;
 
-    public DeferredTask(int infoId, Object object) {
-        this.taskId = infoId;
-        this.target = object;
+    public DeferredTask(int taskId, Object target) {
+        this.taskId = taskId;
+        this.target = target;
     }
 
     /**
@@ -202,23 +202,23 @@ final public class DeferredTask implements Runnable {
                 // The posted flag is cleared first, so a new settle can be posted from here on.
                 tracker.posted = false;
                 SideSheetBehavior behavior = (SideSheetBehavior) tracker.behavior;
-                DragHelper dragHelper = behavior.n;
+                DragHelper dragHelper = behavior.viewDragHelper;
                 // While the drag helper is still settling, the settle is run again toward the same
-                // target state. Otherwise x is applied only when m is 2.
+                // target state. Otherwise setStateInternal is applied only when state is 2.
                 if (dragHelper != null && dragHelper.continueSettling()) {
                     tracker.settleTo(tracker.targetState);
-                } else if (behavior.m == 2) {
-                    behavior.x(tracker.targetState);
+                } else if (behavior.state == 2) {
+                    behavior.setStateInternal(tracker.targetState);
                 }
                 return;
             }
             case 3: {
                 i owner = (i) this.target;
-                Runnable mNextFinishedChild = owner.g;
+                Runnable runnable = owner.g;
                 // The stored runnable runs at most once and is cleared after it returns. If it
                 // throws, it stays stored.
-                if (mNextFinishedChild != null) {
-                    mNextFinishedChild.run();
+                if (runnable != null) {
+                    runnable.run();
                     owner.g = null;
                 }
                 return;
@@ -228,12 +228,12 @@ final public class DeferredTask implements Runnable {
                 return;
             case 5: {
                 // Loads the emoji font and passes the metadata or the failure to the callback
-                q_2 loader = (q_2) this.target;
+                FontRequestMetadataLoader loader = (FontRequestMetadataLoader) this.target;
                 Object lock;
-                lock = loader.i;
+                lock = loader.lock;
                 // Once the callback has been cleared under the lock, the load is skipped.
                 synchronized (lock) {
-                    if (loader.m == null) {
+                    if (loader.callback == null) {
                         return;
                     }
                 }
@@ -245,13 +245,13 @@ final public class DeferredTask implements Runnable {
                         Context context;
                         FontInfo[] fonts;
                         try {
-                            font = loader.c();
+                            font = loader.retrieveFontInfo();
                             int resultCode = font.getResultCode();
                             // For result code 2 the thread only waits for the lock, and the empty
                             // block then releases it.
                             if (resultCode == 2) {
                                 Object pendingLock;
-                                pendingLock = loader.i;
+                                pendingLock = loader.lock;
                                 synchronized (pendingLock) {}
                             }
                             // Every result code other than 0 ends in onFailed.
@@ -263,7 +263,7 @@ final public class DeferredTask implements Runnable {
                                 // Two trace sections are open after this block. Every path below
                                 // must end both, or the trace stays unbalanced.
                                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
-                                context = loader.f;
+                                context = loader.context;
                                 fonts = new FontInfo[]{font};
                                 MathUtils impl = TypefaceCompat.impl;
                                 TraceCompat.beginSection("TypefaceCompat.createFromFontInfo");
@@ -292,7 +292,7 @@ final public class DeferredTask implements Runnable {
                         TypefaceMetadata metadata;
                         try {
                             Trace.endSection();
-                            MappedByteBuffer buffer = MathUtils.mapBuffer(loader.f, font.getUri());
+                            MappedByteBuffer buffer = MathUtils.mapBuffer(loader.context, font.getUri());
                             // A missing buffer or a null typeface fails with the same message.
                             if (buffer == null || typeface == null) {
                                 throw new RuntimeException("Unable to open file.");
@@ -316,13 +316,13 @@ final public class DeferredTask implements Runnable {
                             Trace.endSection();
                             // The callback is read and called under the same lock that the early
                             // check used.
-                            synchronized (loader.i) {
-                                MetadataRepo callback = loader.m;
+                            synchronized (loader.lock) {
+                                MetadataRepo callback = loader.callback;
                                 if (callback != null) {
                                     callback.onLoaded(metadata);
                                 }
                             }
-                            loader.a();
+                            loader.cleanUp();
                             return;
                         } catch (Throwable e) {
                             failure = e;
@@ -339,29 +339,30 @@ final public class DeferredTask implements Runnable {
                         failure = e;
                     }
                 }
-                synchronized (loader.i) {
-                    MetadataRepo callback = loader.m;
+                synchronized (loader.lock) {
+                    MetadataRepo callback = loader.callback;
                     if (callback != null) {
                         callback.onFailed(failure);
                     }
                 }
-                // a() runs after either outcome, success or failure.
-                loader.a();
+                // cleanUp() runs after either outcome, success or failure.
+                loader.cleanUp();
                 return;
             }
             case 6: {
-                E_2 owner = (E_2) this.target;
-                int resumed = owner.g;
-                LifecycleRegistry registry = owner.k;
-                // ON_PAUSE is dispatched only when g is zero, and that also sets h. ON_STOP then
-                // needs f at zero and h set, so it can never come before the pause.
+                ProcessLifecycleState owner = (ProcessLifecycleState) this.target;
+                int resumed = owner.resumedCounter;
+                LifecycleRegistry registry = owner.registry;
+                // ON_PAUSE is dispatched only when resumedCounter is zero, and that also sets
+                // pauseSent. ON_STOP then needs startedCounter at zero and pauseSent set, so it can
+                // never come before the pause.
                 if (resumed == 0) {
-                    owner.h = true;
+                    owner.pauseSent = true;
                     registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
-                if (owner.f == 0 && owner.h) {
+                if (owner.startedCounter == 0 && owner.pauseSent) {
                     registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-                    owner.i = true;
+                    owner.stopSent = true;
                 }
                 return;
             }
