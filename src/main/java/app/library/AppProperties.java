@@ -14,8 +14,7 @@ import java.util.Properties;
 import io.gitlab.solvelia.project_s.Utils;
 
 /**
- * The app's settings, kept in settings.properties of the app's files. The code also names it
- * ReaderProperties, SettingsStore, SettingsProperties and PairItem.
+ * The app's settings, kept in settings.properties of the app's files.
  */
 public class AppProperties extends Properties {
     public AppProperties() {

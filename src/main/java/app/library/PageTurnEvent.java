@@ -1,6 +1,6 @@
 package app.library;
 
-/** Delivers a TTS amount to its source (plain shape; TTS is issue 8). */
+/** Delivers a TTS amount to its source. */
 public final class PageTurnEvent implements Runnable {
     public final Object source;
     public final int amount;

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J2-J7: the library and recent tabs from the app's start, with books stored in its database. */
+/** The library and recent tabs from the app's start, with books stored in its database. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
     private File dir;

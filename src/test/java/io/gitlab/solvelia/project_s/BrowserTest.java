@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
-/** J22: the browser tab from the app's start, on a folder tree made for the test. */
+/** The browser tab from the app's start, on a folder tree made for the test. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
     private File root;

@@ -43,7 +43,7 @@ import app.library.OptionsFragment;
 import app.library.SearchFragment;
 import io.gitlab.solvelia.project_s.db.DBService;
 
-/** The reader's screens (issue 7), shown from the reader's menu over a stored plain-text book. */
+/** The reader's screens, shown from the reader's menu over a stored plain-text book. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderScreensTest {
