@@ -7,7 +7,7 @@ public abstract class ThemeAttrs {
 
     /**
      * Each array is in ascending order, so keep that order when adding ids. 16843173 is in both
-     * colorAttrs and iconAttrs.
+     * colorAttrs and gradientColorItemAttrs.
      */
     static public final int[] colorAttrs = {
             16843173,
@@ -16,7 +16,7 @@ public abstract class ThemeAttrs {
             2130968630,
             2130969244,
     };
-    static public final int[] sizeAttrs = {
+    static public final int[] fontFamilyAttrs = {
             2130969122,
             2130969123,
             2130969124,
@@ -26,7 +26,7 @@ public abstract class ThemeAttrs {
             2130969128,
             2130969129,
     };
-    static public final int[] textAttrs = {
+    static public final int[] fontFamilyFontAttrs = {
             16844082,
             16844083,
             16844095,
@@ -38,7 +38,7 @@ public abstract class ThemeAttrs {
             2130969132,
             2130969904,
     };
-    static public final int[] paddingAttrs = {
+    static public final int[] gradientColorAttrs = {
             16843165,
             16843166,
             16843169,
@@ -52,7 +52,7 @@ public abstract class ThemeAttrs {
             16844050,
             16844051,
     };
-    static public final int[] iconAttrs = {
+    static public final int[] gradientColorItemAttrs = {
             16843173,
             16844052,
     };
